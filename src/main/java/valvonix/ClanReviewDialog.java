@@ -1,7 +1,7 @@
 /*
  * Shows a paged list of clan join requests from the server, with approve and delete buttons on
  * each row. send writes a request with opcode -91, and receive parses the server's page reply and
- * passes it to update, which rebuilds the buttons. Button ids carry both action and row: 100+i
+ * passes it to update, which rebuilds the buttons. LangLa_Button ids carry both action and row: 100+i
  * approves row i, 110+i deletes it, 120 and 121 turn the page, and 122 refreshes. After an approve
  * or delete is sent, only refresh is accepted until the next reply clears the waiting flag.
  */
@@ -10,9 +10,9 @@ package valvonix;
 import java.io.IOException;
 import java.util.Vector;
 
-final class ClanReviewDialog extends Popup {
+final class ClanReviewDialog extends LangLa_Popup {
 	private static final int PAGE_SIZE = 5;
-	private final Vector<Button> controls = new Vector<>();
+	private final Vector<LangLa_Button> controls = new Vector<>();
 	private int page;
 	private int[] ids = new int[0];
 	private String[] names = new String[0];
@@ -20,8 +20,8 @@ final class ClanReviewDialog extends Popup {
 	private boolean waiting;
 
 	private ClanReviewDialog(MainScreen parent) {
-		this.parent = parent;
-		resize(Math.min(345, DataCenter.gI().widthScreen - 16), 200);
+		this.mainScreen = parent;
+		setPopupSize(Math.min(345, DataCenter.gI().widthScreen - 16), 200);
 	}
 
 	/**
@@ -31,7 +31,7 @@ final class ClanReviewDialog extends Popup {
 	 */
 	static void send(int type, int requestedPage, int requestId) {
 		try {
-			Message message = Message.create((byte) -91);
+			Message message = new Message((byte) -91);
 			message.writeByte(type);
 			message.writeShort(requestedPage);
 			if (type != 0) {
@@ -39,7 +39,7 @@ final class ClanReviewDialog extends Popup {
 			}
 			message.send();
 		} catch (Exception e) {
-			GameSrc.gI().showNotice("Không gửi được yêu cầu phê duyệt.");
+			GameSrc.gI().showMessage("Không gửi được yêu cầu phê duyệt.");
 		}
 	}
 
@@ -59,15 +59,15 @@ final class ClanReviewDialog extends Popup {
 			requestIds[i] = message.reader.dis.readInt();
 			names[i] = message.readUTF();
 		}
-		// An open dialog is updated in place, and a new one is created only over a GameScreen; on
+		// An open dialog is updated in place, and a new one is created only over a GameSrc; on
 		// any other screen the reply is discarded.
 		ClanReviewDialog current = client.currentScreen() instanceof ClanReviewDialog ? (ClanReviewDialog) client.currentScreen() : null;
 		if (current == null) {
-			if (!(client.currentScreen() instanceof GameScreen)) {
+			if (!(client.currentScreen() instanceof GameSrc)) {
 				return;
 			}
 			current = new ClanReviewDialog(client);
-			client.setScreen(current);
+			client.showPopup(current);
 		}
 		current.update(servedPage, more, requestIds, names);
 	}
@@ -78,11 +78,11 @@ final class ClanReviewDialog extends Popup {
 		ids = requestIds;
 		names = requestNames;
 		waiting = false;
-		// The old page's buttons must leave screenControls first, or stale buttons with outdated
+		// The old page's buttons must leave buttons first, or stale buttons with outdated
 		// row ids would pile up. Each row is placed 25 pixels lower, so row 2 sits at y = 35 +
 		// 2*25 = 85.
-		for (Button button : controls) {
-			screenControls.removeElement(button);
+		for (LangLa_Button button : controls) {
+			buttons.removeElement(button);
 		}
 		controls.clear();
 		for (int i = 0; i < requestIds.length; i++) {
@@ -95,23 +95,23 @@ final class ClanReviewDialog extends Popup {
 	}
 
 	private void addButtonTo(int x, int y, int itemWidth, String text, int id) {
-		Button button = addButton(x, y, text, this, id, 7);
+		LangLa_Button button = createButton(x, y, text, this, id, 7);
 		button.setSize(itemWidth, 23);
 		controls.add(button);
 	}
 
 	@Override
 	public void paint(Graphics graphics) {
-		drawFrame(graphics, originX, originY, width, height, "Phê duyệt vào gia tộc", (byte) 2, false);
+		drawFrame(graphics, cx, cy, width, height, "Phê duyệt vào gia tộc", (byte) 2, false);
 		if (names.length == 0) {
-			mFont.drawString(mFont.normal, graphics, "Chưa có đơn xin vào tộc.", width / 2, 70, 2, -1, -16777216);
+			mFont.drawString(mFont.normalFont, graphics, "Chưa có đơn xin vào tộc.", width / 2, 70, 2, -1, -16777216);
 		}
 		for (int i = 0; i < names.length; i++) {
 			graphics.setColor(9655334);
 			graphics.fillRect(8, 34 + i * 25, width - 16, 24);
-			mFont.drawString(mFont.normal, graphics, names[i], 14, 41 + i * 25, 0, -1, -16777216);
+			mFont.drawString(mFont.normalFont, graphics, names[i], 14, 41 + i * 25, 0, -1, -16777216);
 		}
-		paintOverlay(graphics);
+		paintButtons(graphics);
 	}
 
 	private void action(int id) {
@@ -136,17 +136,17 @@ final class ClanReviewDialog extends Popup {
 	}
 
 	@Override
-	public void onClick(ClickEvent event, int x, int y) {
+	public void onTouch(LangLa_TouchArea event, int x, int y) {
 		action(event.id);
 	}
 
 	@Override
-	public void onCommand(int id, Object context, CommandSource source) {
+	public void performFrom(int id, Object context, LangLa_Popup source) {
 		action(id);
 	}
 
 	@Override
-	public void onCommand(int id, Object context) {
+	public void perform(int id, Object context) {
 		action(id);
 	}
 

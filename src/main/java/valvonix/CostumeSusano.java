@@ -176,7 +176,7 @@ enum CostumeSusano {
 			}
 			// The fallback image is not stored in frames, so later calls try the asset paths
 			// again.
-			if (image == null || image.width <= 1) image = ImageCache.fallback(id);
+			if (image == null || image.width <= 1) image = LangLa_IconCache.requestIconChar(id);
 			if (image != null && image.width > 1) image.smoothScaling = true;
 		}
 		return image;

@@ -4,7 +4,7 @@
  * materials. It picks the first material when none is set, and clears the main item when it leaves
  * the materials. setMainItem builds a locked preview whose options are summed across the materials
  * and whose level comes from the material count. The fuse button first asks for confirmation
- * through command 2001; that command returns to handleCommand, which sends message -50 listing
+ * through command 2001; that command returns to onTouch, which sends message -50 listing
  * every material. returnItems puts each material back into the character array for its TYPE_TEMP.
  */
 package valvonix;
@@ -28,7 +28,7 @@ public class FuseScreen extends LangLa_TabScreen
   /**
    * Group 0 shows the preview, group 1 is never given a command, and group 2 holds the materials.
    */
-  private LangLa_ItemGrid[] slotGroups = new LangLa_ItemGrid[3];
+  private LangLa_GridView[] slotGroups = new LangLa_GridView[3];
   
   private LangLa_Button actionButton;
   
@@ -49,9 +49,9 @@ public class FuseScreen extends LangLa_TabScreen
   
   public FuseScreen(MainScreen screen) {
     super(screen, new String[] { Caption.featureTitles[7], Caption.bagTitle });
-    this.slotGroups[0] = new LangLa_ItemGrid((byte)1, 202, getContentY() + 20, 30, 30, 30, 1, 1);
-    this.slotGroups[1] = new LangLa_ItemGrid((byte)1, 242, getContentY() + 20, 30, 30, 30, 1, 1);
-    this.slotGroups[2] = new LangLa_ItemGrid((byte)0, 14, getContentY() + 20, 128, 160, 32, 5, 4);
+    this.slotGroups[0] = new LangLa_GridView((byte)1, 202, getContentY() + 20, 30, 30, 30, 1, 1);
+    this.slotGroups[1] = new LangLa_GridView((byte)1, 242, getContentY() + 20, 30, 30, 30, 1, 1);
+    this.slotGroups[2] = new LangLa_GridView((byte)0, 14, getContentY() + 20, 128, 160, 32, 5, 4);
     this.actionButton = createButton(this.width - 70, this.height - 33, Caption.fuseButton, this, 0, -8);
     addButton(this.actionButton, 0);
   }
@@ -128,8 +128,8 @@ public class FuseScreen extends LangLa_TabScreen
 
   @Override
   public void paint(Graphics graphics) {
-    if (getTabCount() <= 0) {
-      drawFrame(graphics, this.cx, this.cy, this.width, this.height, Caption.windowTitle, (byte)2, this.frameStyle);
+    if (getBagTab() <= 0) {
+      drawFrame(graphics, this.cx, this.cy, this.width, this.height, Caption.windowTitle, (byte)2, this.closeVisible);
     } else {
       super.paint(graphics);
     } 
@@ -138,7 +138,7 @@ public class FuseScreen extends LangLa_TabScreen
       if (this.waiting) {
         // While waiting, the fusing text shows when tick % 20 is 13 to 19, which is 7 ticks in
         // every 20.
-        if (DataCenter.gI().tick % 20 > 12)
+        if (DataCenter.gI().gameTick % 20 > 12)
           mFont.drawBorderedString(mFont.defaultFont, graphics, Caption.fusingText, 149, getContentY() + 108, 0, -2560, -16777216); 
       } else if (this.resultItem != null) {
         // The chance text takes level * 6, so a preview of level 3 shows 18.
@@ -148,7 +148,7 @@ public class FuseScreen extends LangLa_TabScreen
       } 
       drawItemSlot(graphics, (this.slotGroups[0]).cx, (this.slotGroups[0]).cy, this.resultItem, (this.slotGroups[0].selectedIndex >= 0), Caption.resultTitle);
       beginGrid(graphics, this.slotGroups[2]);
-      // cells are selected by row * rows + column, matching the decoding in handleCommand
+      // cells are selected by row * rows + column, matching the decoding in onTouch
       for (int row = 0; row < this.slotGroups[2].rows; row++) {
         for (int column = 0; column < (this.slotGroups[2]).columns; column++) {
           drawGridItem(graphics, column * (this.slotGroups[2]).cellSize, row * (this.slotGroups[2]).cellSize, this.materials[row * (this.slotGroups[2]).columns + column], (row * (this.slotGroups[2]).rows + column == (this.slotGroups[2]).selectedIndex), "");
@@ -162,27 +162,27 @@ public class FuseScreen extends LangLa_TabScreen
   }
 
   @Override
-  public Vector buildCommands() {
-    Vector vector = super.buildCommands();
+  public Vector getTouchAreas() {
+    Vector vector = super.getTouchAreas();
     if (getSelectedTab() == 0)
       for (int i = 0; i < this.slotGroups.length; i++) {
         // Group 1 is skipped, so the grids only produce 1001 for the preview and 1003 for the
         // materials.
         if (i != 1) {
-          vector.addElement(this.slotGroups[i].createCommand(1001 + i, this));
+          vector.addElement(this.slotGroups[i].createTouchArea(1001 + i, this));
         }
       }  
     return vector;
   }
 
   @Override
-  public void handleCommand(LangLa_Command command, int x, int y) {
-    if (getSelectedTab() == getTabCount() && command.commandId == 0) {
+  public void onTouch(LangLa_TouchArea command, int x, int y) {
+    if (getSelectedTab() == getBagTab() && command.id == 0) {
       returnItems();
     }
-    super.handleCommand(command, x, y);
+    super.onTouch(command, x, y);
     if (getSelectedTab() == 0) {
-      switch (command.commandId) {
+      switch (command.id) {
         case 0:
           // The button only asks for confirmation; the request is sent from case 2001.
           fuse(true);
@@ -196,13 +196,13 @@ public class FuseScreen extends LangLa_TabScreen
           } else {
             this.pendingAction = 1;
             setSelection(command.source, command.source.selectedIndex);
-            this.itemMenu = showItemMenu(command, this, this.resultItem);
+            this.popup = showItemInfo(command, this, this.resultItem);
           } 
           return;
         case 1002:
           this.pendingAction = 0;
           setSelection(command.source, command.source.selectedIndex);
-          this.itemMenu = showItemMenu(command, this, this.mainSlots[1]);
+          this.popup = showItemInfo(command, this, this.mainSlots[1]);
           return;
         case 1003:
           this.pendingAction = 0;
@@ -211,7 +211,7 @@ public class FuseScreen extends LangLa_TabScreen
           // materials[6].
           int row = command.source.selectedIndex / 5;
           int column = command.source.selectedIndex % 5;
-          this.itemMenu = showMaterialMenu(command, this, this.materials[row * 4 + column]);
+          this.popup = showItemInfo(command, this, this.materials[row * 4 + column]);
           return;
         case 2001:
           // 2001 is the command passed to showConfirm, so it arrives here once the player
@@ -223,7 +223,7 @@ public class FuseScreen extends LangLa_TabScreen
   }
 
   
-  private void setSelection(LangLa_SelectableView view, int index) {
+  private void setSelection(LangLa_ListView view, int index) {
     // All three grids are cleared, so only the tapped cell stays highlighted.
     for (int i = 0; i < this.slotGroups.length; i++)
       this.slotGroups[i].selectedIndex = -1; 

@@ -71,7 +71,7 @@ public class InputCanvas extends Canvas {
 			MainScreen screen = DataCenter.gI().currentScreen;
 			try {
 				MsgWallet.getInstance().update();
-				SmallMessage.getInstance().update();
+				MessageBanner.getInstance().update();
 				SmallMessage1.getInstance().update();
 				SmallMessage2.getInstance().update();
 				screen.tick();
@@ -115,7 +115,7 @@ public class InputCanvas extends Canvas {
 						chatPopup.paint(g);
 						if (!LangLa_Popup.childrenHidden) {
 							for (int j = 0; j < chatPopup.fields.size(); j++) {
-								LangLa_TextField chatTextField = (LangLa_TextField) chatPopup.fields.elementAt(j);
+								mTextBox chatTextField = (mTextBox) chatPopup.fields.elementAt(j);
 								// Only top-level fields whose host is not an overlay are drawn
 								// here.
 								if (chatTextField.parent == null && !(chatTextField.host instanceof LangLa_Overlay)) {
@@ -141,13 +141,13 @@ public class InputCanvas extends Canvas {
 				if (screen instanceof GameSrc) {
 					if (GameSrc.gI().showOverlays()) {
 						MsgWallet.getInstance().render(g);
-						SmallMessage.getInstance().render(g);
+						MessageBanner.getInstance().render(g);
 						SmallMessage1.getInstance().render(g);
 						SmallMessage2.getInstance().render(g);
 					}
 				} else if (!(screen instanceof LangLa_StartScreen)) {
 					MsgWallet.getInstance().render(g);
-					SmallMessage.getInstance().render(g);
+					MessageBanner.getInstance().render(g);
 					SmallMessage1.getInstance().render(g);
 				}
 			} catch (Exception e) {

@@ -27,7 +27,7 @@ public final class IosStartup implements Runnable {
 			installDefaultServer();
 			status = "Đang chuẩn bị giao diện đăng nhập...";
 			mFont.loadFonts();
-			ImageLibrary.init(false);
+			Binary2.init(false);
 			DataCenter.dataLoaded = true;
 			ready = true;
 		} catch (Exception e) {

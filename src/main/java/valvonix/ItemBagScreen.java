@@ -3,7 +3,7 @@
  * grid, and four currency fields with amounts, inside a tab bar that always includes a bag tab.
  * The constructor builds the tabs, the two buttons, both grids and the currency slots, then counts
  * the non-null bag items and sends that count to the server. update rebuilds the grids whenever
- * the bag or extra arrays change size. paint, getLayers and onTouch act on the grids and slots
+ * the bag or extra arrays change size. paint, getTouchAreas and onTouch act on the grids and slots
  * only while the bag tab is current. Touching a cell opens an item popup, and touching a currency
  * slot shows its name or, in CurrencyBagScreen, a menu that opens a currency dialog.
  */
@@ -13,7 +13,7 @@ import com.tgame.model.Caption;
 
 import java.util.Vector;
 
-public class ItemBagScreen extends TabDialogScreen {
+public class ItemBagScreen extends LangLa_TabScreen {
 
     /**
      * Width used when this is a CharacterScreen; other bag screens are 331 wide.
@@ -23,13 +23,13 @@ public class ItemBagScreen extends TabDialogScreen {
     /**
      * Currency slots, registered as layers 5003 to 5006 in this order.
      */
-    private ListView[] slots = new ListView[4];
-    public GridView[] grids = new GridView[2];
+    private LangLa_ListView[] slots = new LangLa_ListView[4];
+    public LangLa_GridView[] grids = new LangLa_GridView[2];
     /**
      * Which grid was touched last: 0 for the bag grid, 1 for the extra grid.
      */
     private int selectedTab;
-    public DialogButton closeButton, upgradeButton;
+    public LangLa_Button closeButton, upgradeButton;
 
     /**
      * Refers to the same array as Char.gI().arrItemBag; refreshItems takes the reference again
@@ -44,8 +44,8 @@ public class ItemBagScreen extends TabDialogScreen {
     public ItemBagScreen(MainScreen p, String[] tabs) {
         super(p);
         closeVisible = false;
-        setSize(this instanceof CharacterScreen ? CHARACTER_PANEL_WIDTH : 331, 212);
-        MenuData tabbar = new MenuData(-1000);
+        setPopupSize(this instanceof CharacterScreen ? CHARACTER_PANEL_WIDTH : 331, 212);
+        LangLa_MenuData tabbar = new LangLa_MenuData(-1000);
         // The bag caption is appended only if it is missing, so the tab is never duplicated.
         // Example: {"A","B"} becomes {"A","B",bagTitle}, and null tabs give just the bag tab.
         if (tabs != null) {
@@ -82,15 +82,15 @@ public class ItemBagScreen extends TabDialogScreen {
         closeButton = createButton(width - 70, height - 33, Caption.bagActionLabel, this, 0, -8);
         upgradeButton = createButton(width - 132, height - 33, Caption.bagFunctionLabel, this, 5000, -8);
         // Both buttons are attached to the bag tab, so they appear only while it is shown.
-        addToTab(closeButton, getBagTab());
-        addToTab(upgradeButton, getBagTab());
+        addButton(closeButton, getBagTab());
+        addButton(upgradeButton, getBagTab());
         // Must run before initGrids, which sizes the bag grid from items.length.
         refreshItems();
         initGrids();
-        slots[0] = new ListView((byte) 0, 103, getContentY() + 99, 92, 20, 92, 1);
-        slots[1] = new ListView((byte) 0, 103, getContentY() + 123, 92, 20, 92, 1); 
-        slots[2] = new ListView((byte) 0, 199, getContentY() + 99, 92, 20, 92, 1);
-        slots[3] = new ListView((byte) 0, 199, getContentY() + 123, 92, 20, 92, 1);
+        slots[0] = new LangLa_ListView((byte) 0, 103, getContentY() + 99, 92, 20, 92, 1);
+        slots[1] = new LangLa_ListView((byte) 0, 103, getContentY() + 123, 92, 20, 92, 1); 
+        slots[2] = new LangLa_ListView((byte) 0, 199, getContentY() + 99, 92, 20, 92, 1);
+        slots[3] = new LangLa_ListView((byte) 0, 199, getContentY() + 123, 92, 20, 92, 1);
         this.selectTab(tabbar.selected);
         int count = 0;
         int i = 0;
@@ -120,18 +120,18 @@ public class ItemBagScreen extends TabDialogScreen {
         // every bag entry. Example: width 331 gives 10 columns, and a 50-slot bag gives 5 rows.
         // The extra grid has 2 columns and ceilDiv(length, 2) rows.
         int c = (width - 11) / 32;
-        grids[0] = new GridView((byte) 1, 7, getContentY() + 3, c * 32, 96, 32, Utlis.ceilDiv(items.length, c), c);
-        grids[1] = new GridView((byte) 0, 7, getContentY() + 115, 96, 64, 32, Utlis.ceilDiv(Char.gI().arrItemExtend.length, 2), 2);
+        grids[0] = new LangLa_GridView((byte) 1, 7, getContentY() + 3, c * 32, 96, 32, Utlis.ceilDiv(items.length, c), c);
+        grids[1] = new LangLa_GridView((byte) 0, 7, getContentY() + 115, 96, 64, 32, Utlis.ceilDiv(Char.gI().arrItemExtend.length, 2), 2);
     }
 
     @Override
-    public void onTouch(TouchLayer b, int ox, int oy) {
+    public void onTouch(LangLa_TouchArea b, int ox, int oy) {
         super.onTouch(b, ox, oy);
         // super handles the tab bar first; on any other tab the bag's own actions are ignored.
-        if(this.getCurrentTab() != this.getBagTab()){
+        if(this.getSelectedTab() != this.getBagTab()){
 			return;
         }
-        switch (b.actionId) {
+        switch (b.id) {
             case 0:
                 GameSrc.gI().bagAction(0);
                 break;
@@ -140,63 +140,63 @@ public class ItemBagScreen extends TabDialogScreen {
                 break;
             case 5001:
                 selectedTab = 0;
-                selectCell(b.view, b.view.selectedIndex);
+                selectCell(b.source, b.source.selectedIndex);
                 // Out-of-range indexes select the cell but open no popup.
-                if (b.view.selectedIndex >= 0 && b.view.selectedIndex < items.length) {
-                    popup = createItemPopup(b, this, items[b.view.selectedIndex]);
+                if (b.source.selectedIndex >= 0 && b.source.selectedIndex < items.length) {
+                    popup = showItemInfo(b, this, items[b.source.selectedIndex]);
                 }
                 break;
             case 5002:
                 selectedTab = 1;
-                selectCell(b.view, b.view.selectedIndex);
-                if (b.view.selectedIndex >= 0 && b.view.selectedIndex < Char.gI().arrItemExtend.length) {
-                    popup = createItemPopup(b, this, Char.gI().arrItemExtend[b.view.selectedIndex]);
+                selectCell(b.source, b.source.selectedIndex);
+                if (b.source.selectedIndex >= 0 && b.source.selectedIndex < Char.gI().arrItemExtend.length) {
+                    popup = showItemInfo(b, this, Char.gI().arrItemExtend[b.source.selectedIndex]);
                 }
                 break;
             case 5003:
-                selectCell(b.view, b.view.selectedIndex);
-                if(b.view.selectedIndex >= 0){
+                selectCell(b.source, b.source.selectedIndex);
+                if(b.source.selectedIndex >= 0){
                     // In CurrencyBagScreen a one-entry menu is shown whose action opens a
-                    // CurrencyDialog; other screens show the currency name in a 60-wide text popup
+                    // LangLa_AmountDialog; other screens show the currency name in a 60-wide text popup
                     // 30 pixels right of the slot. The same pattern repeats for the other three
                     // slots.
                     if (this instanceof CurrencyBagScreen) {
-                        showOptionPopup(10000, Caption.menuPrefix+" "+Caption.silverNames[0], b.view);
+                        showSlotMenu(10000, Caption.menuPrefix+" "+Caption.silverNames[0], b.source);
                     } else {
-                        popup = createTextPopup(Caption.silverNames[0], this, ((ListView)b.view).cx+30, ((ListView)b.view).cy, 30);
+                        popup = showHint(Caption.silverNames[0], this, ((LangLa_ListView)b.source).cx+30, ((LangLa_ListView)b.source).cy, 30);
                         popup.width = 60;
                     }
                 }
                 break;
             case 5004:
-                selectCell(b.view, b.view.selectedIndex);
-                if(b.view.selectedIndex >= 0){
+                selectCell(b.source, b.source.selectedIndex);
+                if(b.source.selectedIndex >= 0){
                     if (this instanceof CurrencyBagScreen) {
-                        showOptionPopup(10001, Caption.menuPrefix+" "+Caption.goldNames[0], b.view);
+                        showSlotMenu(10001, Caption.menuPrefix+" "+Caption.goldNames[0], b.source);
                     } else {
-                        popup = createTextPopup(Caption.goldNames[0], this, ((ListView)b.view).cx+30, ((ListView)b.view).cy, 30);
+                        popup = showHint(Caption.goldNames[0], this, ((LangLa_ListView)b.source).cx+30, ((LangLa_ListView)b.source).cy, 30);
                         popup.width = 60;
                     }
                 }
                 break;
             case 5005:
-                selectCell(b.view, b.view.selectedIndex);
-                if(b.view.selectedIndex >= 0){
+                selectCell(b.source, b.source.selectedIndex);
+                if(b.source.selectedIndex >= 0){
                     if (this instanceof CurrencyBagScreen) {
-                        showOptionPopup(10002, Caption.menuPrefix+" "+Caption.silverNames[1], b.view);
+                        showSlotMenu(10002, Caption.menuPrefix+" "+Caption.silverNames[1], b.source);
                     }else {
-                        popup = createTextPopup(Caption.silverNames[1], this, ((ListView)b.view).cx+30, ((ListView)b.view).cy, 30);
+                        popup = showHint(Caption.silverNames[1], this, ((LangLa_ListView)b.source).cx+30, ((LangLa_ListView)b.source).cy, 30);
                         popup.width = 60;
                     }
                 }
                 break;
             case 5006:
-                selectCell(b.view, b.view.selectedIndex);
-                if(b.view.selectedIndex >= 0){
+                selectCell(b.source, b.source.selectedIndex);
+                if(b.source.selectedIndex >= 0){
                     if (this instanceof CurrencyBagScreen) {
-                        showOptionPopup(10003, Caption.menuPrefix+" "+Caption.goldNames[1], b.view);
+                        showSlotMenu(10003, Caption.menuPrefix+" "+Caption.goldNames[1], b.source);
                     }else {
-                        popup = createTextPopup(Caption.goldNames[1], this, ((ListView)b.view).cx+30, ((ListView)b.view).cy, 30);
+                        popup = showHint(Caption.goldNames[1], this, ((LangLa_ListView)b.source).cx+30, ((LangLa_ListView)b.source).cy, 30);
                         popup.width = 60;
                     }
                 }
@@ -208,25 +208,25 @@ public class ItemBagScreen extends TabDialogScreen {
      * Builds a single-option menu that fires actionID, places it 30 pixels right of the slot, and
      * makes it the current popup.
      */
-    public void showOptionPopup(int actionID, String name, ListView j){
-        MenuPopup option = createMenuPopup(
+    public void showSlotMenu(int actionID, String name, LangLa_ListView j){
+        LangLa_Menu option = createMenu(
                 this,
                 j.cx+30,
                 j.cy,
-                new MenuData(0, new short[]{(short)actionID}, new String[]{name})
+                new LangLa_MenuData(0, new short[]{(short)actionID}, new String[]{name})
         );
         option.setWidth(70);
         popup = option;
     }
 
     @Override
-    public void onMenuAction(int actionID, Object rs, MenuPanel panel) {
+    public void performFrom(int actionID, Object rs, LangLa_Menu panel) {
         try {
             // actions from 30000 up are sent to the server with the menu's id and index
             if(actionID >= 30000){
-                MenuData t = (MenuData) rs;
+                LangLa_MenuData t = (LangLa_MenuData) rs;
                 // Subtracting 30000 leaves the option number. Example: 30002 sends option 2 with
-                // the menu's id and index. rs must be a MenuData; a failed cast lands in the catch
+                // the menu's id and index. rs must be a LangLa_MenuData; a failed cast lands in the catch
                 // and is printed.
                 actionID -= 30000;
                 Message m = new Message((byte)-25);
@@ -240,16 +240,16 @@ public class ItemBagScreen extends TabDialogScreen {
             // for the slot icons at those positions.
             switch(actionID){
                 case 10000:
-                    GameSrc.gI().openDialog(new CurrencyDialog(mainScreen, (byte)0));
+                    GameSrc.gI().showPopup(new LangLa_AmountDialog(mainScreen, (byte)0));
                     break;
                 case 10001:
-                    GameSrc.gI().openDialog(new CurrencyDialog(mainScreen, (byte)2));
+                    GameSrc.gI().showPopup(new LangLa_AmountDialog(mainScreen, (byte)2));
                     break;
                 case 10002:
-                    GameSrc.gI().openDialog(new CurrencyDialog(mainScreen, (byte)1));
+                    GameSrc.gI().showPopup(new LangLa_AmountDialog(mainScreen, (byte)1));
                     break;
                 case 10003:
-                    GameSrc.gI().openDialog(new CurrencyDialog(mainScreen, (byte)3));
+                    GameSrc.gI().showPopup(new LangLa_AmountDialog(mainScreen, (byte)3));
                     break;
             }
         } catch (Exception e) {
@@ -258,32 +258,32 @@ public class ItemBagScreen extends TabDialogScreen {
     }
 
     @Override
-    public void onResult(int subID, Object rs) {
+    public void perform(int subID, Object rs) {
 
     }
 
     @Override
     public void paint(Graphics g) {
         // When getBagTab() is 0 or less, a plain frame titled with the bag caption replaces the
-        // tabbed frame; getLayers drops super's first layer under the same condition.
+        // tabbed frame; getTouchAreas drops super's first layer under the same condition.
         if (getBagTab() <= 0) {
-            paintFrame(g, cx, cy, width, height, Caption.bagTitle, (byte) 2, closeVisible);
+            drawFrame(g, cx, cy, width, height, Caption.bagTitle, (byte) 2, closeVisible);
         } else {
             super.paint(g);
         }
-        if(getCurrentTab() != getBagTab()){
+        if(getSelectedTab() != getBagTab()){
 			return;
 		}
-        beginView(g, grids[0]);
+        beginGrid(g, grids[0]);
 		Vector all = new Vector();
 		Vector left = new Vector();
 		int t;
-		// Rows run over lineCount and columns over lineSize, so cell (i, j) shows entry i*lineSize
+		// Rows run over rows and columns over columns, so cell (i, j) shows entry i*columns
 		// + j. The pass also collects the non-null entries of items and of arrItemBag, and paints
 		// only visible lines.
-		for(int i=0;i<grids[0].lineCount;i++){
-			for(int j=0;j<grids[0].lineSize;j++){
-				t = i * grids[0].lineSize + j;
+		for(int i=0;i<grids[0].rows;i++){
+			for(int j=0;j<grids[0].columns;j++){
+				t = i * grids[0].columns + j;
 				Item it = null;
 				if(t >= 0 && t<items.length){
 					it = items[t];
@@ -299,7 +299,7 @@ public class ItemBagScreen extends TabDialogScreen {
 					left.add(ib);
 				}
 				if(grids[0].isLineVisible(i) && t < items.length){
-					paintBagItem(g, j * grids[0].cellSize, i * grids[0].cellSize, it, t == grids[0].selectedIndex);
+					drawGridItem(g, j * grids[0].cellSize, i * grids[0].cellSize, it, t == grids[0].selectedIndex);
 				}
 			}
 		}
@@ -308,38 +308,38 @@ public class ItemBagScreen extends TabDialogScreen {
 		// Vector.removeAll compares with equals, so when items and arrItemBag hold the same
 		// objects, left is empty and this pass paints nothing. Otherwise, leftovers go in order
 		// into the null cells of items, and the overlay image is drawn over each.
-		for(int i=0;i<grids[0].lineCount;i++){
-			for(int j=0;j<grids[0].lineSize;j++){
-				t = i * grids[0].lineSize + j;
+		for(int i=0;i<grids[0].rows;i++){
+			for(int j=0;j<grids[0].columns;j++){
+				t = i * grids[0].columns + j;
 				if(t >= 0 && t < items.length && (items[t] == null) && (left.size() >0)){
 					Item ib = (Item)left.remove(0);
 					if(grids[0].isLineVisible(i)){
-                        paintBagItem(g, j * grids[0].cellSize, i * grids[0].cellSize, ib, t == grids[0].selectedIndex);
+                        drawGridItem(g, j * grids[0].cellSize, i * grids[0].cellSize, ib, t == grids[0].selectedIndex);
 						Binary2.drawImage(g, -23, 0, j * grids[0].cellSize+2, i * grids[0].cellSize+2, 25, 25);
 					}
 				}
 			}
 		}
-        beginView(g, grids[1]);
-        // Draws the extra grid; cell index is i*lineCount + j and entries past arrItemExtend are
+        beginGrid(g, grids[1]);
+        // Draws the extra grid; cell index is i*rows + j and entries past arrItemExtend are
         // drawn empty.
-        for (int i = 0; i < grids[1].lineSize; i++) {
-            for (int j = 0; j < grids[1].lineCount; j++) {
+        for (int i = 0; i < grids[1].columns; i++) {
+            for (int j = 0; j < grids[1].rows; j++) {
                 if (grids[1].isLineVisible(j)) {
                     int x = j * grids[1].cellSize;
                     int y = i * grids[1].cellSize;
-                    int c = i * grids[1].lineCount + j;
+                    int c = i * grids[1].rows + j;
                     Item it = null;
                     if (c >= 0 && c < Char.gI().arrItemExtend.length) {
                         it = Char.gI().arrItemExtend[c];
                     }
-					paintItemCell(g, x, y, it, c == grids[1].selectedIndex, 54);
+					drawGridItem(g, x, y, it, c == grids[1].selectedIndex, 54);
 					
                 }
             }
         }
 		
-        endView(g);
+        endGrid(g);
         // Text and frames are drawn relative to the content origin. The four frames sit just left
         // of and around the currency slot layers built in the constructor.
         setTranslate(g, cx+4, cy+getContentY());
@@ -352,14 +352,14 @@ public class ItemBagScreen extends TabDialogScreen {
         }
         // Shows occupied over total slots, e.g. "12/50" for 12 items in a 50-slot bag.
         mFont.drawBorderedString(mFont.defaultFont, g, Caption.bagCountLabel+" "+itemSize+"/"+Char.gI().arrItemBag.length, 5, 105,0,-1, 0xFF000000);
-        FrameDrawer.drawFrame(g, 26, 27, 99, 99, 93, 21);
-        FrameDrawer.drawFrame(g, 26, 27, 99, 123, 93, 21);
-        FrameDrawer.drawFrame(g, 26, 27, 195, 99, 93, 21);
-        FrameDrawer.drawFrame(g, 26, 27, 195, 123, 93, 21);
-        paintCurrencyIcon(g, 99, 109, "", (byte) 0);
-        paintCurrencyIcon(g, 99, 133, "", (byte) 2);
-        paintCurrencyIcon(g, 195, 109, "", (byte) 1);
-        paintCurrencyIcon(g, 195, 134, "", (byte) 3);
+        Binary2.drawFrame(g, 26, 27, 99, 99, 93, 21);
+        Binary2.drawFrame(g, 26, 27, 99, 123, 93, 21);
+        Binary2.drawFrame(g, 26, 27, 195, 99, 93, 21);
+        Binary2.drawFrame(g, 26, 27, 195, 123, 93, 21);
+        drawCurrencyIcon(g, 99, 109, "", (byte) 0);
+        drawCurrencyIcon(g, 99, 133, "", (byte) 2);
+        drawCurrencyIcon(g, 195, 109, "", (byte) 1);
+        drawCurrencyIcon(g, 195, 134, "", (byte) 3);
         mFont.drawBorderedString(mFont.defaultFont, g, SeasonalEventDialog.exact(Char.gI().bac), 129, 109, 20, -3089954, 0xFF000000);
         mFont.drawBorderedString(mFont.defaultFont, g, SeasonalEventDialog.exact(Char.gI().bacKhoa), 225, 109, 20, -3089954,0xFF000000);
         mFont.drawBorderedString(mFont.defaultFont, g, SeasonalEventDialog.exact(Char.gI().vang), 129, 133, 20, -2560,0xFF000000);
@@ -373,11 +373,11 @@ public class ItemBagScreen extends TabDialogScreen {
         // count, or the extra grid's cells no longer equal arrItemExtend's length. Example: 10
         // columns and a bag growing from 50 to 60 changes the row count from 5 to 6. The check
         // runs before the tab test, so grids stay sized while other tabs are shown.
-        if ((grids[0].lineSize != (width - 11) / 32) || grids[0].lineCount != Utlis.ceilDiv(Char.gI().arrItemBag.length, grids[0].lineSize) || (grids[1].lineCount * grids[1].lineSize != Char.gI().arrItemExtend.length)) {
+        if ((grids[0].columns != (width - 11) / 32) || grids[0].rows != Utlis.ceilDiv(Char.gI().arrItemBag.length, grids[0].columns) || (grids[1].rows * grids[1].columns != Char.gI().arrItemExtend.length)) {
             refreshItems();
             initGrids();
         }
-        if(getCurrentTab() != getBagTab())
+        if(getSelectedTab() != getBagTab())
             return;
         for (int i = 0; i < grids.length; i++) {
             grids[i].update();
@@ -385,19 +385,19 @@ public class ItemBagScreen extends TabDialogScreen {
     }
 
     @Override
-    public Vector getLayers() {
-        Vector v = super.getLayers();
+    public Vector getTouchAreas() {
+        Vector v = super.getTouchAreas();
         if (getBagTab() <= 0) {
             v.removeElementAt(0);
         }
-		if(getCurrentTab() != getBagTab()){
+		if(getSelectedTab() != getBagTab()){
 			return v;
 		}
         // Layer ids 5001, 5002 and 5003 to 5006 are the action ids onTouch switches on.
-        v.addElement(grids[0].createLayer(5001, this));
-        v.addElement(grids[1].createLayer(5002, this));
+        v.addElement(grids[0].createTouchArea(5001, this));
+        v.addElement(grids[1].createTouchArea(5002, this));
         for (int i = 0; i < slots.length; i++) {
-            v.addElement(slots[i].createLayer(5003 + i, this));
+            v.addElement(slots[i].createTouchArea(5003 + i, this));
         }
         return v;
     }
@@ -406,7 +406,7 @@ public class ItemBagScreen extends TabDialogScreen {
      * Clears both grids so only one grid cell is selected at a time; the currency slots are not
      * cleared here.
      */
-    private void selectCell(ListView g, int selected) {
+    private void selectCell(LangLa_ListView g, int selected) {
         for (int i = 0; i < grids.length; i++) {
             grids[i].selectedIndex = -1;
         }

@@ -93,7 +93,7 @@ public class LangLa_BuyItemDialog extends LangLa_Popup
     }
 
     @Override
-    public void performFrom(int i, Object o, LangLa_Sender c)
+    public void performFrom(int i, Object o, LangLa_Popup c)
     {
     }
 
@@ -141,7 +141,7 @@ public class LangLa_BuyItemDialog extends LangLa_Popup
             drawCurrencyIcon(g, x, y, value, paymentType);
             return;
         }
-        mImage icon = LangLa_ImageManager.getImage(ShopCurrency.icon(item));
+        mImage icon = Binary2.getImage(ShopCurrency.icon(item));
         if (icon == null)
             return;
         int size = 16 * DataCenter.gI().zoomLevel;
@@ -151,7 +151,7 @@ public class LangLa_BuyItemDialog extends LangLa_Popup
         g.scaleFilter = true;
         try
         {
-            g.drawRegionScaled(icon, 0, 0, icon.width, icon.height, 0, x + mFont.getWidth(mFont.normalFont, value) + 5, y - 8, size, size, 20);
+            g.drawRegion(icon, 0, 0, icon.width, icon.height, 0, x + mFont.getWidth(mFont.normalFont, value) + 5, y - 8, size, size, 20);
         }
         finally
         {
@@ -260,7 +260,7 @@ public class LangLa_BuyItemDialog extends LangLa_Popup
 
 		case 1000:
                 showingSub = true;
-                itemInfoPopup = showItemInfo(this, 39, 10, 30, item);
+                popup = showItemInfo(this, 39, 10, 30, item);
                 break;
 
 		case 1001:

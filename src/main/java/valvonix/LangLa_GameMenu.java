@@ -23,7 +23,7 @@ public class LangLa_GameMenu extends LangLa_Popup
 		menu = mW;
 		menuType = type;
 		setXY(0, 0);
-		setSize(220, DataCenter.gI().heightScreen);
+		setPopupSize(220, DataCenter.gI().heightScreen);
 		// The panel is 220 wide and the full screen height, and it starts its slide-in animation
 		// right away.
 		slide(width, (byte)1);
@@ -54,7 +54,7 @@ public class LangLa_GameMenu extends LangLa_Popup
 	}
 
 	@Override
-	public void performFrom(int i, Object o, LangLa_Sender c) {
+	public void performFrom(int i, Object o, LangLa_Popup c) {
 	}
 
 	@Override
@@ -63,7 +63,7 @@ public class LangLa_GameMenu extends LangLa_Popup
 
 	@Override
 	public void paint(Graphics g) {
-		LangLa_ImageManager.drawStretched(g, 643, 0, 0, 3, (width - 3) * DataCenter.gI().zoomLevel, (height - 3) * DataCenter.gI().zoomLevel, 30, 30, width - 3, 170, 20);
+		Binary2.drawStretched(g, 643, 0, 0, 3, (width - 3) * DataCenter.gI().zoomLevel, (height - 3) * DataCenter.gI().zoomLevel, 30, 30, width - 3, 170, 20);
 		short hL = (short)height;
 		short wL = (short)width;
 		int olx = g.translateX;
@@ -74,14 +74,14 @@ public class LangLa_GameMenu extends LangLa_Popup
 		g.translate(0, 0);
 		Binary2.drawTiles(g, 646, a2, a3, 0, (wL - 20), 20);
 		Binary2.drawTiles(g, 645, -360, (wL - 20), 20, 20, (hL - 20));
-		LangLa_ImageManager.drawImage(g, 644, -360, wL, 0, 24);
+		Binary2.drawImage(g, 644, -360, wL, 0, 24);
 		setTranslate(g, olx, oly);
 		g.resetClip();
 		if (menuType == 1) {
-			LangLa_ImageManager.drawImage(g, 92, 0, 37, 27, 3);
-			LangLa_ImageManager.drawImage(g, DataCenter.gI().DataIconChar[Char.gI().idChar].idIcon, 0, 37, 27, 3);
-			mFont.drawOutlined(mFont.borderFont, g, Caption.account + Char.gI().username, 63, 10, 0, -2560, -10275328);
-			mFont.drawOutlined(mFont.borderFont, g, Caption.character + Char.gI().name, 63, 25, 0, -2560, -10275328);
+			Binary2.drawImage(g, 92, 0, 37, 27, 3);
+			Binary2.drawImage(g, DataCenter.gI().DataIconChar[Char.gI().idChar].idIcon, 0, 37, 27, 3);
+			mFont.drawBorderedString(mFont.borderFont, g, Caption.account + Char.gI().username, 63, 10, 0, -2560, -10275328);
+			mFont.drawBorderedString(mFont.borderFont, g, Caption.character + Char.gI().name, 63, 25, 0, -2560, -10275328);
 
 			// Level from the experience table, plus progress into the next level
 			long currExp = Char.gI().exp;
@@ -106,11 +106,11 @@ public class LangLa_GameMenu extends LangLa_Popup
             {
                 Utlis.println(e);
             }
-            mFont.drawOutlined(mFont.borderFont, g, Caption.level + lvl + " + " + percent + "%", 63, 40, 0, -2560, -10275328);
+            mFont.drawBorderedString(mFont.borderFont, g, Caption.level + lvl + " + " + percent + "%", 63, 40, 0, -2560, -10275328);
 		} else {
 			g.drawImage(logoImage, 15, 10);
-			mFont.drawOutlined(mFont.borderFont, g, Caption.gameName(), 52, 17, 0, -2560, -10275328);
-			mFont.drawOutlined(mFont.borderFont, g, Caption.version + verText, 52, 32, 0, -2560, -10275328);
+			mFont.drawBorderedString(mFont.borderFont, g, Caption.gameName(), 52, 17, 0, -2560, -10275328);
+			mFont.drawBorderedString(mFont.borderFont, g, Caption.version + verText, 52, 32, 0, -2560, -10275328);
 		}
 
 
@@ -121,14 +121,14 @@ public class LangLa_GameMenu extends LangLa_Popup
 		for (int i = 0; i < menu.labels.length; i++) {
 			// The pressed row's label is drawn 1 px right and down to look pushed.
 			if (i == menuList.pressedIndex) {
-				mFont.drawOutlined(mFont.menuFont, g, menu.labels[i], width / 2 + 1, menuList.itemHeight / 2 + i * menuList.itemHeight + 1, 2, -1, -10275328);
+				mFont.drawBorderedString(mFont.menuFont, g, menu.labels[i], width / 2 + 1, menuList.itemHeight / 2 + i * menuList.itemHeight + 1, 2, -1, -10275328);
 			} else {
-				mFont.drawOutlined(mFont.menuFont, g, menu.labels[i], width / 2, menuList.itemHeight / 2 + i * menuList.itemHeight, 2, -1, -10275328);
+				mFont.drawBorderedString(mFont.menuFont, g, menu.labels[i], width / 2, menuList.itemHeight / 2 + i * menuList.itemHeight, 2, -1, -10275328);
 			}
 			Binary2.drawTiles(g, 5, 0, 13, i * menuList.itemHeight + 1, menuList.width - 30, 20);
 			// Row 1 of the character menu shows a notice icon while GameSrc.hasNotice is set.
 			if (i == 1 && menuType == 1 && GameSrc.gI().hasNotice) {
-				LangLa_ImageManager.drawImage(g, 713, 0, width / 2 + 50, menuList.itemHeight / 2 + i * menuList.itemHeight - 2, 20);
+				Binary2.drawImage(g, 713, 0, width / 2 + 50, menuList.itemHeight / 2 + i * menuList.itemHeight - 2, 20);
 			}
 			// Guide arrow for the current task step
 			if (menu.functionIds[i] == 12 && GameSrc.gI().Task == 0 && GameSrc.gI().idStep == 1 && !isAnimating()) {
@@ -149,7 +149,7 @@ public class LangLa_GameMenu extends LangLa_Popup
 	@Override
 	public void update() {
 		// Closing is deferred while a child popup is open.
-		if (isClosing && childPopup == null) {
+		if (isClosing && popup == null) {
 			closePopup();
 		}
 		menuList.updateScroll();
@@ -160,7 +160,7 @@ public class LangLa_GameMenu extends LangLa_Popup
 		// Four areas are returned: the list (1100), the avatar box (1103), the panel (1101, which
 		// does nothing), and the full screen (1102, which closes the menu).
 		Vector vc = new Vector();
-		vc.add(menuList.getTouchArea(1100, this));
+		vc.add(menuList.createTouchArea(1100, this));
 		vc.add(new LangLa_TouchArea(1103, 15, 5, 58, 48, (LangLa_ListView) null, this));
 		vc.add(new LangLa_TouchArea(1101, 0, 0, width, height, (LangLa_ListView) null, this));
 		vc.add(new LangLa_TouchArea(1102, 0, 0, DataCenter.gI().widthScreen, DataCenter.gI().heightScreen, (LangLa_ListView) null, this));
@@ -179,7 +179,7 @@ public class LangLa_GameMenu extends LangLa_Popup
 	@Override
 	public void onTouch(LangLa_TouchArea b, int mx, int my) {
 		// While a child popup is open, every touch is ignored.
-		if (childPopup != null) return;
+		if (popup != null) return;
 		switch (b.id) {
 		case 1100:
 			int sl = menuList.selectedIndex;
@@ -196,7 +196,7 @@ public class LangLa_GameMenu extends LangLa_Popup
 					mainScreen.showConfirm(Caption.confirmDeleteData, 2001, this);
 					break;
 				case 2:
-					mainScreen.showPopup(new LangLa_ItemScreen(mainScreen));
+					mainScreen.showPopup(new ItemBagScreen(mainScreen));
 					break;
 				case 3:
 					actionNone();
@@ -224,7 +224,7 @@ public class LangLa_GameMenu extends LangLa_Popup
 
 					break;
 				case 11:
-					mainScreen.showPopup(new LangLa_CharScreen(mainScreen));
+					mainScreen.showPopup(new CharacterScreen(mainScreen));
 					break;
 				case 12:
 					SettingsTab st = SettingsTab.gI();
@@ -232,7 +232,7 @@ public class LangLa_GameMenu extends LangLa_Popup
 					st.resetState();
 					st.tabIndex = 0;
 					st.selectedRow = 0;
-					st.resize(st.width, st.height);
+					st.setPopupSize(st.width, st.height);
 					mainScreen.showPopup(st);
 					GameSrc.gI().vItemMapPickUp.clear();
 					break;
@@ -284,7 +284,7 @@ public class LangLa_GameMenu extends LangLa_Popup
 			setXY(-width, 0);
 			slide(-width / 2, (byte)0);
 			(new Message((byte)-95)).send();
-			GameSrc.gI().openPopup(new LangLa_CharInfo(GameSrc.gI(), Char.gI(), GameSrc.gI().charPanel));
+			GameSrc.gI().showPopup(new LangLa_CharInfo(GameSrc.gI(), Char.gI(), GameSrc.gI().charPanel));
 
 			LangLa_UiEvents.getInstance().onAvatarOpened();
 			break;
@@ -297,7 +297,7 @@ public class LangLa_GameMenu extends LangLa_Popup
 			break;
 		case 2003:
 			AppListener.gI().logout();
-			ScreenLogin scr = LoginPCScreen.getScreenLogin();
+			LangLa_StartScreen scr = LangLa_StartScreen.gI();
 			scr.setMode(1000);
 			DataCenter.gI().setScreen(scr);
 			// falls through: the website is opened after logging out as well

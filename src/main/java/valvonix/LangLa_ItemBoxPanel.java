@@ -2,7 +2,7 @@
  * Shows the player's item box, Char.gI().arrItemBox, as a 10-column grid with a filled/total
  * count. While slotsVisible is set, it also shows four currency slots. Clicks reach onAction by
  * id: the grid sends 5001 for item info, and slot i sends 5004 + i, which opens a one-entry menu
- * with id 11000 + i that onMenuSelected turns into a LangLa_AmountDialog. update() keeps the
+ * with id 11000 + i that performFrom turns into a LangLa_AmountDialog. update() keeps the
  * grid's row count in step with the array length.
  */
 package valvonix;
@@ -11,7 +11,7 @@ import com.tgame.model.Caption;
 
 import java.util.Vector;
 
-public class LangLa_ItemBoxPanel extends LangLa_Panel {
+public class LangLa_ItemBoxPanel extends LangLa_TabScreen {
 	/**
 	 * Laid out two per column: 0 and 1 on the left, 2 and 3 on the right, with each pair 24 pixels
 	 * apart vertically.
@@ -34,30 +34,30 @@ public class LangLa_ItemBoxPanel extends LangLa_Panel {
 		confirmButton = createButton(width - 100, height - 30, Caption.confirmLabel, this, 5003, -8);
 		confirmButton.setSize(45, confirmButton.height);
 		addButton(confirmButton, 0);
-		slotButtons[0] = new LangLa_ListView((byte) 0, 7, contentTop() + 131, 93, 21, 93, 1);
-		slotButtons[1] = new LangLa_ListView((byte) 0, 7, contentTop() + 155, 93, 21, 93, 1);
-		slotButtons[2] = new LangLa_ListView((byte) 0, 103, contentTop() + 131, 93, 21, 93, 1);
-		slotButtons[3] = new LangLa_ListView((byte) 0, 103, contentTop() + 155, 93, 21, 93, 1);
+		slotButtons[0] = new LangLa_ListView((byte) 0, 7, getContentY() + 131, 93, 21, 93, 1);
+		slotButtons[1] = new LangLa_ListView((byte) 0, 7, getContentY() + 155, 93, 21, 93, 1);
+		slotButtons[2] = new LangLa_ListView((byte) 0, 103, getContentY() + 131, 93, 21, 93, 1);
+		slotButtons[3] = new LangLa_ListView((byte) 0, 103, getContentY() + 155, 93, 21, 93, 1);
 
 		// Rows are ceilDiv(count, 10), so 25 items give 3 rows and a null array gives 0 rows.
 		int count = Char.gI().arrItemBox != null ? Char.gI().arrItemBox.length : 0;
-		itemGrid = new LangLa_GridView((byte) 1, 7, contentTop() + 3, 320, 128, 32, Utlis.ceilDiv(count, 10), 10);
+		itemGrid = new LangLa_GridView((byte) 1, 7, getContentY() + 3, 320, 128, 32, Utlis.ceilDiv(count, 10), 10);
 	}
 
 	@Override
-	public void onAction(LangLa_Action ab, int x, int y) {
-		super.onAction(ab, x, y);
+	public void onTouch(LangLa_TouchArea ab, int x, int y) {
+		super.onTouch(ab, x, y);
 		String temp = "";
-		if (getTab() == 0) {
+		if (getSelectedTab() == 0) {
 			switch (ab.id) {
 			case 0:
-				GameSrc.gI().closePanel(1);
+				closePopup();
 				break;
 			// This is the answer to the confirm question opened by 5003. It sends a message
 			// created with command -82, and any error while sending is dropped.
 			case 2000:
 				try {
-					Message p1 = Message.create((byte) -82);
+					Message p1 = new Message((byte) -82);
 					p1.send();
 				} catch (Exception e) {
 				}
@@ -113,30 +113,30 @@ public class LangLa_ItemBoxPanel extends LangLa_Panel {
 	}
 
 	@Override
-	public void onMenuSelected(int cmdid, Object obj, LangLa_Popup menu) {
+	public void performFrom(int cmdid, Object obj, LangLa_Popup menu) {
 		try {
-			super.onMenuSelected(cmdid, obj, menu);
+			super.performFrom(cmdid, obj, menu);
 
 			// Menu ids 11000, 11001, 11002 and 11003 give dialog modes 0, 2, 1 and 3. These match
 			// the byte each slot passes to drawCurrency in paint(). The counts always go in the
 			// order countSlot1, countSlot3, countSlot0, countSlot2.
 			if (cmdid == 11000) {
-				GameSrc.gI().showDialog(new LangLa_AmountDialog(screen, (byte) 0, countSlot1, countSlot3, countSlot0,
+				GameSrc.gI().showPopup(new LangLa_AmountDialog(mainScreen, (byte) 0, countSlot1, countSlot3, countSlot0,
 						countSlot2));
 				return;
 			}
 			if (cmdid == 11001) {
-				GameSrc.gI().showDialog(new LangLa_AmountDialog(screen, (byte) 2, countSlot1, countSlot3, countSlot0,
+				GameSrc.gI().showPopup(new LangLa_AmountDialog(mainScreen, (byte) 2, countSlot1, countSlot3, countSlot0,
 						countSlot2));
 				return;
 			}
 			if (cmdid == 11002) {
-				GameSrc.gI().showDialog(new LangLa_AmountDialog(screen, (byte) 1, countSlot1, countSlot3, countSlot0,
+				GameSrc.gI().showPopup(new LangLa_AmountDialog(mainScreen, (byte) 1, countSlot1, countSlot3, countSlot0,
 						countSlot2));
 				return;
 			}
 			if (cmdid == 11003) {
-				GameSrc.gI().showDialog(new LangLa_AmountDialog(screen, (byte) 3, countSlot1, countSlot3, countSlot0,
+				GameSrc.gI().showPopup(new LangLa_AmountDialog(mainScreen, (byte) 3, countSlot1, countSlot3, countSlot0,
 						countSlot2));
 				return;
 			}
@@ -157,14 +157,14 @@ public class LangLa_ItemBoxPanel extends LangLa_Panel {
 	}
 
 	@Override
-	public void onResult(int actionId, Object data) {
+	public void perform(int id, Object data) {
 
 	}
 
 	@Override
 	public void paint(Graphics g) {
 		super.paint(g);
-		if (getTab() == 0) {
+		if (getSelectedTab() == 0) {
 			try {
 				// endGrid runs in finally, so it is paired with beginGrid even when drawing an
 				// item throws.
@@ -175,9 +175,9 @@ public class LangLa_ItemBoxPanel extends LangLa_Panel {
 						for (int x = 0; x < itemGrid.columns; x++) {
 							int itemIndex = y * itemGrid.columns + x;
 							// Cells past the array end in the last row stay empty, and rows for
-							// which isRowVisible is false are skipped.
-							if (itemGrid.isRowVisible(y) && itemIndex < totalSlots) {
-								drawItem(g, x * itemGrid.cellSize, y * itemGrid.cellSize,
+							// which isLineVisible is false are skipped.
+							if (itemGrid.isLineVisible(y) && itemIndex < totalSlots) {
+								drawGridItem(g, x * itemGrid.cellSize, y * itemGrid.cellSize,
 										Char.gI().arrItemBox[itemIndex],
 										itemIndex == itemGrid.selectedIndex);
 							}
@@ -189,7 +189,7 @@ public class LangLa_ItemBoxPanel extends LangLa_Panel {
 			} finally {
 				endGrid(g);
 			}
-			setOrigin(g, cx + 4,cy + contentTop());
+			setTranslate(g, cx + 4,cy + getContentY());
 
 			// Counts non-null entries, so 7 items in a 30-slot box prints 7/30.
 			int nonEmptySlots = 0;
@@ -209,26 +209,26 @@ public class LangLa_ItemBoxPanel extends LangLa_Panel {
 			// code, and its formatted count.
 			if (slotsVisible) {
 				for (int i = 0; i < slotButtons.length; i++) {
-					setOrigin(g, cx + slotButtons[i].cx,cy + slotButtons[i].cy);
-					LangLa_Painter.drawPanel(g, 26, 27, 0, 0, slotButtons[i].width, slotButtons[i].height);
+					setTranslate(g, cx + slotButtons[i].cx,cy + slotButtons[i].cy);
+					Binary2.drawPanel(g, 26, 27, 0, 0, slotButtons[i].width, slotButtons[i].height);
 					switch (i) {
 					case 0:
-						drawCurrency(g, 0, 12, "", (byte) 0);
+						drawCurrencyIcon(g, 0, 12, "", (byte) 0);
 						mFont.drawBorderedString(mFont.smallFont, g, Utlis.numberFormat(countSlot0), 30, 11, 20,
 								-3089954, -16777216);
 						break;
 					case 1:
-						drawCurrency(g, 0, 8, "", (byte) 2);
+						drawCurrencyIcon(g, 0, 8, "", (byte) 2);
 						mFont.drawBorderedString(mFont.smallFont, g, Utlis.numberFormat(countSlot1), 30, 11, 20, -2560,
 								-16777216);
 						break;
 					case 2:
-						drawCurrency(g, 0, 10, "", (byte) 1);
+						drawCurrencyIcon(g, 0, 10, "", (byte) 1);
 						mFont.drawBorderedString(mFont.smallFont, g, Utlis.numberFormat(countSlot2), 30, 11, 20,
 								-3089954, -16777216);
 						break;
 					case 3:
-						drawCurrency(g, 0, 8, "", (byte) 3);
+						drawCurrencyIcon(g, 0, 8, "", (byte) 3);
 						mFont.drawBorderedString(mFont.smallFont, g, Utlis.numberFormat(countSlot3), 30, 11, 20, -2560,
 								-16777216);
 						break;
@@ -245,12 +245,12 @@ public class LangLa_ItemBoxPanel extends LangLa_Panel {
 	@Override
 	public void update() {
 		super.update();
-		if (getTab() == 0) {
+		if (getSelectedTab() == 0) {
 			int totalSlots = Char.gI().arrItemBox != null ? Char.gI().arrItemBox.length : 0;
 			// The grid is rebuilt when the box length changes the row count, because a grid's size
 			// is fixed when it is built.
 			if (itemGrid.columns != 10 || itemGrid.rows != Utlis.ceilDiv(totalSlots, 10)) {
-				itemGrid = new LangLa_GridView((byte) 1, 7, contentTop() + 3, 320,
+				itemGrid = new LangLa_GridView((byte) 1, 7, getContentY() + 3, 320,
 						128, 32, Utlis.ceilDiv(totalSlots, 10), 10);
 			}
 			itemGrid.refresh();
@@ -259,16 +259,16 @@ public class LangLa_ItemBoxPanel extends LangLa_Panel {
 	}
 
 	@Override
-	public Vector getActions() {
-		Vector result = super.getActions();
-		if (getTab() == 0) {
+	public Vector getTouchAreas() {
+		Vector result = super.getTouchAreas();
+		if (getSelectedTab() == 0) {
 			// Slot actions are offered only while slotsVisible is set, so hidden slots take no
 			// clicks.
-			result.addElement(itemGrid.createAction(5001, this));
+			result.addElement(itemGrid.createTouchArea(5001, this));
 
 			if (slotsVisible) {
 				for (int i = 0; i < slotButtons.length; i++) {
-					result.addElement(slotButtons[i].createAction(5004 + i, this));
+					result.addElement(slotButtons[i].createTouchArea(5004 + i, this));
 				}
 			}
 
@@ -277,7 +277,7 @@ public class LangLa_ItemBoxPanel extends LangLa_Panel {
 	}
 
 	public int initGrids() {
-		return getTab();
+		return getSelectedTab();
 	}
 
 	/**

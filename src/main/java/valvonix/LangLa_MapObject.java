@@ -61,12 +61,12 @@ public class LangLa_MapObject extends Entity {
 			// Template 302 animates on the game clock at one frame per 50 ticks. Additive blending
 			// is switched off afterwards so later draws are unaffected.
 			g.additiveBlend = true;
-			LangLa_Painter.drawImageFrame(g, templateId,
+			Binary2.drawImageFrame(g, templateId,
 					DataCenter.gI().gameTick / 50, cx, cy,
 					getBlockMap().width, getBlockMap().height, 33);
 			g.additiveBlend = false;
 		} else
-			LangLa_Painter.drawImageFrame(g, templateId, Utlis.byteToInt(animState),
+			Binary2.drawImageFrame(g, templateId, Utlis.byteToInt(animState),
 					cx, cy, getBlockMap().width, getBlockMap().height,
 					33);
 	}

@@ -10,13 +10,13 @@ package valvonix;
 import java.util.Hashtable;
 import java.util.Vector;
 
-public class LangLa_MiniMap extends LangLa_Component
+public class LangLa_MiniMap extends LangLa_Widget
 {
 
     /**
      * The x, w and h arguments are ignored: the component always sits at x 0 with size 84×50.
      */
-    public LangLa_MiniMap(int x, int y, int w, int h, LangLa_GuiScreen guiScreen)
+    public LangLa_MiniMap(int x, int y, int w, int h, MainScreen guiScreen)
     {
         mapScale = -1;
         setXY(0, y);
@@ -62,13 +62,13 @@ public class LangLa_MiniMap extends LangLa_Component
                     // Not cached yet: queue a download of the map picture
                     if ((mapImage = Binary.createImage(nameItem)) == null)
                     {
-                        LangLa_DownloadRequest res = new LangLa_DownloadRequest();
+                        LangLa_AssetRequest res = new LangLa_AssetRequest();
                         res.params = new Hashtable();
                         res.id = GameSrc.gI().mapID;
                         res.path = (new StringBuilder()).append("mapscale/").append(GameSrc.gI().mapID).append(".png").toString();
                         res.name = nameItem;
-                        LangLa_Downloader.queue.add(res);
-                        LangLa_Downloader.start();
+                        LangLa_AssetLoader.queue.add(res);
+                        LangLa_AssetLoader.start();
                     }
                 }
                 catch (Exception e) { }
@@ -92,14 +92,14 @@ public class LangLa_MiniMap extends LangLa_Component
             // width 84 and scrollX 250: x2 becomes 300 and x1 becomes 216.
             int x2 = x1 + mapView.width;
             int y2 = y1 + mapView.height;
-            if (x2 > LangLa_ImageManager.getWidth(mapImage))
+            if (x2 > Binary2.getWidth(mapImage))
             {
-                x2 = LangLa_ImageManager.getWidth(mapImage);
+                x2 = Binary2.getWidth(mapImage);
                 x1 = x2 - mapView.width;
             }
-            if (y2 > LangLa_ImageManager.getHeight(mapImage))
+            if (y2 > Binary2.getHeight(mapImage))
             {
-                y2 = LangLa_ImageManager.getHeight(mapImage);
+                y2 = Binary2.getHeight(mapImage);
                 y1 = y2 - mapView.height;
             }
             int w = (x2 - x1) * DataCenter.gI().zoomLevel;
@@ -125,7 +125,7 @@ public class LangLa_MiniMap extends LangLa_Component
         int rangeX = g.translateX;
         int rangeY = g.translateY;
         setTranslate(g, getScreenX(), getScreenY());
-        clipScroll(g, mapView);
+        clipList(g, mapView);
         if (GameSrc.gI().party != null)
         {
             for (int i = 0; i < GameSrc.gI().party.members.size(); i++)

@@ -15,7 +15,7 @@ import com.tgame.model.Caption;
 import java.math.BigDecimal;
 import java.util.Vector;
 
-public class LangLa_Panel extends LangLa_View {
+public class LangLa_Panel extends LangLa_Widget {
     /**
      * Paint order follows index order, so index 0 is drawn first. The last element is drawn after
      * everything else, outside any clip, and is the widget a move from startMoveTo drives.
@@ -59,7 +59,7 @@ public class LangLa_Panel extends LangLa_View {
      */
     private LangLa_Tween moveX;
     private LangLa_Tween moveY;
-    private LangLa_Host owner;
+    private MainScreen owner;
     private boolean closeWhenDone;
     /**
      * Chooses which corner or edge the clip window hugs while the size tweens run (cases 0 to 7 in
@@ -100,7 +100,7 @@ public class LangLa_Panel extends LangLa_View {
      * The tweens are built before any child is added, so they start from whatever width and height
      * the inherited fields hold; flag is narrowed to a byte for drawMode.
      */
-    public LangLa_Panel(LangLa_Host cx, byte behavior, int flag) {
+    public LangLa_Panel(MainScreen cx, byte behavior, int flag) {
         widthAnim = new LangLa_Tween(this, (byte) 2, width);
         heightAnim = new LangLa_Tween(this, (byte) 3, height);
         owner = cx;
@@ -112,7 +112,7 @@ public class LangLa_Panel extends LangLa_View {
      * This form never uses flag: layoutMode is 2, so the clip window hugs the bottom edge, and
      * drawMode stays 0, so no extra content is drawn.
      */
-    public LangLa_Panel(LangLa_Host cx, byte flag) {
+    public LangLa_Panel(MainScreen cx, byte flag) {
         widthAnim = new LangLa_Tween(this, (byte) 2, width);
         heightAnim = new LangLa_Tween(this, (byte) 3, height);
         owner = cx;
@@ -336,7 +336,7 @@ public class LangLa_Panel extends LangLa_View {
         if ((animating && (width > 0 || cy > 0)) || defaultExpanded) {
             // Translates to the panel origin plus the offset of the current screen, which is cast
             // to MainScreen.
-            paintAt(graphics, cx + ((MainScreen) DataCenter.gI().currentScreen).cx, cy + ((MainScreen) DataCenter.gI().currentScreen).cy);
+            setTranslate(graphics, cx + ((MainScreen) DataCenter.gI().currentScreen).cx, cy + ((MainScreen) DataCenter.gI().currentScreen).cy);
 
             // In mode 3 every child but the last is read as an image item. Its image is drawn at
             // its position relative to the panel, scaled by zoomLevel, and images of 1 pixel or
@@ -348,7 +348,7 @@ public class LangLa_Panel extends LangLa_View {
                     for (int k = 0; k < children.size() - 1; k++) {
                         LangLa_ImageItem child = (LangLa_ImageItem) children.elementAt(k);
                         if (!child.hidden) {
-                            mImage areaImage = LangLa_Images.getImage((int) child.imageId);
+                            mImage areaImage = Binary2.getImage((int) child.imageId);
                             if (areaImage != null && areaImage.width > 1 && areaImage.height > 1) {
                                 graphics.drawRegion(areaImage, 0, 0, areaImage.width, areaImage.height, 0, child.cx - cx, child.cy - cy, child.width * zoomLevel, child.height * zoomLevel, 20);
                             }
@@ -360,7 +360,7 @@ public class LangLa_Panel extends LangLa_View {
             // The last child is painted on top at the end
             for (int k = 0; k < children.size() - 1; k++) {
                 LangLa_Widget child = (LangLa_Widget) children.elementAt(k);
-                paintAt(graphics, child.getDrawX(), child.getDrawY());
+                setTranslate(graphics, child.getDrawX(), child.getDrawY());
                 // In mode 3, items with itemId 9997 have their background drawn above but get no
                 // paint call of their own.
                 if (drawMode != 3 || ((LangLa_ImageItem) child).itemId != 9997) {
@@ -370,7 +370,7 @@ public class LangLa_Panel extends LangLa_View {
 
             // Translation goes back to the panel origin so the text below is placed relative to
             // the panel.
-            paintAt(graphics, cx + ((MainScreen) DataCenter.gI().currentScreen).cx, cy + ((MainScreen) DataCenter.gI().currentScreen).cy);
+            setTranslate(graphics, cx + ((MainScreen) DataCenter.gI().currentScreen).cx, cy + ((MainScreen) DataCenter.gI().currentScreen).cy);
 
             String text;
             int currentY;
@@ -444,7 +444,7 @@ public class LangLa_Panel extends LangLa_View {
 
                         text = (type + Caption.dragonTimeSeparator) + Utlis.formatTime(Utlis.secondsUntil(tier));
                         // For 6 of every 16 ticks the text uses the other colour, so it blinks.
-                        if ((DataCenter.gI().tick % 16) >= 10) {
+                        if ((DataCenter.gI().gameTick % 16) >= 10) {
                             mFont.drawShadowString(mFont.normalFont, graphics, text, width - 5, currentY, 1, -2560, -16777216);
                         } else {
                             mFont.drawShadowString(mFont.normalFont, graphics, text, width - 5, currentY, 1, -1, -16777216);
@@ -463,7 +463,7 @@ public class LangLa_Panel extends LangLa_View {
         // HUD: map name, own bars and the focused target
         if (drawMode == 4 && layoutMode == 0) {
             // The HUD is drawn in screen coordinates, not relative to the panel.
-            paintAt(graphics, 0, 0);
+            setTranslate(graphics, 0, 0);
 
             DataCenter.gI();
             mFont.drawBorderedString(Graphics.getFont(80), graphics, GameSrc.gI().getMapTemplate().name, DataCenter.gI().widthScreen - 53, 7, 2, -6488, -10275328);
@@ -474,12 +474,12 @@ public class LangLa_Panel extends LangLa_View {
             Binary2.drawBar(graphics, 30, 0, 35, 12, Char.gI().getHpBarWidth(73), 7);
             Binary2.drawBar(graphics, -9, 0, 39, 23, 66, 7);
             Binary2.drawBar(graphics, 31, 0, 39, 23, Char.gI().getMpBarWidth(66), 7);
-            LangLa_Images.draw(graphics, 45, 0, 35, 10, 0);
+            Binary2.draw(graphics, 45, 0, 35, 10, 0);
 
             // The extra image is shown only once a class is chosen and potential or skill points
             // are waiting to be spent.
             if (Char.gI().idClass != 0 && (GameSrc.gI().diemTiemNang > 0 || GameSrc.gI().diemKyNang > 0)) {
-                LangLa_Images.draw(graphics, 713, 0, 18, 37, 0);
+                Binary2.draw(graphics, 713, 0, 18, 37, 0);
             }
 
             mFont.drawBorderedString(Graphics.getFont(78), graphics, Char.gI().getHpText(), 72, 15, 2, -1, -10275328);
@@ -500,7 +500,7 @@ public class LangLa_Panel extends LangLa_View {
                         Binary2.drawBar(graphics, 30, 0, 158, 17, target.getHpBarWidth(63), 7);
                         Binary2.drawBar(graphics, -9, 0, 157, 27, 61, 7);
                         Binary2.drawBar(graphics, 31, 0, 157, 27, target.getMpBarWidth(61), 7);
-                        LangLa_Images.draw(graphics, 28, 0, 130, 10, 0);
+                        Binary2.draw(graphics, 28, 0, 130, 10, 0);
                         mFont.drawShadowString(mFont.normalFont, graphics, GameSrc.gI().focusTarget.getDisplayName(), 180, 6, 2, -16646423, -11184811);
                         mFont.drawBorderedString(Graphics.getFont(78), graphics, GameSrc.gI().focusTarget.getHpText(), 188, 21, 2, -1, -10275328);
                         mFont.drawBorderedString(Graphics.getFont(78), graphics, GameSrc.gI().focusTarget.getMpText(), 188, 30, 2, -1, -10275328);
@@ -511,7 +511,7 @@ public class LangLa_Panel extends LangLa_View {
                         // NPC bars are drawn at their full fixed width, with no HP or MP ratio.
                         Binary2.drawBar(graphics, 30, 0, 158, 17, 63, 7);
                         Binary2.drawBar(graphics, 31, 0, 157, 27, 63, 7);
-                        LangLa_Images.draw(graphics, 28, 0, 130, 10, 0);
+                        Binary2.draw(graphics, 28, 0, 130, 10, 0);
 
                         if (!DataCenter.hideNpcNames) {
                             mFont.drawShadowString(mFont.normalFont, graphics, GameSrc.gI().focusTarget.getDisplayName(), 180, 6, 2, -16646423, -11184811);
@@ -529,7 +529,7 @@ public class LangLa_Panel extends LangLa_View {
                             Binary2.drawBar(graphics, -9, 0, 158, 17, 63, 7);
                             Binary2.drawBar(graphics, 30, 0, 158, 17, mob.getHpBarWidth(63), 7);
                             Binary2.drawBar(graphics, 32, 0, 157, 27, 61, 7);
-                            LangLa_Images.draw(graphics, 28, 0, 130, 10, 0);
+                            Binary2.draw(graphics, 28, 0, 130, 10, 0);
                             mFont.drawShadowString(mFont.normalFont, graphics, GameSrc.gI().focusTarget.getDisplayName(), 180, 6, 2, -16646423, -11184811);
                             mFont.drawBorderedString(Graphics.getFont(78), graphics, GameSrc.gI().focusTarget.getHpText(), 188, 21, 2, -1, -10275328);
                             mFont.drawBorderedString(Graphics.getFont(78), graphics, GameSrc.gI().focusTarget.getMpText(), 188, 30, 2, -1, -10275328);
@@ -543,19 +543,19 @@ public class LangLa_Panel extends LangLa_View {
         // The translation and clip saved by paintClipped are put back, so the last child below is
         // drawn unclipped.
         if (widthAnim.isRunning() || heightAnim.isRunning()) {
-            paintAt(graphics, savedOffsetX, savedOffsetY);
+            setTranslate(graphics, savedOffsetX, savedOffsetY);
             graphics.setClip(clipX, clipY, clipW, clipH);
         }
 
         // The last child is painted after the text and HUD, so it is always on top.
         LangLa_Widget lastChild = getLastChild();
         if (lastChild != null) {
-            paintAt(graphics, lastChild.getDrawX(), lastChild.getDrawY());
+            setTranslate(graphics, lastChild.getDrawX(), lastChild.getDrawY());
             lastChild.paint(graphics);
         }
 
         // The caller's translation is restored.
-        paintAt(graphics, prevOffsetX, prevOffsetY);
+        setTranslate(graphics, prevOffsetX, prevOffsetY);
     }
 
     /**
@@ -663,7 +663,7 @@ public class LangLa_Panel extends LangLa_View {
         if (w > clipW) w = clipW;
         if (h > clipH) h = clipH;
 
-        paintAt(g, x, y);
+        setTranslate(g, x, y);
         g.setClip(0, 0, w, h);
     }
 
@@ -733,7 +733,7 @@ public class LangLa_Panel extends LangLa_View {
         if (slots != null) {
             for (int i = 0; i < slots.size(); i++) {
                 LangLa_Widget slotScreen = (LangLa_Widget) slots.elementAt(i);
-                paintAt(g, slotScreen.getDrawX(), slotScreen.getDrawY());
+                setTranslate(g, slotScreen.getDrawX(), slotScreen.getDrawY());
 
                 if (i >= GameSrc.gI().skillBar.size()) continue;
                 if (slotScreen.hidden) continue;
@@ -764,7 +764,7 @@ public class LangLa_Panel extends LangLa_View {
                     if (progressVal <= 25.0F && progressVal > 0.0F) { // Dark overlay
                         // The overlay height is progressVal/25 of the slot, times zoomLevel.
                         // Example: progress 5 on a 30-pixel slot gives 6 pixels before zoom.
-                        LangLa_Images.drawRegion(g, 102, 0, 0, slotHeight, slotWidth * DataCenter.gI().zoomLevel, ((int) (progressVal * slotHeight / 25.0F)) * DataCenter.gI().zoomLevel, 0, 25 - (int) progressVal, 25, (int) progressVal, 20 | 16);
+                        Binary2.drawRegion(g, 102, 0, 0, slotHeight, slotWidth * DataCenter.gI().zoomLevel, ((int) (progressVal * slotHeight / 25.0F)) * DataCenter.gI().zoomLevel, 0, 25 - (int) progressVal, 25, (int) progressVal, 20 | 16);
                     }
 
                     if (targetSkill.getCooldownLeft() > 0.0F) {
@@ -780,7 +780,7 @@ public class LangLa_Panel extends LangLa_View {
             }
         }
         // Translation goes back to the panel origin after the per-slot offsets.
-        paintAt(g, cx + ((MainScreen) DataCenter.gI().currentScreen).cx, cy + ((MainScreen) DataCenter.gI().currentScreen).cy);
+        setTranslate(g, cx + ((MainScreen) DataCenter.gI().currentScreen).cx, cy + ((MainScreen) DataCenter.gI().currentScreen).cy);
     }
 
     private static void paintEffects(Graphics graphics) {

@@ -26,7 +26,7 @@ public class LangLa_phatItem extends LangLa_Popup
     }
 
     @Override
-    public void performFrom(int i, Object o, LangLa_Sender c)
+    public void performFrom(int i, Object o, LangLa_Popup c)
     {
     }
 
@@ -73,11 +73,11 @@ public class LangLa_phatItem extends LangLa_Popup
                     return;
                 }
                 // The message body is the trimmed name as UTF, followed by itemIndex as a short.
-                Message m = Message.obtain((byte)-90);
+                Message m = new Message((byte)-90);
                 m.writeUTF(val);
                 m.writeShort(itemIndex);
                 m.send();
-                dismiss();
+                closePopup();
                 return;
             }
             catch (Exception e)

@@ -11,7 +11,7 @@ import com.tgame.model.Caption;
 
 import java.util.Vector;
 
-public class MessageBanner extends UIComponent {
+public class MessageBanner extends LangLa_Widget {
 	
 	public Vector messages = new Vector();
 	public BannerMessage current;
@@ -34,15 +34,15 @@ public class MessageBanner extends UIComponent {
 		try{
 			int x = gr.translateX;
 			int y = gr.translateY;
-			// Drawn 42 pixels lower while a DialogScreen is on screen; the saved translation is
+			// Drawn 42 pixels lower while a LangLa_Popup is on screen; the saved translation is
 			// restored afterwards.
-			if(GameSrc.gI().currentScreen instanceof DialogScreen) {
+			if(GameSrc.gI().currentScreen() instanceof LangLa_Popup) {
 				setTranslate(gr, cx, cy + 42);
 			} else {
 				setTranslate(gr, cx, cy);
 			}
 			if (current != null) {
-				paintPanel(gr, -10, -8, width + 20, height + 16, -18, 55, 56);
+				drawFrame(gr, -10, -8, width + 20, height + 16, -18, 55, 56);
 				for (int i = 0; i < lines.length; i++) {
 					// Lines are stacked one font height apart and the block is centred vertically
 					// in the panel.

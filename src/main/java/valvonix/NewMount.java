@@ -1,7 +1,7 @@
 /*
  * Recognises a fixed set of custom mount items and draws them under a character. drawSaddle picks
  * either a looping 24-frame animation from ANIMATED or a six-frame run cycle with an idle frame,
- * both loaded through LangLa_IconLoader. It returns the y at which the rider should sit, or
+ * both loaded through LangLa_IconCache. It returns the y at which the rider should sit, or
  * Integer.MIN_VALUE when nothing was drawn. riderOrigin and drawSeatedBody use a hip split derived
  * from TopupAttachmentAnchors so the body part looks seated.
  */
@@ -124,7 +124,7 @@ final class NewMount {
 		// The run animation is used only once all six sheet frames are loaded.
 		boolean ready = true;
 		for (int frame = first; frame < first + 6; frame++) {
-			mImage cached = LangLa_IconLoader.requestIconChar(frame);
+			mImage cached = LangLa_IconCache.requestIconChar(frame);
 			if (cached == null || cached.width <= 1) ready = false;
 			else cached.smoothScaling = true;
 		}
@@ -134,7 +134,7 @@ final class NewMount {
 		moving = moving && ready;
 		// A frame changes every 85 ms: at now = 1000, 1000 / 85 = 11 and 11 % 6 = 5, giving
 		// run[5].
-		mImage image = LangLa_IconLoader.requestIconChar(moving ? run[(int) ((now / 85L) % run.length)] : idle);
+		mImage image = LangLa_IconCache.requestIconChar(moving ? run[(int) ((now / 85L) % run.length)] : idle);
 		if (image == null || image.width <= 1) return Integer.MIN_VALUE;
 		image.smoothScaling = true;
 		// Moving mounts bob faster and by up to 0.8 px; idle ones bob slowly by up to 0.35 px.
@@ -155,10 +155,10 @@ final class NewMount {
 		int delay = moving ? mount[1] : mount[1] * 2;
 		// Cycles through 24 frames: with delay 27 and now = 1000, 1000 / 27 = 37 and 37 % 24 = 13,
 		// so frame mount[0] + 13.
-		mImage image = LangLa_IconLoader.requestIconChar(mount[0] + (int) ((now / delay) % 24L));
+		mImage image = LangLa_IconCache.requestIconChar(mount[0] + (int) ((now / delay) % 24L));
 		// While the current frame is still loading, the first frame of the sequence is shown
 		// instead.
-		if (image == null || image.width <= 1) image = LangLa_IconLoader.requestIconChar(mount[0]);
+		if (image == null || image.width <= 1) image = LangLa_IconCache.requestIconChar(mount[0]);
 		if (image == null || image.width <= 1) return Integer.MIN_VALUE;
 		image.smoothScaling = true;
 		float bob = (float) Math.sin(now * (moving ? 0.012300 : 0.003000)) * (moving ? .80f : .35f);
@@ -172,14 +172,14 @@ final class NewMount {
 		return Math.round(y - mount[3] + bob);
 	}
 
-	private static float hipFraction(LangLa_Part part) {
+	private static float hipFraction(LangLa_Frame part) {
 		// Slot 3 of the part's anchor row is scaled from 0..256 to a fraction of the body height.
 		float head = TopupAttachmentAnchors.value(part.sourceId, 3) / 256f;
 		// Split below the head anchor, capped at 87% of the body height.
 		return Math.min(.87f, head + (1f - head) * .52f);
 	}
 
-	static int riderOrigin(int y, LangLa_Part body) {
+	static int riderOrigin(int y, LangLa_Frame body) {
 		// Without a body part, a fixed 12 px below y is used.
 		if (body == null) return y + 12;
 		// Moves the origin so the hip line, rather than the part's layer anchor, sits at y.
@@ -187,7 +187,7 @@ final class NewMount {
 	}
 
 	static void drawSeatedBody(Graphics g, mImage image,
-			LangLa_Part part, int x, int y, boolean flip) {
+			LangLa_Frame part, int x, int y, boolean flip) {
 		// offsetY is used as the horizontal offset and is mirrored when flipped.
 		float dx = x + (flip ? -part.offsetY : part.offsetY) - part.width / 2f;
 		float dy = y + part.layer - part.height;

@@ -68,7 +68,7 @@ final class NewSevenEquipment {
 					short rigId = data.groups[groupId].rigIds[0];
 					if (rigId >= 0 && rigId < data.rigs.length
 							&& data.rigs[rigId] != null) {
-						LangLa_Part[] frames = data.rigs[rigId].frames;
+						LangLa_Frame[] frames = data.rigs[rigId].frames;
 						if (frames != null && frames.length >= 33
 								&& frames[0] != null
 								&& (expected == -1
@@ -80,12 +80,12 @@ final class NewSevenEquipment {
 			}
 		}
 
-		LangLa_Rig rig = new LangLa_Rig();
+		LangLa_FrameSet rig = new LangLa_FrameSet();
 		if (newCostume) {
-			rig.frames = new LangLa_Part[33];
+			rig.frames = new LangLa_Frame[33];
 			// One part per grip phase, 33 in all, each offset from TopupWeaponRig's native grip.
 			for (int phase = 0; phase < rig.frames.length; phase++) {
-				LangLa_Part frame = new LangLa_Part((short) expected);
+				LangLa_Frame frame = new LangLa_Frame((short) expected);
 				frame.width = (short) (costume == 401 ? 80 : 96);
 				frame.height = (short) (costume == 401 ? 40 : 48);
 				float[] grip = TopupWeaponRig.nativeGrip(phase);
@@ -99,9 +99,9 @@ final class NewSevenEquipment {
 			}
 		} else if (costume >= 500) {
 			// One 80x80 part per source frame, starting at BASES[costume - 500].
-			LangLa_Part[] parts = new LangLa_Part[TopupCostumes.sourceCount(costume)];
+			LangLa_Frame[] parts = new LangLa_Frame[TopupCostumes.sourceCount(costume)];
 			for (int part = 0; part < parts.length; part++) {
-				parts[part] = new LangLa_Part((short) (expected + part));
+				parts[part] = new LangLa_Frame((short) (expected + part));
 				parts[part].width = 80;
 				parts[part].height = 80;
 			}
@@ -133,7 +133,7 @@ final class NewSevenEquipment {
 			if (parts.isEmpty()) return;
 
 			rig.phase = 99;
-			rig.frames = new LangLa_Part[1024];
+			rig.frames = new LangLa_Frame[1024];
 			// Phases 0-9, 10-19, 20-29, 30-39, 40-59 and 60+ pick rows of variant
 			// 0-5 (column 5), falling back to variant 0 and then to every row.
 			for (int phase = 0; phase < 1024; phase++) {
@@ -153,7 +153,7 @@ final class NewSevenEquipment {
 				}
 				// Rows are used in turn: with three matching rows, phase 11 takes row 11 % 3 = 2.
 				int[] value = matching.get(phase % matching.size());
-				LangLa_Part frame = new LangLa_Part((short) value[2]);
+				LangLa_Frame frame = new LangLa_Frame((short) value[2]);
 				frame.offsetX = 50;
 				frame.offsetY = (short) value[3];
 				frame.layer = (byte) value[4];

@@ -4,8 +4,8 @@
  * promotion request. The second tab lists the bag items this window accepts. The mode is fixed at
  * construction and decides the title, the tier passed to EquipmentProgression, and the message
  * command. Each frame, update refreshes the grids or the bag list and runs the effect and blink
- * timer, and paint draws from the same slot arrays. buildCommands gives each grid a command from
- * 1001 to 1003, which handleCommand turns into an item menu, and returnItems puts every held item
+ * timer, and paint draws from the same slot arrays. getTouchAreas gives each grid a command from
+ * 1001 to 1003, which onTouch turns into an item menu, and returnItems puts every held item
  * back and empties the slots.
  */
 package valvonix;
@@ -30,9 +30,9 @@ public class PromoteScreen extends LangLa_TabScreen
   
   /**
    * Grids for the main slot, the material area and the result slot; this order sets the command
-   * ids 1001, 1002 and 1003 made in buildCommands.
+   * ids 1001, 1002 and 1003 made in getTouchAreas.
    */
-  private LangLa_ItemGrid[] slotGroups = new LangLa_ItemGrid[3];
+  private LangLa_GridView[] slotGroups = new LangLa_GridView[3];
   
   private LangLa_Button actionButton;
   
@@ -70,10 +70,10 @@ public class PromoteScreen extends LangLa_TabScreen
     this.mode = mode;
     // All three grids share a top edge 20 pixels below the content area, with the material grid
     // leftmost at 14, the main slot at 124 and the result slot at 204.
-    this.slotGroups[0] = new LangLa_ItemGrid((byte)1, 124, getContentY() + 20, 30, 30, 30, 1, 1);
-    this.slotGroups[1] = new LangLa_ItemGrid((byte)1, 14, getContentY() + 20, 64, 96, 32, 3, 2);
-    this.slotGroups[2] = new LangLa_ItemGrid((byte)1, 204, getContentY() + 20, 30, 30, 30, 1, 1);
-    // Command id 0 from this button is the promote action handled in handleCommand.
+    this.slotGroups[0] = new LangLa_GridView((byte)1, 124, getContentY() + 20, 30, 30, 30, 1, 1);
+    this.slotGroups[1] = new LangLa_GridView((byte)1, 14, getContentY() + 20, 64, 96, 32, 3, 2);
+    this.slotGroups[2] = new LangLa_GridView((byte)1, 204, getContentY() + 20, 30, 30, 30, 1, 1);
+    // Command id 0 from this button is the promote action handled in onTouch.
     this.actionButton = createButton(this.width - 70, this.height - 33, Caption.promoteButton, this, 0, -8);
     addButton(this.actionButton, 0);
   }
@@ -136,8 +136,8 @@ public class PromoteScreen extends LangLa_TabScreen
 
   @Override
   public void paint(Graphics graphics) {
-    if (getTabCount() <= 0) {
-      drawFrame(graphics, this.cx, this.cy, this.width, this.height, Caption.windowTitle, (byte)2, this.frameStyle);
+    if (getBagTab() <= 0) {
+      drawFrame(graphics, this.cx, this.cy, this.width, this.height, Caption.windowTitle, (byte)2, this.closeVisible);
     } else {
       super.paint(graphics);
     } 
@@ -158,7 +158,7 @@ public class PromoteScreen extends LangLa_TabScreen
       drawItemSlot(graphics, (this.slotGroups[0]).cx, (this.slotGroups[0]).cy, this.mainSlots[0], (this.slotGroups[0].selectedIndex >= 0), Caption.bagTitle);
       drawItemSlot(graphics, (this.slotGroups[2]).cx, (this.slotGroups[0]).cy, this.mainSlots[1], (this.slotGroups[2].selectedIndex >= 0), Caption.resultTitle);
       // tick / 3 % 3 moves the image x between 170, 169 and 168, one step every three ticks.
-      LangLa_ImageDrawer.drawImage(graphics, 95, 0, 170 - DataCenter.gI().tick / 3 % 3, getContentY() + 25, 20);
+      Binary2.drawImage(graphics, 95, 0, 170 - DataCenter.gI().gameTick / 3 % 3, getContentY() + 25, 20);
       // The requirement line repeats in another color while the timer runs, and is hidden when
       // timer % 14 is 0, 1 or 2, so it shows 11 frames out of 14.
       if (this.effectTimer > 0 && this.effectTimer % 14 > 2)
@@ -181,23 +181,23 @@ public class PromoteScreen extends LangLa_TabScreen
   }
 
   @Override
-  public Vector buildCommands() {
-    Vector vector = super.buildCommands();
-    // Grid i gets command 1001 + i, which handleCommand maps back to the slot it opened.
+  public Vector getTouchAreas() {
+    Vector vector = super.getTouchAreas();
+    // Grid i gets command 1001 + i, which onTouch maps back to the slot it opened.
     if (getSelectedTab() == 0)
       for (int i = 0; i < this.slotGroups.length; i++)
-        vector.addElement(this.slotGroups[i].createCommand(1001 + i, this));  
+        vector.addElement(this.slotGroups[i].createTouchArea(1001 + i, this));  
     return vector;
   }
 
   @Override
-  public void handleCommand(LangLa_Command command, int x, int y) {
-    if (getSelectedTab() == getTabCount() && command.commandId == 0) {
+  public void onTouch(LangLa_TouchArea command, int x, int y) {
+    if (getSelectedTab() == getBagTab() && command.id == 0) {
       returnItems();
     }
-    super.handleCommand(command, x, y);
+    super.onTouch(command, x, y);
     if (getSelectedTab() == 0) {
-      switch (command.commandId) {
+      switch (command.id) {
         case 0:
           try {
             int count = 0;
@@ -213,7 +213,7 @@ public class PromoteScreen extends LangLa_TabScreen
             } else if (EquipmentProgression.canPromote(this.mainSlots[0].strOptions, this.mainSlots[0].level, targetTier())) {
               // mode 100 uses command -17, the other modes send their negated mode
               Message message;
-              (message = Message.create((byte)((this.mode == 100) ? -17 : -this.mode))).writeByte(this.mainSlots[0].TYPE_TEMP);
+              (message = new Message((byte)((this.mode == 100) ? -17 : -this.mode))).writeByte(this.mainSlots[0].TYPE_TEMP);
               // The request carries the main item's type byte and index short, the material count
               // byte, then each material's index short in slot order.
               message.writeShort(this.mainSlots[0].index);
@@ -237,25 +237,25 @@ public class PromoteScreen extends LangLa_TabScreen
           // then opens the item menu for that slot's item.
           this.pendingAction = 1;
           setSelection(command.source, command.source.selectedIndex);
-          this.itemMenu = showItemMenu(command, this, this.mainSlots[0]);
+          this.popup = showItemInfo(command, this, this.mainSlots[0]);
           return;
         case 1002:
           this.pendingAction = 2;
           setSelection(command.source, command.source.selectedIndex);
           // The material is looked up directly by the grid's selected index.
-          this.itemMenu = showItemMenu(command, this, this.materials[command.source.selectedIndex]);
+          this.popup = showItemInfo(command, this, this.materials[command.source.selectedIndex]);
           return;
         case 1003:
           this.pendingAction = 3;
           setSelection(command.source, command.source.selectedIndex);
-          this.itemMenu = showItemMenu(command, this, this.mainSlots[1]);
+          this.popup = showItemInfo(command, this, this.mainSlots[1]);
           return;
       } 
     }
   }
 
   
-  private void setSelection(LangLa_SelectableView view, int index) {
+  private void setSelection(LangLa_ListView view, int index) {
     // All three grids are cleared first, so at most one cell stays highlighted.
     for (int i = 0; i < this.slotGroups.length; i++)
       this.slotGroups[i].selectedIndex = -1; 

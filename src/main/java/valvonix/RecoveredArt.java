@@ -82,8 +82,8 @@ final class RecoveredArt {
             loaded.put(decoded, zoom);
             // Records unzoomed size (width / zoom) for char ids from 8800 up, or for ids not
             // already described.
-            if ("char".equals(group) && ((id >= 8800) || !DataCenter.gI().imageInfos.containsKey(key))) {
-                DataCenter.gI().imageInfos.put(key, new LangLa_ImageInfo((short) 0, (short) 0, (short) 0,
+            if ("char".equals(group) && ((id >= 8800) || !DataCenter.gI().frameInfos.containsKey(key))) {
+                DataCenter.gI().frameInfos.put(key, new LangLa_FrameInfo((short) 0, (short) 0, (short) 0,
                         (short) (decoded.width / zoom), (short) (decoded.height / zoom)));
             }
         } catch (Exception e) {

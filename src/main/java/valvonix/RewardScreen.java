@@ -3,7 +3,7 @@
  * never appears twice in a row for the same kind of draw. The constructor reads a count, the items
  * and an optional VIP flag from the message, shuffles the items and builds the grid. select
  * records the drawn reward and swaps the buttons, and paint then blinks a frame around that
- * reward. Button 100 sends a message to the server, button 101 clears the selection, and touching
+ * reward. LangLa_Button 100 sends a message to the server, button 101 clears the selection, and touching
  * a cell opens an item info popup placed next to that cell.
  */
 package valvonix;
@@ -14,16 +14,16 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Vector;
 
-public class RewardScreen extends DialogScreen{
+public class RewardScreen extends LangLa_Popup{
     
     /**
      * Order after shuffling is the display order, and each item's index field is rewritten to
      * match its position.
      */
     public Item[] items;
-    private GridView grid;
-    private DialogButton vipButton;
-    private DialogButton freeButton;
+    private LangLa_GridView grid;
+    private LangLa_Button vipButton;
+    private LangLa_Button freeButton;
     /**
      * A selectedId of -1 with an amount of 0 means nothing is selected; paint needs both id and
      * amount to match before it highlights a cell.
@@ -80,9 +80,9 @@ public class RewardScreen extends DialogScreen{
     public RewardScreen(MainScreen p, Message msg) {
         try{
             this.mainScreen = p;
-            setSize(208, 200);
+            setPopupSize(208, 200);
             closeVisible = false;
-            freeButton = addLeftButton(Caption.luckyResetLabel, 101);
+            freeButton = addButton(Caption.luckyResetLabel, 101);
             freeButton.setVisible(true);
             // The stream is read in a fixed order: a short count, then each item, then an optional
             // trailing boolean.
@@ -97,8 +97,8 @@ public class RewardScreen extends DialogScreen{
             // stops the read on an empty stream.
             vip = msg.reader.dis.available() > 0 && msg.reader.dis.readBoolean();
             shuffleRewards(items, vip);
-            vipButton = addRightButton(vip ? "1 vé VIP" : Caption.luckyTicketLabel, 100);
-            grid = new GridView((byte) 1, 9, getContentY() + 5, 192, 128, 32, 6, 4);
+            vipButton = addButton(vip ? "1 vé VIP" : Caption.luckyTicketLabel, 100);
+            grid = new LangLa_GridView((byte) 1, 9, getContentY() + 5, 192, 128, 32, 6, 4);
         }catch(Exception e){}
     }
 
@@ -114,35 +114,35 @@ public class RewardScreen extends DialogScreen{
     }
 
     @Override
-    public void onMenuAction(int actionID, Object rs, MenuPanel panel) {
+    public void performFrom(int actionID, Object rs, LangLa_Menu panel) {
         
     }
 
     @Override
-    public void onResult(int subID, Object rs) {
+    public void perform(int subID, Object rs) {
         
     }
 
     @Override
     public void paint(Graphics gr) {
-        paintFrame(gr, cx, cy, width, height, vip ? "Thử vận may VIP" : Caption.luckyTitle, (byte) 2, closeVisible);
-        beginView(gr, grid);
+        drawFrame(gr, cx, cy, width, height, vip ? "Thử vận may VIP" : Caption.luckyTitle, (byte) 2, closeVisible);
+        beginGrid(gr, grid);
         int c = 0;
         boolean highlighted = false;
-        // Rows run over lineSize and columns over lineCount, with c counting cells row by row;
+        // Rows run over columns and columns over rows, with c counting cells row by row;
         // cells past the end of items are drawn empty.
-        for (int i = 0; i < grid.lineSize; i++) {
-            for (int j = 0; j < grid.lineCount; j++) {
+        for (int i = 0; i < grid.columns; i++) {
+            for (int j = 0; j < grid.rows; j++) {
                 if (c < items.length) {
-                    paintItemCell(gr, j * grid.cellSize, i * grid.cellSize, items[c], i * grid.lineCount + j == grid.selectedIndex, 0);
+                    drawGridItem(gr, j * grid.cellSize, i * grid.cellSize, items[c], i * grid.rows + j == grid.selectedIndex, 0);
                 } else {
-                    paintItemCell(gr, j * grid.cellSize, i * grid.cellSize, (Item) null, i * grid.lineCount + j == grid.selectedIndex, 0);
+                    drawGridItem(gr, j * grid.cellSize, i * grid.cellSize, (Item) null, i * grid.rows + j == grid.selectedIndex, 0);
                 }
                 // blinking frame around the first cell holding the drawn reward
                 if (c < items.length && !highlighted && items[c].id == this.selectedId && items[c].getAmount() == this.selectedAmount) {
                     // tick % 10 is above 5 on 4 ticks of every 10, so the frame blinks;
                     // highlighted limits it to the first matching cell when duplicates exist.
-                    if ((DataCenter.gI().tick % 10) > 5) {
+                    if ((DataCenter.gI().gameTick % 10) > 5) {
                         highlighted = true;
                         gr.setColor(-2560);
                         gr.drawRect(j * grid.cellSize, i * grid.cellSize, 28, 28);
@@ -151,7 +151,7 @@ public class RewardScreen extends DialogScreen{
                 c++;
             }
         }
-        endView(gr);
+        endGrid(gr);
     }
     
     @Override
@@ -160,12 +160,12 @@ public class RewardScreen extends DialogScreen{
     }
 
     @Override
-    public void onTouch(TouchLayer lastLayer, int xo, int yo) {
+    public void onTouch(LangLa_TouchArea lastLayer, int xo, int yo) {
         super.onTouch(lastLayer, xo, yo);
-        switch (lastLayer.actionId) {
+        switch (lastLayer.id) {
             case 100:
                 try{
-                    Message m = Message.create((byte) -85);
+                    Message m = new Message((byte) -85);
                     m.send();
                 }catch(Exception e){break;}
                 break;
@@ -176,29 +176,29 @@ public class RewardScreen extends DialogScreen{
                 freeButton.setVisible(true);
                 break;
             case 5001: 
-                int selected = lastLayer.view.selectedIndex;
-                ListView c = lastLayer.view;
+                int selected = lastLayer.source.selectedIndex;
+                LangLa_ListView c = lastLayer.source;
                 // Clears the grid's selection, then puts back the touched view's index.
                 grid.selectedIndex = -1;
                 c.selectedIndex = selected;
-                if (lastLayer.view.selectedIndex >= 0 && lastLayer.view.selectedIndex < items.length) {
-                    Item item = items[lastLayer.view.selectedIndex];
+                if (lastLayer.source.selectedIndex >= 0 && lastLayer.source.selectedIndex < items.length) {
+                    Item item = items[lastLayer.source.selectedIndex];
                     ItemInfoPopup menu = null;
-                    GridView itemTab;
-                    // The index must also fall inside the grid's lineCount × lineSize cells before
+                    LangLa_GridView itemTab;
+                    // The index must also fall inside the grid's rows × columns cells before
                     // a popup is placed.
-                    if (item != null && (itemTab = (GridView) lastLayer.view).selectedIndex >= 0 && itemTab.selectedIndex < itemTab.lineCount * itemTab.lineSize) {
+                    if (item != null && (itemTab = (LangLa_GridView) lastLayer.source).selectedIndex >= 0 && itemTab.selectedIndex < itemTab.rows * itemTab.columns) {
                         itemTab.stopScroll();
-                        int column = itemTab.selectedIndex % itemTab.lineCount;
+                        int column = itemTab.selectedIndex % itemTab.rows;
                         // Converts the index to on-screen cell coordinates by removing the
                         // scrolled lines, which apply to columns when orientation is 0. Example:
-                        // lineCount 6, index 14, scrollLine 1 gives column 2, row 1.
-                        int row = itemTab.selectedIndex / itemTab.lineCount - (itemTab.scrollLine >= 0 ? itemTab.scrollLine : 0);
+                        // rows 6, index 14, scrollLine 1 gives column 2, row 1.
+                        int row = itemTab.selectedIndex / itemTab.rows - (itemTab.scrollLine >= 0 ? itemTab.scrollLine : 0);
                         if (itemTab.orientation == 0) {
-                            column = itemTab.selectedIndex % itemTab.lineCount - (itemTab.scrollLine >= 0 ? itemTab.scrollLine : 0);
-                            row = itemTab.selectedIndex / itemTab.lineCount;
+                            column = itemTab.selectedIndex % itemTab.rows - (itemTab.scrollLine >= 0 ? itemTab.scrollLine : 0);
+                            row = itemTab.selectedIndex / itemTab.rows;
                         }
-                        menu = UIComponent.createItemInfo(this, (itemTab.cellSize + column * itemTab.cellSize) + itemTab.cx, row * itemTab.cellSize + itemTab.cy, itemTab.cellSize, item);
+                        menu = LangLa_Widget.showItemInfo(this, (itemTab.cellSize + column * itemTab.cellSize) + itemTab.cx, row * itemTab.cellSize + itemTab.cy, itemTab.cellSize, item);
                     }
                     // A null item or a failed check leaves menu null, which closes any open popup.
                     this.popup = menu;
@@ -208,9 +208,9 @@ public class RewardScreen extends DialogScreen{
     }
 
     @Override
-    public Vector getLayers() {
-        Vector lastLayer = super.getLayers();
-        lastLayer.addElement(grid.createLayer(5001, this));
+    public Vector getTouchAreas() {
+        Vector lastLayer = super.getTouchAreas();
+        lastLayer.addElement(grid.createTouchArea(5001, this));
         return lastLayer;
     }
     

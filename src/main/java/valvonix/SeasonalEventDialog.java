@@ -16,7 +16,7 @@ import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public final class SeasonalEventDialog extends LangLa_Dialog {
+public final class SeasonalEventDialog extends LangLa_Popup {
 
     private static final String[] TABS = {"Chế tạo", "Đổi quà", "N.vụ", "H.dẫn", "BXH"};
     /**
@@ -57,7 +57,7 @@ public final class SeasonalEventDialog extends LangLa_Dialog {
         DataCenter data = DataCenter.gI();
         // For example, a 320-pixel-wide screen gives dialogWidth 220, because 320*68/100=217 is
         // raised to the 220 minimum and stays under 320-12.
-        this.screen = screen; this.npc = npc; initSize(dialogWidth(data.widthScreen), dialogHeight(data.heightScreen));
+        this.mainScreen = screen; this.npc = npc; setPopupSize(dialogWidth(data.widthScreen), dialogHeight(data.heightScreen));
         final int columns = TABS.length, width0 = (width - 16) / columns;
         // All five tabs fit on one row because columns equals TABS.length; with width 220 each tab
         // is (220-16)/5=40 wide and placed at x=8+i*40.
@@ -67,7 +67,7 @@ public final class SeasonalEventDialog extends LangLa_Dialog {
 
     static int dialogWidth(int screenWidth) { return Math.min(screenWidth - 12, Math.max(220, screenWidth * 68 / 100)); }
     static int dialogHeight(int screenHeight) { return Math.min(screenHeight - 12, Math.max(190, screenHeight * 82 / 100)); }
-    private void button(int x, int y, int w, String label, int id) { LangLa_DialogButton button = createButton(x, y, label, this, id, 7); button.setSize(w, 20); contentButtons.addElement(button); }
+    private void button(int x, int y, int w, String label, int id) { LangLa_Button button = createButton(x, y, label, this, id, 7); button.setSize(w, 20); contentButtons.addElement(button); }
     private int count() { return tab == 0 ? 2 : tab == 1 ? REWARDS.length : tab == 2 ? 4 : tab == 3 ? 3 : ranking.length; }
     private int rowHeight(int index) { return tab == 4 ? 22 : tab == 0 ? 52 : 43; }
     private int listBottom() { return height - 29; }
@@ -84,19 +84,19 @@ public final class SeasonalEventDialog extends LangLa_Dialog {
     private void scrollTo(int value) { scroll = Math.max(0, Math.min(maxScroll(), value)); }
 
     /**
-     * Old content buttons are removed from the container before new ones are added, so switching
+     * Old content buttons are removed from the buttons before new ones are added, so switching
      * tabs never leaves stale buttons; only tab 0 gets the quantity button, and tabs 1 and 4 get
      * the points-refresh button.
      */
     private void rebuild() {
-        for (Object o : contentButtons) container.removeElement(o);
+        for (Object o : contentButtons) buttons.removeElement(o);
         contentButtons.removeAllElements();
         if (tab == 0) button(10, height - 25, 68, "Số: x" + amounts[quantity], 260);
         else if (tab == 1 || tab == 4) button(10, height - 25, 68, "Xem điểm", 251);
     }
 
-    private void text(Graphics g, String value, int x, int y) { mFont.drawText(mFont.regular, g, value, x, y, 0, -1, -16777216); }
-    private void center(Graphics g, String value, int x, int y) { mFont.drawText(mFont.regular, g, value, x, y, 2, -1, -16777216); }
+    private void text(Graphics g, String value, int x, int y) { mFont.drawBorderedString(mFont.normalFont, g, value, x, y, 0, -1, -16777216); }
+    private void center(Graphics g, String value, int x, int y) { mFont.drawBorderedString(mFont.normalFont, g, value, x, y, 2, -1, -16777216); }
     /**
      * Groups digits with dots, so 1234567 becomes "1.234.567".
      */
@@ -106,7 +106,7 @@ public final class SeasonalEventDialog extends LangLa_Dialog {
      * Text that fits is returned unchanged; otherwise characters are dropped from the end until
      * the text plus "..." fits, which can end with only "...".
      */
-    private String fit(String value, int max) { if (mFont.width(mFont.regular, value) <= max) return value; while (value.length() > 0 && mFont.width(mFont.regular, value + "...") > max) value = value.substring(0, value.length() - 1); return value + "..."; }
+    private String fit(String value, int max) { if (mFont.getWidth(mFont.normalFont, value) <= max) return value; while (value.length() > 0 && mFont.getWidth(mFont.normalFont, value + "...") > max) value = value.substring(0, value.length() - 1); return value + "..."; }
 
     private void icon(Graphics g, int itemId, int x, int y) {
         ItemTemplate[] templates = DataCenter.gI().ItemTemplate;
@@ -133,7 +133,7 @@ public final class SeasonalEventDialog extends LangLa_Dialog {
 
     @Override
     public void paint(Graphics g) {
-        drawFrame(g, originX, originY, width, height, "Sự kiện Noel - " + TABS[tab], (byte) 2, false);
+        drawFrame(g, cx, cy, width, height, "Sự kiện Noel - " + TABS[tab], (byte) 2, false);
         // The exchange tab draws its own grid and points line and skips the row loop.
         if (tab == 1) { drawExchange(g); drawChrome(g); return; }
         g.setClip(8, top, width - 16, listBottom() - top);
@@ -151,16 +151,16 @@ public final class SeasonalEventDialog extends LangLa_Dialog {
                 recipe(g, rowTop, 795 + i);
             } else if (tab == 2) center(g, fit(new String[]{"Giết cương thi - 1.000 vàng", "Phong ấn: 70 vớ khóa + 100 điểm", "Hủy nhiệm vụ đang nhận", "Hướng dẫn nhiệm vụ"}[i], width - 105), (width - 72) / 2, rowTop + 21);
             else if (tab == 3) center(g, fit(new String[]{"Làm vớ: 5 + 5 + 5 nguyên liệu, 30 vàng", "Làm găng: 5 + 5 + 5, 80.000 bạc", "Nhiệm vụ và phong ấn cương thi"}[i], width - 105), (width - 72) / 2, rowTop + 21);
-            else mFont.drawTextBox(mFont.regular, g, fit(ranking[i], width - 30), width / 2, rowTop + 10, 2, -1, -16777216);
+            else mFont.drawBorderedString(mFont.normalFont, g, fit(ranking[i], width - 30), width / 2, rowTop + 10, 2, -1, -16777216);
             if (tab != 4) {
-                // pressY is a screen coordinate, so originY is subtracted before it is compared
+                // pressY is a screen coordinate, so cy is subtracted before it is compared
                 // with the row's button band, 16..35 below rowTop.
-                boolean pressed = pressedAction && !dragged && pressY - originY >= rowTop + 16 && pressY - originY < rowTop + 35;
+                boolean pressed = pressedAction && !dragged && pressY - cy >= rowTop + 16 && pressY - cy < rowTop + 35;
                 Binary2.drawFrame(g, pressed ? 370 : 7, 0, width - 58, rowTop + 16, 42, 19);
-                mFont.drawTextBox(mFont.regular, g, tab == 0 ? "Làm x" + amounts[quantity] : tab == 1 ? "Đổi" : tab == 2 ? "Chọn" : "Xem", width - 37, rowTop + 25, 2, pressed ? -3089954 : -1, 0);
+                mFont.drawBorderedString(mFont.normalFont, g, tab == 0 ? "Làm x" + amounts[quantity] : tab == 1 ? "Đổi" : tab == 2 ? "Chọn" : "Xem", width - 37, rowTop + 25, 2, pressed ? -3089954 : -1, 0);
             }
         }
-        g.setClip(-originX, -originY, DataCenter.gI().widthScreen, DataCenter.gI().heightScreen);
+        g.setClip(-cx, -cy, DataCenter.gI().widthScreen, DataCenter.gI().heightScreen);
         if (tab == 1 || tab == 4) text(g, fit(points, width - 87), 81, height - 20);
         drawChrome(g);
     }
@@ -179,13 +179,13 @@ public final class SeasonalEventDialog extends LangLa_Dialog {
             int buttonX = left + 29, buttonW = exchangeButtonWidth();
             text(g, fit("Giá: " + exact(PRICES[i]) + " điểm", cellWidth - 34), buttonX, rowTop + 7);
             // A button is drawn pressed while held without dragging, or for the 130 ms flash set
-            // in onPointerUp after an exchange.
+            // in handlePointerReleased after an exchange.
             boolean pressed = pressedReward == i && !dragged || flashedReward == i && System.currentTimeMillis() < flashUntil;
             Binary2.drawFrame(g, pressed ? 370 : 7, 0, buttonX, rowTop + 15, buttonW, 19);
             center(g, "Đổi", buttonX + buttonW / 2, rowTop + (pressed ? 25 : 24));
             text(g, fit(name(REWARDS[i]), cellWidth - 8), left + 4, rowTop + 40);
         }
-        g.setClip(-originX, -originY, DataCenter.gI().widthScreen, DataCenter.gI().heightScreen);
+        g.setClip(-cx, -cy, DataCenter.gI().widthScreen, DataCenter.gI().heightScreen);
         text(g, fit(points, width - 87), 81, height - 20);
     }
     private int exchangeButtonWidth() { return Math.max(25, (exchangeCellWidth() - 36) / 2); }
@@ -194,33 +194,33 @@ public final class SeasonalEventDialog extends LangLa_Dialog {
      * 3-pixel gap between cells, or in the gap below the 48-pixel cell body. Example: width 220,
      * lx=100, ly=60 gives column 100/67=1 and row 60/51=1, so index 4.
      */
-    private int exchangeRewardAt(int screenX, int screenY) { int lx = screenX - originX - 9, ly = screenY - originY - top + scroll, cellWidth = exchangeCellWidth(); if (lx < 0 || lx >= cellWidth * 3 || ly < 0 || ly >= ((REWARDS.length + 2) / 3) * 51 || lx % cellWidth >= cellWidth - 3 || ly % 51 >= 48) return -1; int index = ly / 51 * 3 + lx / cellWidth; return index < REWARDS.length ? index : -1; }
+    private int exchangeRewardAt(int screenX, int screenY) { int lx = screenX - cx - 9, ly = screenY - cy - top + scroll, cellWidth = exchangeCellWidth(); if (lx < 0 || lx >= cellWidth * 3 || ly < 0 || ly >= ((REWARDS.length + 2) / 3) * 51 || lx % cellWidth >= cellWidth - 3 || ly % 51 >= 48) return -1; int index = ly / 51 * 3 + lx / cellWidth; return index < REWARDS.length ? index : -1; }
     /**
      * Inside a cell the Đổi button covers x 29..29+exchangeButtonWidth and y 15..34; with a
      * 67-wide cell the button width is clamped to its 25-pixel minimum.
      */
-    private boolean exchangeButtonAt(int screenX, int screenY) { if (exchangeRewardAt(screenX, screenY) < 0) return false; int lx = (screenX - originX - 9) % exchangeCellWidth(), ly = (screenY - originY - top + scroll) % 51; return lx >= 29 && lx < 29 + exchangeButtonWidth() && ly >= 15 && ly < 34; }
+    private boolean exchangeButtonAt(int screenX, int screenY) { if (exchangeRewardAt(screenX, screenY) < 0) return false; int lx = (screenX - cx - 9) % exchangeCellWidth(), ly = (screenY - cy - top + scroll) % 51; return lx >= 29 && lx < 29 + exchangeButtonWidth() && ly >= 15 && ly < 34; }
     /**
      * options holds three entries read at reward-2, so only rewards 2..4 may be passed here, which
-     * is the only range onPointerUp uses. Rewards without a loaded template show nothing.
+     * is the only range handlePointerReleased uses. Rewards without a loaded template show nothing.
      */
     private void showOptions(int reward, int screenX, int screenY) {
         String[] options = {"172,10;173,200;174,8;209,94", "69,30;71,30;332,15;0,1000;2,200;4,200;5,200;209,92;306,15;173,250", "71,30;72,30;70,30;332,40;0,2000;2,200;4,300;5,300;209,100;306,20;122,10"};
         ItemTemplate[] templates = DataCenter.gI().ItemTemplate;
         int itemId = REWARDS[reward];
         if (templates == null || itemId >= templates.length || templates[itemId] == null) return;
-        Item item = new Item(itemId, true); item.strOptions = options[reward - 2]; closePopup(popup); popup = showPopup(this, screenX - originX, screenY - originY, 24, item);
+        Item item = new Item(itemId, true); item.strOptions = options[reward - 2]; closePopup(popup); popup = showPopup(this, screenX - cx, screenY - cy, 24, item);
     }
     @Override
-    public void onPointerDown(int x, int y) { listPress = popup == null && x >= originX + 8 && x < originX + width - 8 && y >= originY + top && y < originY + listBottom(); dragged = false; pressedAction = listPress && x - originX >= width - 58 && x - originX < width - 16; pressedReward = tab == 1 && listPress && exchangeButtonAt(x, y) ? exchangeRewardAt(x, y) : -1; pressY = y; pressScroll = scroll; if (!listPress) super.onPointerDown(x, y); }
+    public void handlePointerPressed(int x, int y) { listPress = popup == null && x >= cx + 8 && x < cx + width - 8 && y >= cy + top && y < cy + listBottom(); dragged = false; pressedAction = listPress && x - cx >= width - 58 && x - cx < width - 16; pressedReward = tab == 1 && listPress && exchangeButtonAt(x, y) ? exchangeRewardAt(x, y) : -1; pressY = y; pressScroll = scroll; if (!listPress) super.handlePointerPressed(x, y); }
     @Override
-    public void onPointerDrag(int x, int y) { if (!listPress) { super.onPointerDrag(x, y); return; } if (Math.abs(y - pressY) > 4) dragged = true; if (dragged) scrollTo(pressScroll + pressY - y); }
+    public void handlePointerDragged(int x, int y) { if (!listPress) { super.handlePointerDragged(x, y); return; } if (Math.abs(y - pressY) > 4) dragged = true; if (dragged) scrollTo(pressScroll + pressY - y); }
     @Override
-    public void onPointerUp(int x, int y) {
+    public void handlePointerReleased(int x, int y) {
         // The pressed state is copied and cleared before the early returns, so a drag or a release
         // outside the list never leaves a highlight behind.
-        if (!listPress) { super.onPointerUp(x, y); return; } listPress = false; int reward = pressedReward; pressedReward = -1; boolean buttonPressed = pressedAction; pressedAction = false; int localY = y - originY;
-        if (dragged || x < originX + 8 || x >= originX + width - 8 || localY < top || localY >= listBottom()) return;
+        if (!listPress) { super.handlePointerReleased(x, y); return; } listPress = false; int reward = pressedReward; pressedReward = -1; boolean buttonPressed = pressedAction; pressedAction = false; int localY = y - cy;
+        if (dragged || x < cx + 8 || x >= cx + width - 8 || localY < top || localY >= listBottom()) return;
         if (tab == 1) {
             int row = exchangeRewardAt(x, y);
             // An exchange fires only when the release lands on the same reward's button as the
@@ -233,7 +233,7 @@ public final class SeasonalEventDialog extends LangLa_Dialog {
         // release; the row index becomes the action id offset for the current tab.
         int top0 = top - scroll;
         for (int i = 0; i < count(); i++) {
-            if (buttonPressed && x - originX >= width - 58 && x - originX < width - 16 && localY >= top0 + 16 && localY < top0 + 35) {
+            if (buttonPressed && x - cx >= width - 58 && x - cx < width - 16 && localY >= top0 + 16 && localY < top0 + 35) {
                 if (tab == 0) action(200 + i); if (tab == 1) action(210 + i); if (tab == 2) action(230 + i); if (tab == 3) action(240 + i); return;
             }
             top0 += rowHeight(i);
@@ -285,11 +285,11 @@ public final class SeasonalEventDialog extends LangLa_Dialog {
         return false;
     }
     @Override
-    public void onButtonClick(LangLa_ButtonEvent event, int x, int y) { action(event.actionId); }
+    public void onTouch(LangLa_TouchArea event, int x, int y) { action(event.id); }
     @Override
-    public void onAction(int id, Object data, LangLa_DialogEvent event) { if (id == 100 && popup != null) closePopup(popup); else action(id); }
+    public void performFrom(int id, Object data, LangLa_Popup event) { if (id == 100 && popup != null) closePopup(popup); else action(id); }
     @Override
-    public void onAction(int id, Object data) { if (id == 100 && popup != null) closePopup(popup); else action(id); }
+    public void perform(int id, Object data) { if (id == 100 && popup != null) closePopup(popup); else action(id); }
     @Override
-    public void close() {}
+    public void onClose() {}
 }

@@ -1,14 +1,14 @@
 /*
  * Dialog that shows a payment QR image above a wrapped note, sized to fit the screen, with one
  * close button. The image is loaded in the constructor, loaded again on paint while it is still
- * null, and released by dispose. Button presses, action callbacks and messages all close the
+ * null, and released by dispose. LangLa_Button presses, action callbacks and messages all close the
  * dialog on id 1000.
  */
 package valvonix;
 
 import java.util.Vector;
 
-public final class TopUpDialog extends LangLa_Dialog {
+public final class TopUpDialog extends LangLa_Popup {
 	private mImage qr;
 	private final int qrSize;
 	private final Vector note;
@@ -16,14 +16,14 @@ public final class TopUpDialog extends LangLa_Dialog {
 	public TopUpDialog(MainScreen p) {
 		this.p = p;
 		int w = Math.min(300, DataCenter.gI().widthScreen - 12);
-		note = mFont.splitText(mFont.normalFont,
+		note = mFont.splitLines(mFont.normalFont,
 				"L\u01b0u \u00fd: Khi chuy\u1ec3n kho\u1ea3n, ghi t\u00ean \u0111\u0103ng nh\u1eadp v\u00e0o n\u1ed9i dung chuy\u1ec3n kho\u1ea3n.",
 				w - 24);
 		int fixedHeight = 78 + note.size() * 14;
 		// With a 300-wide dialog, a 600-high screen and a 3-line note, fixedHeight is 120 and the
 		// QR side is min(220, 276, 468) = 220. It never drops below 48.
 		qrSize = Math.max(48, Math.min(220, Math.min(w - 24, DataCenter.gI().heightScreen - 12 - fixedHeight)));
-		setSize(w, fixedHeight + qrSize);
+		setPopupSize(w, fixedHeight + qrSize);
 		addButton("\u0110\u00f3ng", 1000);
 		try {
 			qr = WebAssets.image("resource/payment/top-up-qr.png");
@@ -36,8 +36,8 @@ public final class TopUpDialog extends LangLa_Dialog {
 		if (qr == null) {
 			qr = WebAssets.image("resource/payment/top-up-qr.png");
 		}
-		paintFrame(g, cx, cy, width, height, "N\u1ea1p ti\u1ec1n", (byte) 2, false);
-		int y = getContentTop() + 4;
+		drawFrame(g, cx, cy, width, height, "N\u1ea1p ti\u1ec1n", (byte) 2, false);
+		int y = getContentY() + 4;
 		if (qr != null) {
 			int zoom = DataCenter.gI().zoomLevel;
 			g.drawRegion(qr, 0, 0, qr.width, qr.height, 0, (width - qrSize) / 2, y, qrSize * zoom, qrSize * zoom, 20);
@@ -57,23 +57,23 @@ public final class TopUpDialog extends LangLa_Dialog {
 	}
 
 	@Override
-	public void onAction(int action, Object arg, LangLa_Component sender) {
+	public void performFrom(int action, Object arg, LangLa_Popup sender) {
 		if (action == 1000) {
-			close();
+			closePopup();
 		}
 	}
 
 	@Override
-	public void onMessage(int command, Object data) {
+	public void perform(int command, Object data) {
 		if (command == 1000) {
-			close();
+			closePopup();
 		}
 	}
 
 	@Override
-	public void onInput(LangLa_Button item, int x, int y) {
-		if (item.actionId == 1000) {
-			close();
+	public void onTouch(LangLa_TouchArea item, int x, int y) {
+		if (item.id == 1000) {
+			closePopup();
 		}
 	}
 

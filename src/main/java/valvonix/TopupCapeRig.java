@@ -19,8 +19,8 @@ public final class TopupCapeRig {
     private TopupCapeRig() {}
 
     // Fitted cape frames, cached per body frames and cape source frames.
-    private static final Map<SpriteFrame[], Map<SpriteFrame[], SpriteFrame[]>>
-            FITTED = new WeakHashMap<SpriteFrame[], Map<SpriteFrame[], SpriteFrame[]>>();
+    private static final Map<LangLa_Frame[], Map<LangLa_Frame[], LangLa_Frame[]>>
+            FITTED = new WeakHashMap<LangLa_Frame[], Map<LangLa_Frame[], LangLa_Frame[]>>();
 
     /** 0 outside a grip range or at its base, else the cape group 1-6 of the offset. */
     public static int sourceCategory(int pose) {
@@ -40,7 +40,7 @@ public final class TopupCapeRig {
     }
 
     /** Shoulder anchor of a body frame. */
-    public static float[] shoulder(SpriteFrame bodyFrame) {
+    public static float[] shoulder(LangLa_Frame bodyFrame) {
         return TopupAttachmentAnchors.point(bodyFrame, false);
     }
 
@@ -118,13 +118,13 @@ public final class TopupCapeRig {
      */
     public static void markCapeParts(Vector parts, int start) {
         for (int i = start; i < parts.size(); i++) {
-            SpritePart p = (SpritePart)parts.elementAt(i);
+            LangLa_FrameSet p = (LangLa_FrameSet)parts.elementAt(i);
             p.wornCape = true;
             if (p.capeSourceFrames == null) p.capeSourceFrames = p.frames;
         }
     }
 
-    public static SpriteFrame[] fitFrames(SpriteFrame[] body, SpriteFrame[] source) {
+    public static LangLa_Frame[] fitFrames(LangLa_Frame[] body, LangLa_Frame[] source) {
         // Anything but a 33-frame body with a source of at least 33 frames, null included, returns
         // the source unchanged.
         if (body == null || body.length != 33 || source == null || source.length < 33) {
@@ -134,18 +134,18 @@ public final class TopupCapeRig {
         // editing an array's contents never refreshes its cached fit, and the returned array is
         // shared by all callers with the same pair.
         synchronized (FITTED) {
-            Map<SpriteFrame[], SpriteFrame[]> fits = FITTED.get(body);
+            Map<LangLa_Frame[], LangLa_Frame[]> fits = FITTED.get(body);
             if (fits == null) {
-                fits = new IdentityHashMap<SpriteFrame[], SpriteFrame[]>();
+                fits = new IdentityHashMap<LangLa_Frame[], LangLa_Frame[]>();
                 FITTED.put(body, fits);
             }
-            SpriteFrame[] fitted = fits.get(source);
+            LangLa_Frame[] fitted = fits.get(source);
             if (fitted != null) return fitted;
 
-            fitted = new SpriteFrame[33];
+            fitted = new LangLa_Frame[33];
             for (int i = 0; i < 33; i++) {
-                SpriteFrame s = source[i];
-                SpriteFrame f = new SpriteFrame(s.sourceId);
+                LangLa_Frame s = source[i];
+                LangLa_Frame f = new LangLa_Frame(s.sourceId);
                 f.delay = s.delay;
                 // Keeps the cape's offsetX at least one below the body's in the same frame: 2
                 // against a body value of 2 becomes 1.
@@ -174,10 +174,10 @@ public final class TopupCapeRig {
 
     /** Fits every worn cape to the body and moves it in front of the body in the list. */
     public static void fitCapes(Vector parts) {
-        SpritePart body = TopupWeaponRig.findBody(parts);
+        LangLa_FrameSet body = TopupWeaponRig.findBody(parts);
         if (body == null) return;
         for (int i = 0; i < parts.size(); i++) {
-            SpritePart p = (SpritePart)parts.elementAt(i);
+            LangLa_FrameSet p = (LangLa_FrameSet)parts.elementAt(i);
             if (p.wornCape) {
                 if (p.capeSourceFrames == null) p.capeSourceFrames = p.frames;
                 p.frames = fitFrames(body.frames, p.capeSourceFrames);

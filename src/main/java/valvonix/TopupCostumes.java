@@ -230,14 +230,14 @@ public final class TopupCostumes {
         return Math.round(height * (319 - NEW25_SOLE_BOTTOM[sourceStance]) / 320f);
     }
 
-    public static SpritePart nativeReference() {
+    public static LangLa_FrameSet nativeReference() {
         DataCenter d = DataCenter.gI();
         // Null when costume sets are not loaded or set 40 is absent; otherwise the first phase 2
         // part of that set's first source group with at least 33 frames, or null if there is none.
-        if (d.costumeSets == null || d.costumeSets.length <= 40 || d.costumeSets[40] == null) return null;
-        short group = d.costumeSets[40].sourceIds[0][0];
-        for (short id : d.partGroups[group].partIds) {
-            SpritePart p = d.parts[id];
+        if (d.sheets == null || d.sheets.length <= 40 || d.sheets[40] == null) return null;
+        short group = d.sheets[40].groupIds[0][0];
+        for (short id : d.groups[group].rigIds) {
+            LangLa_FrameSet p = d.rigs[id];
             if (p.phase == 2 && p.frames != null && p.frames.length >= 33) return p;
         }
         return null;
@@ -248,7 +248,7 @@ public final class TopupCostumes {
      * error leaves part untouched; src and ref are only read. A prepared part never qualifies as a
      * nativeReference, which wants phase 2.
      */
-    public static void prepareNativePart(SpritePart part, SpriteFrame[] src, SpritePart ref) {
+    public static void prepareNativePart(LangLa_FrameSet part, LangLa_Frame[] src, LangLa_FrameSet ref) {
         if (src == null || src.length == 0 || src[0] == null) {
             throw new IllegalArgumentException("Missing costume poses");
         }
@@ -263,7 +263,7 @@ public final class TopupCostumes {
         boolean new25 = src[0] != null && src[0].sourceId == 32200;
         boolean minato = src[0] != null && src[0].sourceId == 32064;
         boolean sasuke = src[0] != null && src[0].sourceId == 32730;
-        SpriteFrame[] out = new SpriteFrame[NATIVE_POSES.length];
+        LangLa_Frame[] out = new LangLa_Frame[NATIVE_POSES.length];
         for (int ai = 0; ai < out.length; ai++) {
             // Table choice runs in order: animated sources use MINATO_POSES if MinatoPoseAnchors
             // lists the first id and ANIMATED_CATALOG_POSES otherwise, then newSeven, raikage,
@@ -274,10 +274,10 @@ public final class TopupCostumes {
                 : newSeven ? TopupCostumes.NEW_SEVEN_POSES[ai] : raikage ? RAIKAGE_OBITO_POSES[ai]
                 : sasuke ? TopupCostumes.SASUKE_POSES[ai] : new25 ? TopupCostumes.NEW25_POSES[ai]
                 : sourceFrame(ai);
-            SpriteFrame f0 = src[srcIndex];
+            LangLa_Frame f0 = src[srcIndex];
             if (f0 == null) throw new IllegalArgumentException("Missing topup source pose "
                 + sourceFrame(ai));
-            SpriteFrame f = new SpriteFrame(f0.sourceId);
+            LangLa_Frame f = new LangLa_Frame(f0.sourceId);
             // For animated sources, pose 30 draws the id 29 past the first source frame's id
             // rather than the mapped frame's id.
             if (animated && ai == 30) f.sourceId = (short)(src[0].sourceId + 29);

@@ -28,8 +28,8 @@ public final class TopupWeaponRig {
      * Outer keys are body arrays, which hash by identity, so both levels are identity-keyed; weak
      * keys let a body's entries go once nothing else holds that array.
      */
-    private static final Map<Cel[], Map<Cel[], Cel[]>> FITTED = new WeakHashMap<>();
-    private static final Map<Cel[], Map<Cel[], Cel[]>> FITTED_TANTO = new WeakHashMap<>();
+    private static final Map<LangLa_Frame[], Map<LangLa_Frame[], LangLa_Frame[]>> FITTED = new WeakHashMap<>();
+    private static final Map<LangLa_Frame[], Map<LangLa_Frame[], LangLa_Frame[]>> FITTED_TANTO = new WeakHashMap<>();
 
     // { image index, shape, x, y } per pose.
     private static final int[][] REFERENCE = {
@@ -100,7 +100,7 @@ public final class TopupWeaponRig {
         return new float[]{x - w / 2 + ox, y - h + oy};
     }
 
-    static float[] tantoGrip(Cel source, int pose) {
+    static float[] tantoGrip(LangLa_Frame source, int pose) {
         // This sourceId range and the two ids below get a fixed fraction of the frame size instead
         // of a table lookup.
         if (source.sourceId >= 28300 && source.sourceId < 28324) {
@@ -131,15 +131,15 @@ public final class TopupWeaponRig {
      * An anchor of (128, 256) gives (offsetY, layer), which makes offsetY the frame's horizontal
      * centre and layer its bottom edge.
      */
-    public static float[] hand(Cel c) {
+    public static float[] hand(LangLa_Frame c) {
         return new float[]{c.offsetY + (TopupGripAnchors.x(c.sourceId) / 256f - 0.5f) * c.width,
             c.layer + (TopupGripAnchors.y(c.sourceId) / 256f - 1f) * c.height};
     }
 
     /** Finds the first 33-frame body track in phase 98 whose first frame has a grip anchor. */
-    public static Track findBody(Vector tracks) {
+    public static LangLa_FrameSet findBody(Vector tracks) {
         for (int t = 0; t < tracks.size(); t++) {
-            Track track = (Track) tracks.elementAt(t);
+            LangLa_FrameSet track = (LangLa_FrameSet) tracks.elementAt(t);
             if (track.phase == 98 && track.frames != null && track.frames.length == 33
                     && TopupGripAnchors.index(track.frames[0].sourceId) >= 0) return track;
         }
@@ -148,7 +148,7 @@ public final class TopupWeaponRig {
 
     public static void markWeaponParts(Vector tracks, int start) {
         for (int t = start; t < tracks.size(); t++) {
-            Track part = (Track) tracks.elementAt(t);
+            LangLa_FrameSet part = (LangLa_FrameSet) tracks.elementAt(t);
             part.heldWeapon = true;
             // Only the first copy is kept, so marking a part again never replaces its unfitted
             // frames with fitted ones.
@@ -156,18 +156,18 @@ public final class TopupWeaponRig {
         }
     }
 
-    public static Cel[] fitFrames(Cel[] body, Cel[] source) {
+    public static LangLa_Frame[] fitFrames(LangLa_Frame[] body, LangLa_Frame[] source) {
         return fitFrames(body, source, false);
     }
 
     public static void markTantoParts(Vector tracks, int start) {
         markWeaponParts(tracks, start);
         for (int t = start; t < tracks.size(); t++) {
-            ((Track) tracks.elementAt(t)).heldTanto = true;
+            ((LangLa_FrameSet) tracks.elementAt(t)).heldTanto = true;
         }
     }
 
-    static Cel[] fitFrames(Cel[] body, Cel[] source, boolean tanto) {
+    static LangLa_Frame[] fitFrames(LangLa_Frame[] body, LangLa_Frame[] source, boolean tanto) {
         // Input of the wrong size is returned as is and is not cached; only the first 33 source
         // frames are used.
         if (body == null || body.length != 33 || source == null || source.length < 33) return source;
@@ -180,15 +180,15 @@ public final class TopupWeaponRig {
                 variants = new IdentityHashMap();
                 cache.put(body, variants);
             }
-            Cel[] fitted = (Cel[]) variants.get(source);
+            LangLa_Frame[] fitted = (LangLa_Frame[]) variants.get(source);
             // The cached array is handed to every caller, so changing its cels would change the
             // frames of every track that shares it.
             if (fitted != null) return fitted;
 
-            Cel[] result = new Cel[33];
+            LangLa_Frame[] result = new LangLa_Frame[33];
             for (int p = 0; p < 33; p++) {
-                Cel s = source[p];
-                Cel c = new Cel(s.sourceId);
+                LangLa_Frame s = source[p];
+                LangLa_Frame c = new LangLa_Frame(s.sourceId);
                 c.delay = s.delay;
                 c.offsetX = s.offsetX;
                 c.width = s.width;
@@ -218,10 +218,10 @@ public final class TopupWeaponRig {
 
     /** Refits every held-weapon track's frames so the grip follows the body's hand. */
     public static void fitHeldWeapons(Vector tracks) {
-        Track body = findBody(tracks);
+        LangLa_FrameSet body = findBody(tracks);
         if (body == null) return;
         for (int t = 0; t < tracks.size(); t++) {
-            Track part = (Track) tracks.elementAt(t);
+            LangLa_FrameSet part = (LangLa_FrameSet) tracks.elementAt(t);
             if (part.heldWeapon) {
                 if (part.weaponSourceFrames == null) part.weaponSourceFrames = part.frames;
                 // Refitting always starts from the saved source frames, so repeated calls never
@@ -232,17 +232,17 @@ public final class TopupWeaponRig {
     }
 
     /** Draws the hand region of the current body frame when a weapon is held. */
-    public static void drawHand(Graphics graphics, Vector tracks, Track body, int englishId,
+    public static void drawHand(Graphics graphics, Vector tracks, LangLa_FrameSet body, int englishId,
                                 int cx, int vy, boolean flip) {
         if (body == null || englishId == 30) return;
         boolean hasWeapon = false;
         for (int t = 0; t < tracks.size(); t++) {
-            if (((Track) tracks.elementAt(t)).heldWeapon) { hasWeapon = true; break; }
+            if (((LangLa_FrameSet) tracks.elementAt(t)).heldWeapon) { hasWeapon = true; break; }
         }
         if (!hasWeapon) return;
-        Cel pose = body.frames[TopupCostumes.pose(englishId)];
+        LangLa_Frame pose = body.frames[TopupCostumes.pose(englishId)];
         if (!TopupGripAnchors.hasLandmark(pose.sourceId)) return;
-        mImage bitmap = IconCache.requestIconChar(pose.sourceId);
+        mImage bitmap = LangLa_IconCache.requestIconChar(pose.sourceId);
         if (bitmap == null || bitmap.width <= 1 || bitmap.height <= 1) return;
 
         int gx = TopupGripAnchors.x(pose.sourceId);

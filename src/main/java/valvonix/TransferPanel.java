@@ -12,29 +12,29 @@ import com.tgame.model.Caption;
 
 import java.util.Vector;
 
-public class TransferPanel extends TabPanel {
-	private TextButton upgradeButton;
+public class TransferPanel extends LangLa_TabScreen {
+	private LangLa_Button upgradeButton;
 	private int messageTimer;
 	public boolean resultPending;
-	public SpriteEffect effect;
+	public LangLa_Effect effect;
 	public Item[] upgradeItems;
-	private SlotElement[] slotButtons;
+	private LangLa_GridView[] slotButtons;
 	public int selectedSlot;
 	public TransferPanel(MainScreen mainScreen ) {
 		super(mainScreen, new String[] { Caption.transfer, Caption.equipment });
 		this.upgradeItems = new Item[3];
-		this.slotButtons = new SlotElement[3];
+		this.slotButtons = new LangLa_GridView[3];
 		// Slots 0 and 1 sit side by side and slot 2, the charm, sits below them. Index order
 		// matches upgradeItems and the click ids 1001 + index.
-		this.slotButtons[0] = new SlotElement((byte)1, 94, this.contentTop() + 20, 30, 30, 30, 1, 1);
-		this.slotButtons[1] = new SlotElement((byte)1, 174, this.contentTop() + 20, 30, 30, 30, 1, 1);
-		this.slotButtons[2] = new SlotElement((byte)1, 134, this.contentTop() + 65, 30, 30, 30, 1, 1);
+		this.slotButtons[0] = new LangLa_GridView((byte)1, 94, this.getContentY() + 20, 30, 30, 30, 1, 1);
+		this.slotButtons[1] = new LangLa_GridView((byte)1, 174, this.getContentY() + 20, 30, 30, 30, 1, 1);
+		this.slotButtons[2] = new LangLa_GridView((byte)1, 134, this.getContentY() + 65, 30, 30, 30, 1, 1);
 		this.upgradeButton = createButton(width - 70, height - 33, Caption.transfer, this, 0, -8);
 		addButton(this.upgradeButton, 0);
 	}
 
 	@Override
-	public void loadBagItems() {
+	public void refreshItems() {
 		// Matching items are packed to the front; the array keeps the bag's length, so trailing
 		// entries stay null.
 		bagItems = new Item[Char.gI().arrItemBag.length];
@@ -53,7 +53,7 @@ public class TransferPanel extends TabPanel {
 			super.update();
 			// Non-zero tabs rebuild the bag list every frame, so items moved in or out of the bag
 			// appear immediately.
-			int k = super.getCurrentTab();
+			int k = super.getSelectedTab();
 			switch (k) {
 				case 0: {
 					for (int i = 0; i < 3; ++i) {
@@ -62,7 +62,7 @@ public class TransferPanel extends TabPanel {
 					break;
 				}
 				default: {
-					this.loadBagItems();
+					this.refreshItems();
 					break;
 				}
 			}
@@ -84,39 +84,39 @@ public class TransferPanel extends TabPanel {
 	@Override
 	public void paint(Graphics g) {
 		try {
-			if (super.getTabCount() <= 0) {
-				super.paintFrame(g, super.cx, super.cy, super.width, super.height, Caption.panelTitle, (byte) 2 , super.frameStyle);
+			if (super.getBagTab() <= 0) {
+				super.drawFrame(g, super.cx, super.cy, super.width, super.height, Caption.panelTitle, (byte) 2 , super.closeVisible);
 			}else {
 				super.paint(g);
 			}
 
-			int k = super.getCurrentTab();
+			int k = super.getSelectedTab();
 			switch (k) {
 				case 0: {
-					mFont.drawText(mFont.defaultFont, g, Caption.transferHint, 4 + (super.width - 8) / 2, this.contentTop() + 9, 2, -10831436, -16777216);
-					super.paintItemSlot(g, this.slotButtons[0].cx, this.slotButtons[0].cy, this.upgradeItems[0], this.slotButtons[0].selection >= 0, Caption.equipment);
-					super.paintItemSlot(g, this.slotButtons[1].cx, this.slotButtons[1].cy, this.upgradeItems[1], this.slotButtons[1].selection >= 0, Caption.equipment);
-					super.paintItemSlot(g, this.slotButtons[2].cx, this.slotButtons[2].cy, this.upgradeItems[2], this.slotButtons[2].selection >= 0, Caption.charm);
+					mFont.drawBorderedString(mFont.defaultFont, g, Caption.transferHint, 4 + (super.width - 8) / 2, this.getContentY() + 9, 2, -10831436, -16777216);
+					super.drawItemSlot(g, this.slotButtons[0].cx, this.slotButtons[0].cy, this.upgradeItems[0], this.slotButtons[0].selectedIndex >= 0, Caption.equipment);
+					super.drawItemSlot(g, this.slotButtons[1].cx, this.slotButtons[1].cy, this.upgradeItems[1], this.slotButtons[1].selectedIndex >= 0, Caption.equipment);
+					super.drawItemSlot(g, this.slotButtons[2].cx, this.slotButtons[2].cy, this.upgradeItems[2], this.slotButtons[2].selectedIndex >= 0, Caption.charm);
 					// The x position cycles through 142, 141 and 140, changing every three game
 					// ticks.
-					ImageLibrary.drawImage(g, 95, 0, 142 - DataCenter.gI().gameTick / 3 % 3, this.contentTop() + 25, 20);
+					Binary2.drawImage(g, 95, 0, 142 - DataCenter.gI().gameTick / 3 % 3, this.getContentY() + 25, 20);
 					if (this.upgradeItems[0] != null) {
-						mFont.drawText(mFont.defaultFont, g, "(+" + this.upgradeItems[0].level + ")", 101, this.contentTop() + 60, 33, -1, -16777216);
+						mFont.drawBorderedString(mFont.defaultFont, g, "(+" + this.upgradeItems[0].level + ")", 101, this.getContentY() + 60, 33, -1, -16777216);
 					}
 					if (this.upgradeItems[1] != null) {
-						mFont.drawText(mFont.defaultFont, g, "(+" + this.upgradeItems[1].level + ")", 181, this.contentTop() + 60, 33, -1, -16777216);
+						mFont.drawBorderedString(mFont.defaultFont, g, "(+" + this.upgradeItems[1].level + ")", 181, this.getContentY() + 60, 33, -1, -16777216);
 					}
 					if (this.resultPending) {
-						mFont.drawTextLine(mFont.defaultFont, g, Caption.transferDone1, 24, this.contentTop() + 108, 0, -2560, -16777216);
-						mFont.drawTextLine(mFont.defaultFont, g, Caption.transferDone2, 24, this.contentTop() + 124, 0, -2560, -16777216);
+						mFont.drawBorderedString(mFont.defaultFont, g, Caption.transferDone1, 24, this.getContentY() + 108, 0, -2560, -16777216);
+						mFont.drawBorderedString(mFont.defaultFont, g, Caption.transferDone2, 24, this.getContentY() + 124, 0, -2560, -16777216);
 					} else {
-						mFont.drawTextLine(mFont.defaultFont, g, Caption.transferGuide1, 24, this.contentTop() + 108, 0, -1, -16777216);
-						mFont.drawTextLine(mFont.defaultFont, g, Caption.transferGuide2, 24, this.contentTop() + 124, 0, -1, -16777216);
+						mFont.drawBorderedString(mFont.defaultFont, g, Caption.transferGuide1, 24, this.getContentY() + 108, 0, -1, -16777216);
+						mFont.drawBorderedString(mFont.defaultFont, g, Caption.transferGuide2, 24, this.getContentY() + 124, 0, -1, -16777216);
 					}
 					// The effect is centred on the target slot, slot index 1.
 					if (this.effect != null) {
-						this.effect.paint(g, this.slotButtons[1].cx + this.slotButtons[1].size / 2,
-								this.slotButtons[1].cy + this.slotButtons[1].size / 2);
+						this.effect.paint(g, this.slotButtons[1].cx + this.slotButtons[1].cellSize / 2,
+								this.slotButtons[1].cy + this.slotButtons[1].cellSize / 2);
 					}
 					break;
 				}
@@ -127,14 +127,14 @@ public class TransferPanel extends TabPanel {
 	}
 	
 	@Override
-	public Vector collectButtons() {
-		Vector buttons = super.collectButtons();
-		int k = super.getCurrentTab();
+	public Vector getTouchAreas() {
+		Vector buttons = super.getTouchAreas();
+		int k = super.getSelectedTab();
 		switch (k) {
 			case 0: {
-				// Click ids are 1001 + slot index, the values that onClick switches on.
+				// Click ids are 1001 + slot index, the values that onTouch switches on.
 				for (int i = 0; i < this.slotButtons.length; ++i) {
-					buttons.addElement(this.slotButtons[i].toClickTarget(1001 + i, this));
+					buttons.addElement(this.slotButtons[i].createTouchArea(1001 + i, this));
 				}
 				break;
 			}
@@ -143,16 +143,16 @@ public class TransferPanel extends TabPanel {
 	}
 	
 	@Override
-	public void onClick(ClickTarget button, int x, int y) {
-		int k = super.getCurrentTab();
-		int k2 = super.getTabCount();
+	public void onTouch(LangLa_TouchArea button, int x, int y) {
+		int k = super.getSelectedTab();
+		int k2 = super.getBagTab();
 		// Items leave the slots before the base class handles the click.
 		if (k == k2 && button.id == 0) {
-			this.returnItemsToBag();
+			this.returnItems();
 		}
-		super.onClick(button, x, y);
-		// The tab is read again because super.onClick may have changed it.
-		k = super.getCurrentTab();
+		super.onTouch(button, x, y);
+		// The tab is read again because super.onTouch may have changed it.
+		k = super.getSelectedTab();
 		switch (k) {
 			case 0: {
 				// Unknown ids return early. Each slot case stores a 1-based selectedSlot,
@@ -169,10 +169,10 @@ public class TransferPanel extends TabPanel {
 					}
 					case 1001: {
 						this.selectedSlot = 1;
-						this.setSelected(button.element, button.element.selection);
+						this.setSelected(button.source, button.source.selectedIndex);
 						if (this.upgradeItems[0] == null) {
-							this.popup = super.showHint(Caption.pickSourceItem, this, ((UiElement)button.element).cx + 32,
-									((UiElement)button.element).cy,100);
+							this.popup = super.showHint(Caption.pickSourceItem, this, ((LangLa_ListView)button.source).cx + 32,
+									((LangLa_ListView)button.source).cy,100);
 						} else {
 							this.popup = super.showItemInfo(button, this, this.upgradeItems[0]);
 						}
@@ -180,10 +180,10 @@ public class TransferPanel extends TabPanel {
 					}
 					case 1002: {
 						this.selectedSlot = 2;
-						this.setSelected(button.element, button.element.selection);
+						this.setSelected(button.source, button.source.selectedIndex);
 						if (this.upgradeItems[1] == null) {
-							this.popup = super.showHint(Caption.pickTargetItem, this, ((UiElement)button.element).cx + 32,
-									((UiElement)button.element).cy,100);
+							this.popup = super.showHint(Caption.pickTargetItem, this, ((LangLa_ListView)button.source).cx + 32,
+									((LangLa_ListView)button.source).cy,100);
 						} else {
 							this.popup = super.showItemInfo(button, this, this.upgradeItems[1]);
 						}
@@ -191,10 +191,10 @@ public class TransferPanel extends TabPanel {
 					}
 					case 1003: {
 						this.selectedSlot = 3;
-						this.setSelected(button.element, button.element.selection);
+						this.setSelected(button.source, button.source.selectedIndex);
 						if (this.upgradeItems[2] == null) {
-							this.popup = super.showHint(Caption.pickCharm, this, ((UiElement)button.element).cx + 32,
-									((UiElement)button.element).cy,100);
+							this.popup = super.showHint(Caption.pickCharm, this, ((LangLa_ListView)button.source).cx + 32,
+									((LangLa_ListView)button.source).cy,100);
 						} else {
 							this.popup = super.showItemInfo(button, this, this.upgradeItems[2]);
 						}
@@ -216,16 +216,16 @@ public class TransferPanel extends TabPanel {
 	 * Every slot is reset to -1 and then idx is put back on the given element. Callers pass that
 	 * element's own value, read before the reset.
 	 */
-	private void setSelected(UiElement button, int idx) {
+	private void setSelected(LangLa_ListView button, int idx) {
 		for (int i = 0; i < this.slotButtons.length; ++i) {
-			this.slotButtons[i].selection = -1;
+			this.slotButtons[i].selectedIndex = -1;
 		}
-		button.selection = idx;
+		button.selectedIndex = idx;
 	}
 	
 	@Override
-	public void onClosed(int type) {
-		super.onClosed(type);
+	public void onClose(int type) {
+		super.onClose(type);
 		// After a completed transfer the slot items are cleared rather than put back in the bag.
 		if (this.resultPending) {
 			this.resultPending = false;
@@ -236,13 +236,13 @@ public class TransferPanel extends TabPanel {
 	}
 	
 	@Override
-	public void returnItemsToBag() {
-		super.returnItemsToBag();
+	public void returnItems() {
+		super.returnItems();
 		for (int i = 0; i < this.upgradeItems.length; ++i) {
 			if (this.upgradeItems[i] != null) {
 				// Each item goes back into the array for its TYPE_TEMP at its stored index, so
 				// that index must still be its bag position.
-				Char.gI().getItemArray(this.upgradeItems[i].TYPE_TEMP)[this.upgradeItems[i].index] = this.upgradeItems[i];
+				Char.gI().getItemsByType(this.upgradeItems[i].TYPE_TEMP)[this.upgradeItems[i].index] = this.upgradeItems[i];
 				this.upgradeItems[i] = null;
 			}
 		}

@@ -315,20 +315,20 @@ public final class WebAssets {
 
     /** Returns the web item icon once it is ready, otherwise the local icon. */
     public static mImage itemIcon(int itemId) {
-        if (itemId == 31202 || (itemId >= 31400 && itemId <= 31403) || itemId == 31700 || itemId == 31701 || (itemId >= 31801 && itemId <= 31802) || (itemId >= 31901 && itemId <= 31902)) return LangLa_ItemIcons.get(itemId);
+        if (itemId == 31202 || (itemId >= 31400 && itemId <= 31403) || itemId == 31700 || itemId == 31701 || (itemId >= 31801 && itemId <= 31802) || (itemId >= 31901 && itemId <= 31902)) return LangLa_IconCache.getIcon(itemId);
         // These fixed ids always use the local icon; e.g. 29892 qualifies because (29892 - 29860)
         // % 32 == 0.
-        if ((itemId >= 29100 && itemId < 29740) || itemId == 29828 || itemId == 29024 || itemId == 29056 || itemId == 29088 || (itemId >= 29860 && itemId <= 29988 && (itemId - 29860) % 32 == 0)) return LangLa_ItemIcons.get(itemId);
+        if ((itemId >= 29100 && itemId < 29740) || itemId == 29828 || itemId == 29024 || itemId == 29056 || itemId == 29088 || (itemId >= 29860 && itemId <= 29988 && (itemId - 29860) % 32 == 0)) return LangLa_IconCache.getIcon(itemId);
         // Web item icons are always looked up at zoom 4, whatever the current zoom.
-        if (!enabled()) return LangLa_ItemIcons.get(itemId); index(); String path = framePath(itemId, "client", 4);
-        if (path == null) return LangLa_ItemIcons.get(itemId);
+        if (!enabled()) return LangLa_IconCache.getIcon(itemId); index(); String path = framePath(itemId, "client", 4);
+        if (path == null) return LangLa_IconCache.getIcon(itemId);
         synchronized (itemPictures) {
             // On a miss readyBytes may schedule a download; the local icon is returned meanwhile
             // and a later call gets the web one.
-            mImage cached = itemPictures.get(itemId); if (cached != null) return cached; byte[] data = readyBytes(path); if (data == null) return LangLa_ItemIcons.get(itemId);
+            mImage cached = itemPictures.get(itemId); if (cached != null) return cached; byte[] data = readyBytes(path); if (data == null) return LangLa_IconCache.getIcon(itemId);
             if (path.endsWith(".valvonix")) data = Utlis.decode(data); mImage img = Binary.createImage(data);
             // Images at most one pixel wide are not cached, so later calls decode again.
-            if (img == null || img.width <= 1) return LangLa_ItemIcons.get(itemId); img.smoothScaling = false; itemPictures.put(itemId, img);
+            if (img == null || img.width <= 1) return LangLa_IconCache.getIcon(itemId); img.smoothScaling = false; itemPictures.put(itemId, img);
             // Past 192 entries, the least recently used icon is removed and its resources
             // disposed.
             if (itemPictures.size() > 192) { Iterator<mImage> it = itemPictures.values().iterator(); mImage old = it.next(); it.remove(); old.dispose(); }

@@ -1,0 +1,4 @@
+package com.listener;
+
+public interface SDKListener {
+}

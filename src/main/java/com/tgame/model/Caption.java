@@ -1,0 +1,4 @@
+package com.tgame.model;
+
+public class Caption {
+}

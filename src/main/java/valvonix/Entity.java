@@ -1,0 +1,4 @@
+package valvonix;
+
+public abstract class Entity extends XYEntity {
+}

@@ -1,0 +1,4 @@
+package valvonix;
+
+public class LangLa_GridView extends LangLa_ListView {
+}

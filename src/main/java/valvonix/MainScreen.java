@@ -1,0 +1,4 @@
+package valvonix;
+
+public class MainScreen extends LangLa_Widget {
+}
