@@ -231,6 +231,18 @@ public class FuseScreen extends LangLa_TabScreen
   }
   
   @Override
+  public void putItem(Item item) {
+    // The chosen bag item leaves its character array for the first empty material slot.
+    for (int i = 0; i < this.materials.length; i++) {
+      if (this.materials[i] == null) {
+        this.materials[i] = item;
+        Char.gI().getItemsByType(item.TYPE_TEMP)[item.index] = null;
+        return;
+      }
+    }
+  }
+
+  @Override
   public void returnItems() {
     super.returnItems();
     for (int i = 0; i < this.materials.length; i++) {

@@ -140,15 +140,15 @@ public class InputCanvas extends Canvas {
 				// shown; the start screen renders none of these messages.
 				if (screen instanceof GameSrc) {
 					if (GameSrc.gI().showOverlays()) {
-						MsgWallet.getInstance().render(g);
-						MessageBanner.getInstance().render(g);
-						SmallMessage1.getInstance().render(g);
-						SmallMessage2.getInstance().render(g);
+						MsgWallet.getInstance().paint(g);
+						MessageBanner.getInstance().paint(g);
+						SmallMessage1.getInstance().paint(g);
+						SmallMessage2.getInstance().paint(g);
 					}
 				} else if (!(screen instanceof LangLa_StartScreen)) {
-					MsgWallet.getInstance().render(g);
-					MessageBanner.getInstance().render(g);
-					SmallMessage1.getInstance().render(g);
+					MsgWallet.getInstance().paint(g);
+					MessageBanner.getInstance().paint(g);
+					SmallMessage1.getInstance().paint(g);
 				}
 			} catch (Exception e) {
 				Utlis.println(e);

@@ -37,7 +37,7 @@ public class ItemBagScreen extends LangLa_TabScreen {
      */
     public Item[] items = Char.gI().arrItemBag;
 
-    public int getSelectedTab() {
+    public int getSelectedGrid() {
         return selectedTab;
     }
 
@@ -220,7 +220,7 @@ public class ItemBagScreen extends LangLa_TabScreen {
     }
 
     @Override
-    public void performFrom(int actionID, Object rs, LangLa_Menu panel) {
+    public void performFrom(int actionID, Object rs, LangLa_Popup panel) {
         try {
             // actions from 30000 up are sent to the server with the menu's id and index
             if(actionID >= 30000){

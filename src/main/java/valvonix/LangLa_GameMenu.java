@@ -121,24 +121,24 @@ public class LangLa_GameMenu extends LangLa_Popup
 		for (int i = 0; i < menu.labels.length; i++) {
 			// The pressed row's label is drawn 1 px right and down to look pushed.
 			if (i == menuList.pressedIndex) {
-				mFont.drawBorderedString(mFont.menuFont, g, menu.labels[i], width / 2 + 1, menuList.itemHeight / 2 + i * menuList.itemHeight + 1, 2, -1, -10275328);
+				mFont.drawBorderedString(mFont.menuFont, g, menu.labels[i], width / 2 + 1, menuList.cellSize / 2 + i * menuList.cellSize + 1, 2, -1, -10275328);
 			} else {
-				mFont.drawBorderedString(mFont.menuFont, g, menu.labels[i], width / 2, menuList.itemHeight / 2 + i * menuList.itemHeight, 2, -1, -10275328);
+				mFont.drawBorderedString(mFont.menuFont, g, menu.labels[i], width / 2, menuList.cellSize / 2 + i * menuList.cellSize, 2, -1, -10275328);
 			}
-			Binary2.drawTiles(g, 5, 0, 13, i * menuList.itemHeight + 1, menuList.width - 30, 20);
+			Binary2.drawTiles(g, 5, 0, 13, i * menuList.cellSize + 1, menuList.width - 30, 20);
 			// Row 1 of the character menu shows a notice icon while GameSrc.hasNotice is set.
 			if (i == 1 && menuType == 1 && GameSrc.gI().hasNotice) {
-				Binary2.drawImage(g, 713, 0, width / 2 + 50, menuList.itemHeight / 2 + i * menuList.itemHeight - 2, 20);
+				Binary2.drawImage(g, 713, 0, width / 2 + 50, menuList.cellSize / 2 + i * menuList.cellSize - 2, 20);
 			}
 			// Guide arrow for the current task step
 			if (menu.functionIds[i] == 12 && GameSrc.gI().Task == 0 && GameSrc.gI().idStep == 1 && !isAnimating()) {
 				int x = width / 2 + 20;
-				int y = mW + menuList.itemHeight / 2 + i * menuList.itemHeight;
+				int y = mW + menuList.cellSize / 2 + i * menuList.cellSize;
 				DataCenter.gI().tutorialArrow.moveTo(x, y + 1);
 				DataCenter.gI().tutorialArrow.visible = true;
 			} else if (menu.functionIds[i] == 10 && GameSrc.gI().Task == 14 && GameSrc.gI().idStep == 0 && !isAnimating()) {
 				int x = width / 2 + 20;
-				int y = mW + menuList.itemHeight / 2 + i * menuList.itemHeight;
+				int y = mW + menuList.cellSize / 2 + i * menuList.cellSize;
 				DataCenter.gI().tutorialArrow.moveTo(x, y + 1);
 				DataCenter.gI().tutorialArrow.visible = true;
 			}
@@ -152,7 +152,7 @@ public class LangLa_GameMenu extends LangLa_Popup
 		if (isClosing && popup == null) {
 			closePopup();
 		}
-		menuList.updateScroll();
+		menuList.update();
 	}
 
 	@Override
@@ -196,7 +196,7 @@ public class LangLa_GameMenu extends LangLa_Popup
 					mainScreen.showConfirm(Caption.confirmDeleteData, 2001, this);
 					break;
 				case 2:
-					mainScreen.showPopup(new ItemBagScreen(mainScreen));
+					mainScreen.showPopup(new ItemBagScreen(mainScreen, null));
 					break;
 				case 3:
 					actionNone();

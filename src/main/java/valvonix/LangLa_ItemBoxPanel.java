@@ -253,7 +253,7 @@ public class LangLa_ItemBoxPanel extends LangLa_TabScreen {
 				itemGrid = new LangLa_GridView((byte) 1, 7, getContentY() + 3, 320,
 						128, 32, Utlis.ceilDiv(totalSlots, 10), 10);
 			}
-			itemGrid.refresh();
+			itemGrid.update();
 		}
 
 	}

@@ -21,7 +21,7 @@ public class LangLa_MiniMap extends LangLa_Widget
         mapScale = -1;
         setXY(0, y);
         setSize(84, 50);
-        this.guiScreen = guiScreen;
+        this.mainScreen = guiScreen;
         // The scroll content and centring both divide world coordinates by tileScale, which is
         // twice the map zoom.
         tileScale = GameSrc.gI().mapZoom * 2;
@@ -67,7 +67,7 @@ public class LangLa_MiniMap extends LangLa_Widget
                         res.id = GameSrc.gI().mapID;
                         res.path = (new StringBuilder()).append("mapscale/").append(GameSrc.gI().mapID).append(".png").toString();
                         res.name = nameItem;
-                        LangLa_AssetLoader.queue.add(res);
+                        LangLa_AssetLoader.downloadQueue.add(res);
                         LangLa_AssetLoader.start();
                     }
                 }
@@ -124,7 +124,7 @@ public class LangLa_MiniMap extends LangLa_Widget
         }
         int rangeX = g.translateX;
         int rangeY = g.translateY;
-        setTranslate(g, getScreenX(), getScreenY());
+        setTranslate(g, getDrawX(), getDrawY());
         clipList(g, mapView);
         if (GameSrc.gI().party != null)
         {

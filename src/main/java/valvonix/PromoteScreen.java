@@ -263,6 +263,25 @@ public class PromoteScreen extends LangLa_TabScreen
   }
   
   @Override
+  public void putItem(Item item) {
+    // Slot 1 (or an empty main slot) takes the main item, and the item it held goes back;
+    // otherwise the item fills the first empty material slot.
+    if (this.pendingAction == 1 || this.mainSlots[0] == null) {
+      if (this.mainSlots[0] != null)
+        Char.gI().getItemsByType(this.mainSlots[0].TYPE_TEMP)[this.mainSlots[0].index] = this.mainSlots[0];
+      this.mainSlots[0] = item;
+    } else {
+      int i = 0;
+      while (i < this.materials.length && this.materials[i] != null)
+        i++;
+      if (i == this.materials.length)
+        return;
+      this.materials[i] = item;
+    }
+    Char.gI().getItemsByType(item.TYPE_TEMP)[item.index] = null;
+  }
+
+  @Override
   public void returnItems() {
     super.returnItems();
     if (this.mainSlots[0] != null) {

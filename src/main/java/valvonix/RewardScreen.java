@@ -98,7 +98,7 @@ public class RewardScreen extends LangLa_Popup{
             vip = msg.reader.dis.available() > 0 && msg.reader.dis.readBoolean();
             shuffleRewards(items, vip);
             vipButton = addButton(vip ? "1 vé VIP" : Caption.luckyTicketLabel, 100);
-            grid = new LangLa_GridView((byte) 1, 9, getContentY() + 5, 192, 128, 32, 6, 4);
+            grid = new LangLa_GridView((byte) 0, 9, getContentY() + 5, 192, 128, 32, 6, 4);
         }catch(Exception e){}
     }
 
@@ -114,7 +114,7 @@ public class RewardScreen extends LangLa_Popup{
     }
 
     @Override
-    public void performFrom(int actionID, Object rs, LangLa_Menu panel) {
+    public void performFrom(int actionID, Object rs, LangLa_Popup panel) {
         
     }
 

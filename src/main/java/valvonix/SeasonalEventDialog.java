@@ -135,7 +135,7 @@ public final class SeasonalEventDialog extends LangLa_Popup {
     public void paint(Graphics g) {
         drawFrame(g, cx, cy, width, height, "Sự kiện Noel - " + TABS[tab], (byte) 2, false);
         // The exchange tab draws its own grid and points line and skips the row loop.
-        if (tab == 1) { drawExchange(g); drawChrome(g); return; }
+        if (tab == 1) { drawExchange(g); paintButtons(g); return; }
         g.setClip(8, top, width - 16, listBottom() - top);
         int y = top - scroll;
         for (int i = 0; i < count(); i++) {
@@ -162,7 +162,7 @@ public final class SeasonalEventDialog extends LangLa_Popup {
         }
         g.setClip(-cx, -cy, DataCenter.gI().widthScreen, DataCenter.gI().heightScreen);
         if (tab == 1 || tab == 4) text(g, fit(points, width - 87), 81, height - 20);
-        drawChrome(g);
+        paintButtons(g);
     }
 
     private int exchangeCellWidth() { return (width - 18) / 3; }
@@ -209,7 +209,7 @@ public final class SeasonalEventDialog extends LangLa_Popup {
         ItemTemplate[] templates = DataCenter.gI().ItemTemplate;
         int itemId = REWARDS[reward];
         if (templates == null || itemId >= templates.length || templates[itemId] == null) return;
-        Item item = new Item(itemId, true); item.strOptions = options[reward - 2]; closePopup(popup); popup = showPopup(this, screenX - cx, screenY - cy, 24, item);
+        Item item = new Item(itemId, true); item.strOptions = options[reward - 2]; closePopup(popup); popup = showItemInfo(this, screenX - cx, screenY - cy, 24, item);
     }
     @Override
     public void handlePointerPressed(int x, int y) { listPress = popup == null && x >= cx + 8 && x < cx + width - 8 && y >= cy + top && y < cy + listBottom(); dragged = false; pressedAction = listPress && x - cx >= width - 58 && x - cx < width - 16; pressedReward = tab == 1 && listPress && exchangeButtonAt(x, y) ? exchangeRewardAt(x, y) : -1; pressY = y; pressScroll = scroll; if (!listPress) super.handlePointerPressed(x, y); }

@@ -11,15 +11,15 @@ import java.util.Vector;
 public final class TopUpDialog extends LangLa_Popup {
 	private mImage qr;
 	private final int qrSize;
-	private final Vector note;
+	private final String[] note;
 
 	public TopUpDialog(MainScreen p) {
-		this.p = p;
+		this.mainScreen = p;
 		int w = Math.min(300, DataCenter.gI().widthScreen - 12);
 		note = mFont.splitLines(mFont.normalFont,
 				"L\u01b0u \u00fd: Khi chuy\u1ec3n kho\u1ea3n, ghi t\u00ean \u0111\u0103ng nh\u1eadp v\u00e0o n\u1ed9i dung chuy\u1ec3n kho\u1ea3n.",
 				w - 24);
-		int fixedHeight = 78 + note.size() * 14;
+		int fixedHeight = 78 + note.length * 14;
 		// With a 300-wide dialog, a 600-high screen and a 3-line note, fixedHeight is 120 and the
 		// QR side is min(220, 276, 468) = 220. It never drops below 48.
 		qrSize = Math.max(48, Math.min(220, Math.min(w - 24, DataCenter.gI().heightScreen - 12 - fixedHeight)));
@@ -44,10 +44,10 @@ public final class TopUpDialog extends LangLa_Popup {
 		} else {
 			mFont.drawString(mFont.normalFont, g, "Kh\u00f4ng t\u1ea3i \u0111\u01b0\u1ee3c m\u00e3 QR", width / 2, y + 20, 2, -1, -16777216);
 		}
-		for (int i = 0; i < note.size(); i++) {
+		for (int i = 0; i < note.length; i++) {
 			// The note starts 10 px below the QR area, with one line every 14 px, which matches
 			// the 14-per-line term in fixedHeight.
-			mFont.drawString(mFont.normalFont, g, (String) note.elementAt(i), 12, y + qrSize + 10 + i * 14, 0, -1, -16777216);
+			mFont.drawString(mFont.normalFont, g, note[i], 12, y + qrSize + 10 + i * 14, 0, -1, -16777216);
 		}
 		paintButtons(g);
 	}

@@ -224,8 +224,8 @@ public class TransferPanel extends LangLa_TabScreen {
 	}
 	
 	@Override
-	public void onClose(int type) {
-		super.onClose(type);
+	public void onClose() {
+		super.onClose();
 		// After a completed transfer the slot items are cleared rather than put back in the bag.
 		if (this.resultPending) {
 			this.resultPending = false;
@@ -235,6 +235,16 @@ public class TransferPanel extends LangLa_TabScreen {
 		}
 	}
 	
+	@Override
+	public void putItem(Item item) {
+		// The slot tapped last (selectedSlot is 1-based) takes the item, and the item it held goes back.
+		int slot = this.selectedSlot >= 1 && this.selectedSlot <= 3 ? this.selectedSlot - 1 : 0;
+		if (this.upgradeItems[slot] != null)
+			Char.gI().getItemsByType(this.upgradeItems[slot].TYPE_TEMP)[this.upgradeItems[slot].index] = this.upgradeItems[slot];
+		this.upgradeItems[slot] = item;
+		Char.gI().getItemsByType(item.TYPE_TEMP)[item.index] = null;
+	}
+
 	@Override
 	public void returnItems() {
 		super.returnItems();
