@@ -1,6 +1,7 @@
 /*
  * Fixed description of one item option (DataCenter.ItemOptionTemplate[id], from data/options.tsv).
- * Each '#' in name is replaced by the option's values in order when it is shown.
+ * Each '#' in name is replaced by the option's values in order when it is shown; with strOption
+ * "item" the values are item ids and show as item names.
  */
 package valvonix;
 
@@ -25,12 +26,18 @@ public class ItemOptionTemplate {
 		for (int i = 0; i < name.length(); i++) {
 			char c = name.charAt(i);
 			if (c == '#') {
-				sb.append(next < option.values.length ? Utlis.numberFormat(option.values[next]) : "0");
+				int v = next < option.values.length ? option.values[next] : 0;
+				sb.append("item".equals(strOption) ? itemName(v) : Utlis.numberFormat(v));
 				next++;
 			} else {
 				sb.append(c);
 			}
 		}
 		return sb.toString();
+	}
+
+	private static String itemName(int id) {
+		ItemTemplate[] t = DataCenter.gI().ItemTemplate;
+		return t != null && id >= 0 && id < t.length && t[id] != null ? t[id].name : String.valueOf(id);
 	}
 }

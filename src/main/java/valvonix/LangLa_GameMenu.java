@@ -22,8 +22,8 @@ public class LangLa_GameMenu extends LangLa_Popup
 		this.mainScreen = mainScreen;
 		menu = mW;
 		menuType = type;
-		setXY(0, 0);
 		setPopupSize(220, DataCenter.gI().heightScreen);
+		setXY(0, 0);
 		// The panel is 220 wide and the full screen height, and it starts its slide-in animation
 		// right away.
 		slide(width, (byte)1);
@@ -36,7 +36,7 @@ public class LangLa_GameMenu extends LangLa_Popup
 			itemMaxDraw = 10;
 		}
 		int itemH = (height - 50) / itemMaxDraw;
-		menuList = new LangLa_ListView((byte)1, 2, 50, width - 4, itemMaxDraw * itemH, itemH, itemMaxDraw);
+		menuList = new LangLa_ListView((byte)1, 2, 50, width - 4, itemMaxDraw * itemH, itemH, mW.labels.length);
 		popupMode = 2;
 		verText = Utlis.formatVersion(DataCenter.gI().VER2);
 		if (type == 0)

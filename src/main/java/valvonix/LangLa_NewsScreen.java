@@ -1,6 +1,5 @@
 /*
- * News popup from the side menu: a title and a few news lines. GameSrc may replace lines with
- * news sent by the server.
+ * News popup from the side menu: a title and a few news lines.
  */
 package valvonix;
 

@@ -37,6 +37,9 @@ public class LangLa_StartScreen extends MainScreen {
 		form.connecting = false;
 		form.status = mode == 1000 ? "Đã đăng xuất." : "";
 		form.password.setText("");
+		// boxes left from an earlier visit (such as the update notice) go away
+		popups.removeAllElements();
+		refreshLayer();
 		showForm();
 	}
 

@@ -41,8 +41,9 @@ class NetworkConfigTest {
 
     @Test
     void worldLinesPointAtConfiguredHost() {
-        String in = "\ufeffid = A\nOld = 100:198.51.100.7:5000:5001\rOther = 7:198.51.100.8:1:2";
-        assertEquals("id = A\r\nL\u00e0ng L\u00e1 Duck = 100:127.0.0.1:2907:5001\r\nOther = 7:198.51.100.8:1:2",
+        String in = "\ufeffid = A\nOld = 100:198.51.100.7:5000:5001\rOther = 7:198.51.100.8:1:2\r\nSolo = 100:198.51.100.9:6000";
+        assertEquals("id = A\r\nL\u00e0ng L\u00e1 Duck = 100:127.0.0.1:2907:5001\r\nOther = 7:198.51.100.8:1:2"
+                + "\r\nSolo = 100:198.51.100.9:6000",
                 NetworkConfig.validServerList(in));
     }
 }

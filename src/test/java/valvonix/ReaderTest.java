@@ -27,8 +27,8 @@ class ReaderTest {
     void countByteReadsCharMapIndexesAndSkipsOutOfRange() throws IOException {
         String map = mFont.charMap;
         assertTrue(map.length() > 5 && map.length() < 256);
-        // Bytes 3, 0, 5, length: charMap[0], charMap[5], and an index past the end that is skipped.
-        Reader r = new Reader(new byte[] {3, 0, 5, (byte) map.length(), 9});
+        // Bytes 3, 0, length, 5: charMap[0], an index past the end that is skipped, then charMap[5].
+        Reader r = new Reader(new byte[] {3, 0, (byte) map.length(), 5, 9});
         assertEquals("" + map.charAt(0) + map.charAt(5), r.readUTF());
         assertEquals(9, r.readUnsignedByte());
     }

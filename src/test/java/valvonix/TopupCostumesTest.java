@@ -40,6 +40,7 @@ class TopupCostumesTest {
         assertEquals(1338, out.length);
         assertEquals(505, out[1305].idChar);
         assertEquals("C\u1ea3i trang Kaguya L\u1ee5c \u0110\u1ea1o", out[1305].name);
+        assertEquals(522, out[1322].idChar);
         assertEquals(523, out[1223].idChar);
         assertEquals(529, out[1327].idChar);
         assertEquals(534, out[1335].idChar);

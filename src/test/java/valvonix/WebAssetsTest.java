@@ -109,17 +109,28 @@ class WebAssetsTest {
 
     @Test
     void bootstrapRefreshesManifestAndFetchesBootEntries() throws Exception {
-        String remote = row(GOOD, goodSha, GOOD_BYTES.length, 1) + row("resource/test/other.bin", bigSha, BIG_BYTES.length, 0);
+        String remote = row("resource/test/boot.bin", bigSha, BIG_BYTES.length, 1) + row("music/other.ogg", badSha, 8, 0);
+        boot(remote);
+        assertEquals(1, WebAssets.bootTotal);
+        assertEquals(1, WebAssets.bootDone);
+        assertEquals("", WebAssets.bootError);
+        assertTrue(WebAssets.contains("music/other.ogg"));
+        assertEquals(remote, Utlis.external("web-cache/manifest.tsv").readString("UTF-8"));
+        assertArrayEquals(BIG_BYTES, Utlis.external("web-cache/v1/" + bigSha + ".bin").readBytes());
+    }
+
+    @Test
+    void refreshedManifestDecidesBootEntriesOfUnchangedDigest() throws Exception {
+        // GOOD is listed locally with boot 0; the web root's manifest makes it a boot entry.
+        boot(row(GOOD, goodSha, GOOD_BYTES.length, 1));
+        assertEquals(1, WebAssets.bootTotal);
+    }
+
+    static void boot(String remote) throws Exception {
         served.put("manifest.tsv", bytes(remote));
         CountDownLatch ready = new CountDownLatch(1);
         WebAssets.bootstrap(ready::countDown);
         assertTrue(ready.await(20, TimeUnit.SECONDS));
-        assertEquals(1, WebAssets.bootTotal);
-        assertEquals(1, WebAssets.bootDone);
-        assertEquals("", WebAssets.bootError);
-        assertTrue(WebAssets.contains("resource/test/other.bin"));
-        assertEquals(remote, Utlis.external("web-cache/manifest.tsv").readString("UTF-8"));
-        assertTrue(Utlis.external("web-cache/v1/" + goodSha + ".bin").exists());
     }
 
     static String row(String path, String sha, int size, int boot) {
