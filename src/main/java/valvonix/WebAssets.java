@@ -130,9 +130,10 @@ public final class WebAssets {
             // The 64 MiB cap also bounds the download buffer that obtain fills for the entry.
             if (e.size < 0 || e.size > 64 * 1024 * 1024) throw new IllegalArgumentException("Invalid web asset size");
             Entry old = entries.get(e.path);
-            // Reusing the old Entry when the digest is unchanged keeps its verified flag across
-            // refreshes; for a duplicated path the later line wins.
-            next.put(e.path, old != null && old.sha.equals(e.sha) ? old : e);
+            // An unchanged digest keeps the old entry's verified flag across refreshes, while the
+            // new line decides the rest; for a duplicated path the later line wins.
+            if (old != null && old.sha.equals(e.sha)) e.verified = old.verified;
+            next.put(e.path, e);
         }
         if (next.isEmpty()) throw new IllegalArgumentException("Empty web manifest");
         entries = next;
