@@ -40,8 +40,8 @@ public class Char extends Entity {
 	public Char disciple;
 	public boolean iDead;
 	public int mapId;
-	/** Sheet id of the look without a costume. */
-	public int appearanceId = 40;
+	/** Sheet id of the look without a costume; -1 uses idChar (class * 2 + gender). */
+	public int appearanceId = -1;
 	/** Sheet id of a worn cape, -1 when none. */
 	public int capeId = -1;
 	public DanhHieu danhHieu;
@@ -108,10 +108,10 @@ public class Char extends Entity {
 		return item == null ? null : item.getItemTemplate();
 	}
 
-	/** Sheet id of the body: the costume's idChar when one is worn, else appearanceId. */
+	/** Sheet id of the body: the costume's idChar when one is worn, else appearanceId or idChar. */
 	public int getAppearance() {
 		ItemTemplate t = template(bodyItem(SLOT_COSTUME));
-		return t != null && t.idChar > 0 ? t.idChar : appearanceId;
+		return t != null && t.idChar > 0 ? t.idChar : appearanceId >= 0 ? appearanceId : idChar;
 	}
 
 	/** Sheet id of the held weapon (type 15 items are shown through their idMob), -1 if none. */

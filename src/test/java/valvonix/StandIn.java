@@ -1,0 +1,107 @@
+// Test helper: starts the stand-in server (stubs/StandInServer.java) once per test run on free
+// loopback ports, and logs the client in through LangLa_StartScreen and Session as a user would.
+package valvonix;
+
+import com.badlogic.gdx.Gdx;
+import java.io.File;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+final class StandIn {
+    static int port, webPort;
+    private static Process process;
+
+    private StandIn() {
+    }
+
+    static synchronized void start() throws Exception {
+        TestGdx.start();
+        if (process != null) return;
+        port = freePort(20000 + (int) (ProcessHandle.current().pid() % 4000) * 3);
+        webPort = freePort(port + 1);
+        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+        process = new ProcessBuilder(java, "-Dlangla.port=" + port, "-Dlangla.webport=" + webPort,
+                "stubs/StandInServer.java").inheritIO().start();
+        Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+        System.setProperty("langla.host", "127.0.0.1");
+        System.setProperty("langla.port", String.valueOf(port));
+        System.setProperty("langla.website", "http://127.0.0.1:" + webPort + "/");
+        System.setProperty("langla.webroot", "http://127.0.0.1:" + webPort + "/web/");
+        long end = System.currentTimeMillis() + 30000;
+        while (true) {
+            try (Socket s = new Socket("127.0.0.1", port)) {
+                break;
+            } catch (Exception e) {
+                if (System.currentTimeMillis() > end) throw e;
+                Thread.sleep(100);
+            }
+        }
+        onGdx(() -> {
+            DataCenter.gI().widthScreen = 640;
+            DataCenter.gI().heightScreen = 360;
+            DataCenter.gI().zoomLevel = 2;
+            DataCenter.gI().readArrDataGame(false);
+            new RLoadServer(AppListener.gI()).run();
+        });
+    }
+
+    /** Logs in with a fresh name and waits for the game screen. */
+    static GameSrc login(String name) throws Exception {
+        start();
+        onGdx(() -> {
+            LangLa_StartScreen.gI().setMode(0);
+            DataCenter.gI().setScreen(LangLa_StartScreen.gI());
+            LangLa_StartScreen.gI().login(name, "");
+        });
+        waitFor(() -> DataCenter.gI().currentScreen instanceof GameSrc && Char.gI().name != null
+                && Char.gI().name.equals(name));
+        return GameSrc.gI();
+    }
+
+    /** Runs the code on the libGDX thread and waits for it. */
+    static void onGdx(ThrowingRunnable r) throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        Exception[] error = new Exception[1];
+        Gdx.app.postRunnable(() -> {
+            try {
+                r.run();
+            } catch (Exception e) {
+                error[0] = e;
+            } finally {
+                done.countDown();
+            }
+        });
+        if (!done.await(10, TimeUnit.SECONDS)) throw new AssertionError("libGDX thread did not answer");
+        if (error[0] != null) throw error[0];
+    }
+
+    /** Waits (up to 10 s) until the condition, read on the libGDX thread, holds. */
+    static void waitFor(BooleanSupplier condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        boolean[] ok = new boolean[1];
+        while (System.currentTimeMillis() < end) {
+            onGdx(() -> ok[0] = condition.getAsBoolean());
+            if (ok[0]) return;
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out waiting");
+    }
+
+    /** A free port below 32768 (RLoadServer reads ports as shorts). */
+    private static int freePort(int from) throws Exception {
+        for (int p = from; ; p++) {
+            try (ServerSocket s = new ServerSocket(p)) {
+                return p;
+            } catch (Exception busy) {
+                // try the next one
+            }
+        }
+    }
+
+    interface ThrowingRunnable {
+        void run() throws Exception;
+    }
+}
