@@ -45,6 +45,8 @@ public class StandInServer {
 		long[] cur = {500_000_000L, 100_000, 2_000_000, 5_000}, box = {1_000_000, 1_000, 100_000, 100};
 		long tinhThach = 500, coin = 100, points, spent, exp = 123456;
 		int level = 40, hp = 5000, hpFull = 5000, mp = 3000, mpFull = 3000, x = 245, y = 300, task = -1;
+		int step; // step of the tutorial task 3: 0 buy at the shop (the buy dialog's guide arrow), 1 done
+		int map = 86, arenaPoints; long arenaStart; boolean arenaRunning; // the arena (map 87) and its match
 		It[][] items = {new It[60], new It[20], new It[30], new It[6]};
 		List<long[]> effects = new ArrayList<>(); // id, start, maintain
 		List<It> lastRewards; boolean lastVip;
@@ -124,7 +126,7 @@ public class StandInServer {
 				}
 			} catch (IOException end) {
 			} finally {
-				synchronized (lock) { if (p != null && p.conn == this) { online.remove(p); p.conn = null; try { for (Player o : online) sendMap(o); } catch (IOException ignored) {} } }
+				synchronized (lock) { if (p != null && p.conn == this) { online.remove(p); p.conn = null; try { for (Player o : online) sendMap(o); sendParty(); } catch (IOException ignored) {} } }
 			}
 		}
 
@@ -158,11 +160,22 @@ public class StandInServer {
 		bag[i++] = new It(DARTS, 0, "0,80");                      // transfer target (same type)
 		bag[i++] = new It(788, 0, ""); bag[i++] = new It(1318, 0, ""); bag[i++] = new It(1352, 0, "");
 		for (int id : new int[]{1229, 1324, 1326, 1342, 789}) bag[i++] = new It(id, 0, "");
+		bag[i++] = new It(1327, 0, "");                           // Susano costume with a drawn foreground (Sasuke)
+		bag[i++] = new It(SWORD, 18, "0,260");                    // transfer source (+18: charm 1123, message 102)
+		bag[i++] = new It(HAT, 0, "0,20");                        // transfer target below Nón Hiền Nhân's levelNeed (refused)
 		body[HAT] = new It(HAT, 5, "0,30"); body[SHIRT] = new It(SHIRT, 5, "2,40"); body[SWORD] = new It(SWORD, 3, "0,60");
 		body[COSTUME_SLOT] = new It(1304, 0, "");
+		body[15] = new It(1332, 0, ""); body[16] = new It(1343, 0, "");  // held weapon (Tato1 Cáo Lửa), mount (Cáo Tuyết)
 		p.items[BOX][0] = new It(435, 2); p.items[BOX][1] = new It(437, 1); p.items[BOX][2] = new It(1400, 1);
 		p.items[EXTEND][0] = new It(20, 5); p.items[EXTEND][1] = new It(21, 5);
 		return p;
+	}
+
+	// Everyone online is in one party (minimap markers).
+	static void sendParty() throws IOException {
+		Out m = new Out(26).b(online.size());
+		for (Player o : online) m.i(o.id).u(o.name);
+		for (Player o : online) send(o, m);
 	}
 
 	static void sendMap(Player p) throws IOException {
@@ -172,22 +185,50 @@ public class StandInServer {
 	}
 
 	static void writeMap(Out m, Player p) throws IOException {
+		if (p.map == ARENA) { writeArena(m, p); return; }
 		m.s(86).u("Làng Lá").b(0).s(1440).s(400).s(p.x).s(p.y);
-		String[] npcs = {"Thủ kho", "Cửa hàng", "Tộc trưởng", "Thầy bói", "Ông già Noel", "Đổi coin", "Trưởng lão"};
-		String[] detail = {"Rương đồ", "Mua vật phẩm", "Gia tộc", "Thử vận may", "Sự kiện Noel", "Coin", "Nâng cấp"};
+		String[] npcs = {"Thủ kho", "Cửa hàng", "Tộc trưởng", "Thầy bói", "Ông già Noel", "Đổi coin", "Trưởng lão", "Trọng tài"};
+		String[] detail = {"Rương đồ", "Mua vật phẩm", "Gia tộc", "Thử vận may", "Sự kiện Noel", "Coin", "Nâng cấp", "Đấu trường"};
 		m.b(npcs.length);
 		for (int i = 0; i < npcs.length; i++) m.s(i + 1).s(i + 1).u(npcs[i]).u(detail[i]).s(160 + i * 170).s(300);
 		m.b(3);
 		for (int i = 0; i < 3; i++) m.s(i + 1).s(1).u("Cương thi").s(10 + i).b(1 + i).i(800).i(800).s(420 + i * 300).s(360);
-		int[][] objects = {{3, 80, 300}, {7, 620, 300}, {1, 1000, 300}, {302, 1250, 300}, {6, 1380, 300}};
+		int[][] objects = {{3, 80, 300}, {7, 620, 300}, {1, 1000, 300}, {302, 1250, 300}, {6, 1380, 300}, {11, 420, 300}, {417, 760, 300}};
 		m.b(objects.length);
 		for (int[] o : objects) m.s(o[0]).s(o[1]).s(o[2]);
-		List<Player> others = new ArrayList<>(); for (Player o : online) if (o != p) others.add(o);
+		writeOthers(m, p);
+	}
+
+	static void writeOthers(Out m, Player p) throws IOException {
+		List<Player> others = new ArrayList<>(); for (Player o : online) if (o != p && o.map == p.map) others.add(o);
 		m.b(others.size());
 		for (Player o : others) {
 			It c = o.items[BODY][COSTUME_SLOT];
 			m.i(o.id).u(o.name).u("").b(0).i(o.hp).i(o.hpFull).s(o.x).s(o.y).s(c == null ? -1 : c.id);
 		}
+	}
+
+	// The arena: an activity map (type 6) with the referee, one mob and one object.
+	static final int ARENA = 87;
+	static void writeArena(Out m, Player p) throws IOException {
+		m.s(ARENA).u("Đấu trường").b(6).s(800).s(400).s(p.x).s(p.y);
+		m.b(1).s(8).s(8).u("Trọng tài").u("Đấu trường").s(400).s(300);
+		m.b(1).s(1).s(1).u("Cương thi").s(10).b(1).i(800).i(800).s(600).s(360);
+		m.b(1).s(3).s(80).s(300);
+		writeOthers(m, p);
+	}
+
+	// Activity clock (message 27): before the match 60 s are left; during it the time runs and points count.
+	static void sendActivity(Player p) throws IOException {
+		send(p, new Out(27).i(p.arenaRunning ? 180000 : 60000).i((int) (System.currentTimeMillis() - p.arenaStart)).z(p.arenaRunning)
+				.i(p.arenaPoints).i(p.arenaPoints * 2));
+	}
+
+	static void moveTo(Player p, int map, int x) throws IOException {
+		p.map = map; p.x = x; p.arenaRunning = false; p.arenaPoints = 0; p.arenaStart = System.currentTimeMillis();
+		sendMap(p);
+		if (map == ARENA) sendActivity(p);
+		for (Player o : online) if (o != p) sendMap(o);
 	}
 
 	static int count(Player p, int id) { int n = 0; for (It it : p.items[BAG]) if (it != null && it.id == id) n += it.amount; return n; }
@@ -256,11 +297,12 @@ public class StandInServer {
 		if (p == null) players.put(name, p = newPlayer(name));
 		if (p.conn != null && p.conn != c) { Conn old = p.conn; online.remove(p); try { old.socket.close(); } catch (IOException ignored) {} }
 		p.conn = c; c.p = p;
+		if (p.map == ARENA) { p.map = 86; p.x = 1350; }
 		long now = System.currentTimeMillis();
 		p.effects.removeIf(e -> e[2] >= 0 && now - e[1] > e[2]);
 		Out m = new Out(1).z(true).i(p.id).u(p.name).u("Hokage đệ thất").b(2).b(1).b(0).s(p.level)
 				.i(p.hp).i(p.hpFull).i(p.mp).i(p.mpFull).l(p.exp).l(p.cur[0]).l(p.cur[1]).l(p.cur[2]).l(p.cur[3]).l(p.tinhThach)
-				.i(5).i(2).s(3).b(1).b(2); // potential and skill points, task 3 step 1, 2 skills
+				.i(5).i(2).s(3).b(p.step).b(2); // potential and skill points, task 3 and its step, 2 skills
 		for (int s = 0; s < 2; s++) m.s(s).b(1);
 		for (int t = 0; t < 4; t++) m.b(t).list(p.items[t]);
 		online.remove(p); writeMap(m, p); online.add(p);
@@ -270,12 +312,15 @@ public class StandInServer {
 		d.i(3).i(1).i(10).i(10).i(10).i(10).b(1).z(true).s(0).b(1);
 		c.send(d);
 		for (long[] e : p.effects) c.send(new Out(23).i(p.id).s((int) e[0]).i((int) (now - e[1])).i((int) e[2]));
+		c.send(new Out(23).i(-p.id).s(5).i(0).i(600000));  // the disciple (id -player id): Tăng tốc for 10 minutes
+		c.send(new Out(24).s(273).s(380).s(200).b(-1));     // an endless flicker on the map
 		for (Player o : online) if (o != p) sendMap(o);
+		sendParty();
 	}
 
 	static void openNpc(Player p, int npc) throws IOException {
 		switch (npc) {
-		case 1: sendMenu(p, npc, "Thủ kho", "Mở rương đồ"); break;
+		case 1: sendMenu(p, npc, "Thủ kho", "Mở rương đồ", "Mở rộng hành trang"); break;
 		case 2: {
 			String[] rows = new String[SHOP.length];
 			for (int i = 0; i < SHOP.length; i++) rows[i] = (String) SHOP[i][4];
@@ -286,12 +331,14 @@ public class StandInServer {
 		case 5: sendMenu(p, npc, "Ông già Noel", EVENT_MENU); break;
 		case 6: sendMenu(p, npc, "Đổi coin", TOPUP_MENU); break;
 		case 7: sendMenu(p, npc, "Trưởng lão", "Dung hợp thú cưỡi", "Dịch chuyển cường hóa", "Nâng cấp Lục Đạo", "Nâng cấp Thiên Đạo", "Nâng cấp Vô Cực"); break;
+		case 8: if (p.map == ARENA) sendMenu(p, npc, "Trọng tài", p.arenaRunning ? "Nhận điểm" : "Bắt đầu thi đấu", "Về làng"); else sendMenu(p, npc, "Trọng tài", "Vào đấu trường"); break;
 		default: notice(p, "Không tìm thấy nhân vật này.");
 		}
 	}
 
 	static void menuChoice(Player p, int npc, int option) throws IOException {
-		if (npc == 1) sendBox(p, true);
+		if (npc == 1 && option == 1) { p.items[BAG] = Arrays.copyOf(p.items[BAG], p.items[BAG].length + 10); sendItems(p, BAG); notice(p, "Hành trang có " + p.items[BAG].length + " ô."); }
+		else if (npc == 1) sendBox(p, true);
 		else if (npc == 2 && option >= 0 && option < SHOP.length) {
 			Object[] r = SHOP[option]; int[] price = new int[5];
 			if ((int) r[1] == 105 || (int) r[1] == 106) price[0] = (int) r[3]; else price[(int) r[2]] = (int) r[3];
@@ -309,6 +356,11 @@ public class StandInServer {
 			p.cur[1] += p.coin * 10; notice(p, "Đã đổi " + p.coin + " coin thành " + p.coin * 10 + " vàng."); p.coin = 0; sendCurrency(p);
 		} else if (npc == 6) alert(p, "Coin", "Số coin hiện có: " + p.coin);
 		else if (npc == 7 && option >= 0 && option < 5) send(p, new Out(17).s(new int[]{72, 54, 98, 117, 118}[option]));
+		else if (npc == 8 && p.map != ARENA) moveTo(p, ARENA, 200);
+		else if (npc == 8 && option == 0) {
+			if (p.arenaRunning) p.arenaPoints += 10; else { p.arenaRunning = true; p.arenaStart = System.currentTimeMillis(); }
+			sendActivity(p);
+		} else if (npc == 8) moveTo(p, 86, 1350);
 	}
 
 	static void useItem(Player p, int index) throws IOException {
@@ -346,6 +398,7 @@ public class StandInServer {
 		if (!add(p, id, quantity)) notice(p, "Hành trang đã đầy.");
 		else notice(p, "Mua thành công " + quantity + " " + r[4] + ".");
 		sendItems(p, BAG); sendCurrency(p);
+		if (p.step == 0) { p.step = 1; send(p, new Out(30).s(3).b(p.step)); }
 	}
 
 	static void give(Player p, String to, int index) throws IOException {
@@ -387,6 +440,16 @@ public class StandInServer {
 	}
 
 	static It at(Player p, int type, int index) { return type >= 0 && type < 4 && index >= 0 && index < p.items[type].length ? p.items[type][index] : null; }
+	// levelNeed of an item template, from the client's data file (column 6 of items.tsv); 0 when unknown.
+	static int levelNeed(int id) {
+		try {
+			for (String l : Files.readAllLines(Paths.get("src/main/resources/data/items.tsv"))) {
+				String[] f = l.split("\t");
+				if (f.length > 5 && f[0].equals(String.valueOf(id))) return Integer.parseInt(f[5].trim());
+			}
+		} catch (Exception e) { }
+		return 0;
+	}
 	static boolean customMount(int id) { return id == 1229 || id == 1324 || id == 1326 || (id >= 1342 && id <= 1344); }
 
 	static void fuse(Player p, DataInputStream in) throws IOException {
@@ -416,7 +479,8 @@ public class StandInServer {
 		boolean ok = main != null && n > 0 && !opts.contains(";" + tier + ",")
 				&& (from < 0 ? !opts.contains(";361,") && (opts.contains(";159,") || opts.contains(";163,") || opts.contains(";164,") || opts.contains(";165,")) : opts.contains(";" + from + ","));
 		if (!ok) { send(p, new Out(22).b(1).z(false).u("Trang bị không đủ điều kiện nâng cấp.")); return; }
-		long silver = 15_000_000L + (tier == 379 ? 100_000_000L : tier == 380 ? 200_000_000L : 0);
+		// the silver the promote window shows: levelNeed / 10 x 10 000 000 + 15 000 000, plus the tier's extra
+		long silver = levelNeed(main.id) / 10 * 10_000_000L + 15_000_000L + (tier == 379 ? 100_000_000L : tier == 380 ? 200_000_000L : 0);
 		if (!pay(p, 0, silver)) { send(p, new Out(22).b(1).z(false).u("Không đủ bạc.")); return; }
 		for (int m : mats) { It it = at(p, BAG, m); if (it != null && it != main && --it.amount <= 0) p.items[BAG][m] = null; }
 		main.opts = tier + ",0" + (main.opts.isEmpty() ? "" : ";" + main.opts);
@@ -466,7 +530,7 @@ public class StandInServer {
 			} else if (arg == 2) { notice(p, p.task >= 0 ? "Đã hủy nhiệm vụ." : "Bạn chưa nhận nhiệm vụ nào."); p.task = -1; }
 		} else if (kind == 3) {
 			List<Player> all = new ArrayList<>(players.values()); all.sort((a, b) -> Long.compare(b.points, a.points));
-			String[] rows = new String[Math.min(10, all.size())];
+			String[] rows = new String[Math.min(20, all.size())];
 			for (int i = 0; i < rows.length; i++) rows[i] = (i + 1) + ". " + all.get(i).name + " - " + all.get(i).points + " điểm";
 			alert(p, "Bảng xếp hạng SK", rows);
 		} else if (kind == 4) alert(p, "Bảng điểm SK của bạn:", "Điểm sự kiện: " + p.points, "Điểm tiêu xài: " + p.spent);

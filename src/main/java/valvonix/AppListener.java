@@ -87,6 +87,10 @@ public class AppListener implements ApplicationListener {
 				DataCenter.gI().currentScreen.paint(g);
 			}
 			canvas.paint(g);
+			// the tutorial arrow points into popups, so it is drawn over them
+			LangLa_Widget.setTranslate(g, 0, 0);
+			g.resetClip();
+			DataCenter.gI().tutorialArrow.paint(g);
 		} catch (Exception e) {
 			Utlis.println(e);
 		} finally {

@@ -244,6 +244,7 @@ public class Char extends Entity {
 		Item mount = getMount();
 		int seat = mount == null ? Integer.MIN_VALUE
 				: NewMount.drawSaddle(g, x, y, flip, status == STATUS_RUN, mount.id);
+		if (mount != null && seat == Integer.MIN_VALUE) seat = NewMount.drawMissing(g, x, y, mount.id);
 		if (seat != Integer.MIN_VALUE) pose = 0;
 
 		Vector tracks = buildTracks();
@@ -271,7 +272,10 @@ public class Char extends Entity {
 			LangLa_FrameSet t = (LangLa_FrameSet) order.elementAt(i);
 			LangLa_Frame f = frameOf(t, pose);
 			mImage image = LangLa_IconCache.requestIconChar(NewSevenEquipment.tantoFrame(f.sourceId, zoom));
-			if (!usable(image)) continue;
+			if (!usable(image)) {
+				top = Math.min(top, drawMissingPart(g, t, t == body, f, x, originY, flip));
+				continue;
+			}
 			if (seat != Integer.MIN_VALUE && t == body) {
 				NewMount.drawSeatedBody(g, image, f, x, originY, flip);
 				top = Math.min(top, originY + f.layer - f.height);
@@ -282,6 +286,25 @@ public class Char extends Entity {
 		TopupWeaponRig.drawHand(g, tracks, body, pose, x, originY, flip);
 		if (bodyItems) CostumeSusano.drawForeground(g, this, x, y);
 		paintNameAndTitle(g, x, (int) top);
+	}
+
+	/**
+	 * Blank part art: a held weapon or cape is a flat box where its frame would be drawn, a costume
+	 * body its outline around the stand-in figure; answers the box top (MAX_VALUE when nothing).
+	 */
+	private float drawMissingPart(Graphics g, LangLa_FrameSet t, boolean isBody, LangLa_Frame f, int x, int y, boolean flip) {
+		if (f.width <= 0 || f.height <= 0 || isBody && (template(bodyItem(SLOT_COSTUME)) == null || getMount() != null)) {
+			return Float.MAX_VALUE;
+		}
+		int dx = x + (flip ? -f.offsetY : f.offsetY) - f.width / 2;
+		int dy = y + f.layer - f.height;
+		if (!isBody) {
+			g.setColor(t.heldWeapon ? 0x90A0B4C8 : 0x90A03040);
+			g.fillRect(dx, dy, f.width, f.height);
+		}
+		g.setColor(0xC0E8E0C0);
+		g.drawRect(dx, dy, f.width - 1, f.height - 1);
+		return dy;
 	}
 
 	/** Name just above the head, title (animated icons or coloured text) above the name. */

@@ -232,14 +232,21 @@ public class FuseScreen extends LangLa_TabScreen
   
   @Override
   public void putItem(Item item) {
-    // The chosen bag item leaves its character array for the first empty material slot.
-    for (int i = 0; i < this.materials.length; i++) {
-      if (this.materials[i] == null) {
-        this.materials[i] = item;
-        Char.gI().getItemsByType(item.TYPE_TEMP)[item.index] = null;
+    // The chosen bag item leaves its character array for the material cell tapped last (decoded as
+    // in onTouch), or the first empty one; a set main item has its preview rebuilt for the new count.
+    int cell = this.slotGroups[2].selectedIndex;
+    int slot = cell >= 0 ? cell / 5 * 4 + cell % 5 : -1;
+    if (slot < 0 || slot >= this.materials.length || this.materials[slot] != null) {
+      slot = 0;
+      while (slot < this.materials.length && this.materials[slot] != null)
+        slot++;
+      if (slot == this.materials.length)
         return;
-      }
     }
+    this.materials[slot] = item;
+    Char.gI().getItemsByType(item.TYPE_TEMP)[item.index] = null;
+    if (this.mainSlots[0] != null)
+      setMainItem(this.mainSlots[0]);
   }
 
   @Override

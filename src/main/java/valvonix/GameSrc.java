@@ -14,9 +14,11 @@ public class GameSrc extends MainScreen {
 	// Server -> client commands (the protocol table in the README).
 	public static final byte LOGIN = 1, MAP = 11, ITEMS = 12, CURRENCY = 13, NPC_MENU = 14, ALERT = 15, NOTICE = 16,
 			OPEN_FUNC = 17, BUY = 18, BOX = 19, REWARDS = 20, DRAW = 21, UPGRADE = 22, EFFECT = 23, SKILL_EFFECT = 24,
-			DISCIPLE = 25, CLAN = -91, INFO = -95;
+			DISCIPLE = 25, PARTY = 26, ACTIVITY = 27, TASK = 30, CLAN = -91, INFO = -95;
 	/** Touch area ids of the screen, and the menu entry the top-up choice runs. */
-	private static final int AREA_MENU = 1, AREA_ALERT = 2, AREA_WORLD = 3, AREA_SKILL = 10, TOP_UP = 29999;
+	private static final int AREA_MENU = 1, AREA_ALERT = 2, AREA_WORLD = 3, AREA_RING = 4, AREA_SKILL = 10, TOP_UP = 29999;
+	/** Side menu functions of the shortcut ring (image buttons around the ring's toggle button). */
+	private static final short[] RING_FUNCTIONS = { 2, 11, 0, 9 };
 
 	public static class MapTemplate {
 		public int id;
@@ -66,6 +68,8 @@ public class GameSrc extends MainScreen {
 	public final Vector effects = new Vector();
 	/** LangLa_SkillEffect playing at a point of the map. */
 	public final Vector skillEffects = new Vector();
+	/** LangLa_SkillEffect of the player's skills, following the player (attachTo). */
+	private final Vector attachedEffects = new Vector();
 	public final Vector vItemMapPickUp = new Vector();
 	public final Vector skillBar = new Vector();
 	/** Entities added for this frame only (addEntity), drawn over the map and then dropped. */
@@ -83,7 +87,10 @@ public class GameSrc extends MainScreen {
 	public Disciple disciple;
 	/** The HUD panel (bars, map name, target); the others show the game info, effects and skill bar. */
 	public LangLa_Panel charPanel;
-	private LangLa_Panel infoPanel, effectPanel, skillPanel;
+	private LangLa_Panel infoPanel, effectPanel, skillPanel, ringPanel;
+	/** The ring's toggle button (the ring panel's last child) and the x it slides to. */
+	private LangLa_ImageItem ringToggle;
+	private int ringX;
 	private LangLa_Widget infoAnchor = new LangLa_Widget();
 	private LangLa_MiniMap miniMap;
 	public int camX, camY;
@@ -111,6 +118,7 @@ public class GameSrc extends MainScreen {
 		infoPanel.addChildAtStart(infoAnchor);
 		effectPanel = new LangLa_Panel(this, (byte) 0, 6);
 		skillPanel = new LangLa_Panel(this, (byte) 3, 5);
+		ringPanel = new LangLa_Panel(this, (byte) 3, 3);
 		miniMap = new LangLa_MiniMap(0, 80, 84, 50, this);
 		// the bag is sorted and sent again once, so the client starts from the server's order
 		bagAction(0);
@@ -147,9 +155,13 @@ public class GameSrc extends MainScreen {
 		}
 	}
 
+	/** The player, the player's disciple (id: the player's id negated) or a character of the map. */
 	public Char findChar(int id) {
 		if (Char.gI().id == id) {
 			return Char.gI();
+		}
+		if (Char.gI().disciple != null && id == -Char.gI().id) {
+			return Char.gI().disciple;
 		}
 		for (int i = 0; i < vChar.size(); i++) {
 			Char c = (Char) vChar.elementAt(i);
@@ -217,8 +229,36 @@ public class GameSrc extends MainScreen {
 			skillPanel.addChildAtStart(s);
 			skillPanel.skillSlots.insertElementAt(s, 0);
 		}
+		layoutRing(w, h);
 		laidOutWidth = w;
 		laidOutHeight = h;
+	}
+
+	/**
+	 * The shortcut ring above the skill bar: built closed around its toggle just off the right edge,
+	 * the toggle slides in (startMoveTo) and the ring then opens.
+	 */
+	private void layoutRing(int w, int h) {
+		while (ringPanel.children.size() > 0) {
+			ringPanel.removeChild((LangLa_Widget) ringPanel.children.lastElement());
+		}
+		ringX = w - 82;
+		int y = h - 128;
+		ringToggle = new LangLa_ImageItem();
+		ringToggle.setSize(24, 24);
+		ringToggle.setXY(w + 8, y);
+		ringPanel.addChildAtStart(ringToggle);
+		Vector items = new Vector();
+		for (int i = 0; i < RING_FUNCTIONS.length; i++) {
+			LangLa_ImageItem b = new LangLa_ImageItem();
+			b.setSize(24, 24);
+			b.label = Caption.featureTitles[RING_FUNCTIONS[i]];
+			ringPanel.addChildAtStart(b);
+			items.addElement(b);
+		}
+		ringPanel.setItems(items, w + 20, y + 12, 46, 24, 360);
+		ringPanel.setExpanded(false);
+		ringPanel.startMoveTo(ringX, y, true);
 	}
 
 	@Override
@@ -230,6 +270,8 @@ public class GameSrc extends MainScreen {
 		infoPanel.update();
 		effectPanel.update();
 		skillPanel.update();
+		ringPanel.update();
+		ringToggle.label = ringPanel.isShown() ? "-" : "+";
 		miniMap.update();
 		Char me = Char.gI();
 		if (attackTicks > 0 && --attackTicks == 0) {
@@ -247,6 +289,13 @@ public class GameSrc extends MainScreen {
 			}
 		}
 		me.update();
+		Char pupil = me.disciple;
+		if (pupil != null) {
+			// the disciple walks a step behind the player
+			pupil.dir = me.dir;
+			pupil.status = me.status == Entity.STATUS_RUN ? Entity.STATUS_RUN : Entity.STATUS_STAND;
+			pupil.setXY(me.cx + (me.isFacingLeft() ? 28 : -28), me.cy);
+		}
 		for (int i = 0; i < vChar.size(); i++) {
 			((Entity) vChar.elementAt(i)).update();
 		}
@@ -263,6 +312,19 @@ public class GameSrc extends MainScreen {
 			} catch (Exception ex) {
 				// an effect id without a template plays nothing
 				skillEffects.removeElementAt(i);
+			}
+		}
+		for (int i = attachedEffects.size() - 1; i >= 0; i--) {
+			LangLa_SkillEffect e = (LangLa_SkillEffect) attachedEffects.elementAt(i);
+			e.attachTo(me);
+			if (e.isExpired()) {
+				attachedEffects.removeElementAt(i);
+			}
+		}
+		for (int i = 0; i < vMapObject.size(); i++) {
+			LangLa_MapObject o = (LangLa_MapObject) vMapObject.elementAt(i);
+			if (o.skillEffect != null) {
+				o.skillEffect.advance();
 			}
 		}
 		for (int i = effects.size() - 1; i >= 0; i--) {
@@ -294,6 +356,9 @@ public class GameSrc extends MainScreen {
 		addSorted(order, vChar);
 		Vector self = new Vector();
 		self.addElement(Char.gI());
+		if (Char.gI().disciple != null) {
+			self.addElement(Char.gI().disciple);
+		}
 		addSorted(order, self);
 		for (int i = 0; i < order.size(); i++) {
 			Entity e = (Entity) order.elementAt(i);
@@ -325,6 +390,7 @@ public class GameSrc extends MainScreen {
 		infoPanel.paint(g);
 		effectPanel.paint(g);
 		skillPanel.paint(g);
+		ringPanel.paint(g);
 		setTranslate(g, 0, 0);
 		g.resetClip();
 		g.setColor(0xA0102030);
@@ -337,7 +403,6 @@ public class GameSrc extends MainScreen {
 		if (alertState.visible && DataCenter.gI().gameTick % 20 < 14) {
 			mFont.drawBorderedString(mFont.largeFont, g, "! " + Caption.alertKeyword, w / 2, 48, 2, 0xFFFF3030, 0xFF000000);
 		}
-		DataCenter.gI().tutorialArrow.paint(g);
 	}
 
 	/** Sky and ground in flat colours (the map art is optional): on map 86 a feathered sky picture when there is one. */
@@ -398,6 +463,11 @@ public class GameSrc extends MainScreen {
 		if (alertState.visible) {
 			v.addElement(new LangLa_TouchArea(AREA_ALERT, w / 2 - 60, 40, 120, 20, null, this));
 		}
+		v.addElement(new LangLa_TouchArea(AREA_RING, ringToggle.cx, ringToggle.cy, ringToggle.width, ringToggle.height, null, this));
+		for (int i = 0; ringPanel.isShown() && !ringPanel.isAnimating() && i < RING_FUNCTIONS.length; i++) {
+			LangLa_Widget b = (LangLa_Widget) ringPanel.ringItems.elementAt(i);
+			v.addElement(new LangLa_TouchArea(AREA_RING + 1 + i, b.cx, b.cy, b.width, b.height, null, this));
+		}
 		for (int i = 0; skillPanel.skillSlots != null && i < skillPanel.skillSlots.size(); i++) {
 			LangLa_Widget s = (LangLa_Widget) skillPanel.skillSlots.elementAt(i);
 			v.addElement(new LangLa_TouchArea(AREA_SKILL + i, s.cx, s.cy, s.width, s.height, null, this));
@@ -409,7 +479,7 @@ public class GameSrc extends MainScreen {
 	@Override
 	public void onTouch(LangLa_TouchArea area, int x, int y) {
 		if (area.id == AREA_MENU) {
-			short[] ids = { 0, 2, 11, 9, 7, 10, 12, 14, 16, 17, 5, 6 };
+			short[] ids = { 0, 2, 11, 9, 7, 10, 12, 14, 16, 18, 17, 5, 6 };
 			String[] labels = new String[ids.length];
 			for (int i = 0; i < ids.length; i++) {
 				labels[i] = Caption.featureTitles[ids[i]];
@@ -417,10 +487,39 @@ public class GameSrc extends MainScreen {
 			showPopup(new LangLa_GameMenu(this, new LangLa_MenuData(1, ids, labels), 1));
 		} else if (area.id == AREA_ALERT) {
 			alertState.visible = false;
+		} else if (area.id == AREA_RING) {
+			// the toggle opens or closes the ring, once it has slid in and is at rest
+			if (ringToggle.cx == ringX && !ringPanel.isAnimating()) {
+				if (ringPanel.isShown()) {
+					ringPanel.collapse();
+				} else {
+					ringPanel.expand();
+				}
+			}
+		} else if (area.id > AREA_RING && area.id < AREA_SKILL) {
+			runShortcut(RING_FUNCTIONS[area.id - AREA_RING - 1]);
 		} else if (area.id >= AREA_SKILL) {
 			useSkill(area.id - AREA_SKILL);
 		} else if (area.id == AREA_WORLD) {
 			tapMap(x + camX, y + camY);
+		}
+	}
+
+	/** A ring shortcut opens what the side menu entry of the same function opens. */
+	private void runShortcut(int function) {
+		switch (function) {
+		case 0:
+			showPopup(new LangLa_SkillScreen(this));
+			break;
+		case 2:
+			showPopup(new ItemBagScreen(this, null));
+			break;
+		case 9:
+			showPopup(new LangLa_QuestScreen(this));
+			break;
+		case 11:
+			showPopup(new CharacterScreen(this));
+			break;
 		}
 	}
 
@@ -453,7 +552,7 @@ public class GameSrc extends MainScreen {
 		walkX = Math.max(10, Math.min(maxX - 10, x));
 	}
 
-	/** Plays a skill of the bar in front of the player (its cooldown starts; the stand-in has no combat). */
+	/** Plays a skill of the bar on the player, following him (its cooldown starts; the stand-in has no combat). */
 	private void useSkill(int slot) {
 		Skill s = slot < skillBar.size() ? (Skill) skillBar.elementAt(slot) : null;
 		if (s == null || s.getCooldownLeft() > 0) {
@@ -461,9 +560,7 @@ public class GameSrc extends MainScreen {
 		}
 		Char me = Char.gI();
 		s.time = Utlis.time() + s.coolDown;
-		LangLa_SkillEffect e = new LangLa_SkillEffect(s.effectId, me.cx + (me.isFacingLeft() ? -24 : 24), me.cy - 20, 1);
-		e.facingLeft = me.isFacingLeft();
-		skillEffects.addElement(e);
+		attachedEffects.addElement(new LangLa_SkillEffect(s.effectId, me.cx, me.cy, 1));
 		me.status = Entity.STATUS_ATTACK;
 		attackTicks = 14;
 		walkX = -1;
@@ -484,11 +581,22 @@ public class GameSrc extends MainScreen {
 			break;
 		case CURRENCY: {
 			Char c = Char.gI();
+			long[] before = { c.bac, c.vang, c.bacKhoa, c.vangKhoa };
 			c.bac = m.readLong();
 			c.vang = m.readLong();
 			c.bacKhoa = m.readLong();
 			c.vangKhoa = m.readLong();
 			tinhThach = m.readLong();
+			long[] after = { c.bac, c.vang, c.bacKhoa, c.vangKhoa };
+			String[] names = { "bạc", "vàng", "bạc khóa", "vàng khóa" };
+			for (int i = 0; i < 4; i++) {
+				// the wallet notices: gains merge into one "Nhận được" line, spending gets its own
+				long d = after[i] - before[i];
+				if (d != 0) {
+					MsgWallet.getInstance().addMessage(d > 0 ? Caption.receivedPrefix + " " + Utlis.numberFormat(d) + " " + names[i]
+							: "Đã dùng " + Utlis.numberFormat(-d) + " " + names[i], null, d > 0 ? 0xFF7CFC00 : 0xFFFFA040);
+				}
+			}
 			break;
 		}
 		case NPC_MENU:
@@ -564,7 +672,12 @@ public class GameSrc extends MainScreen {
 						c.vEffect.removeElementAt(i);
 					}
 				}
-				c.vEffect.addElement(new Effect(id, start, maintain));
+				Effect e = new Effect(id, start, maintain);
+				c.vEffect.addElement(e);
+				if ((c == Char.gI() || c == Char.gI().disciple) && !e.isExpired()) {
+					// a new effect on the player or the disciple is named above the player
+					SmallMessage2.getInstance().addMessage(c == Char.gI() ? e.getName() : e.getName() + " (" + c.name + ")", null, 0xFFFFE070);
+				}
 			}
 			break;
 		}
@@ -578,8 +691,30 @@ public class GameSrc extends MainScreen {
 			Char.gI().disciple = Char.fromDisciple(d);
 			break;
 		}
+		case PARTY: {
+			Party p = new Party();
+			for (int i = m.readByte(); i > 0; i--) {
+				p.members.addElement(new LangLa_PartyMember(m.readInt(), m.readUTF(), 0));
+			}
+			party = p.members.size() > 0 ? p : null;
+			break;
+		}
+		case ACTIVITY:
+			// the clock of an activity map: its length, the time since it started, running or not, two scores
+			timeHoatDong = m.readInt();
+			timeStartHoatDong = Utlis.time() - m.readInt();
+			isHoatDongTime = m.readBoolean();
+			activityPoint = m.readInt();
+			activityScore = m.readInt();
+			break;
 		case INFO:
 			LangLa_CharInfo.show(m);
+			break;
+		case TASK:
+			Task = m.readShort();
+			idStep = m.readByte();
+			// the step's guide arrow goes; the next step's dialog shows its own
+			DataCenter.gI().tutorialArrow.visible = false;
 			break;
 		}
 	}
@@ -688,6 +823,12 @@ public class GameSrc extends MainScreen {
 			break;
 		default:
 			c.arrItemBag = items;
+			// an open bag takes the new array (ItemBagScreen.items refers to the bag's array)
+			for (int i = 0; i < popups.size(); i++) {
+				if (popups.elementAt(i) instanceof ItemBagScreen) {
+					((ItemBagScreen) popups.elementAt(i)).refreshItems();
+				}
+			}
 		}
 	}
 
@@ -707,6 +848,11 @@ public class GameSrc extends MainScreen {
 			skyTried = false;
 			sky = null;
 			miniMap.setMapScale(0);
+			skillEffects.removeAllElements();
+			attachedEffects.removeAllElements();
+			effects.removeAllElements();
+			timeHoatDong = 0;
+			SmallMessage1.getInstance().addMessage(mapTemplate.name, mFont.largeFont, 0xFFFFD040);
 		}
 		blockMaps = DataCenter.gI().blockMaps;
 		vNpc.removeAllElements();
@@ -735,6 +881,11 @@ public class GameSrc extends MainScreen {
 			try {
 				LangLa_MapObject o = new LangLa_MapObject(template);
 				o.setXY(ox, oy);
+				// block type 2 marks an effect object: it plays the skill effect of its id, when there is one
+				LangLa_EffectTemplate[] fx = DataCenter.gI().skillEffects;
+				if (o.entityType == 2 && fx != null && template < fx.length && fx[template].parts.length > 0) {
+					o.skillEffect = new LangLa_SkillEffect(template, ox, oy - o.getBlockMap().height / 2, -1);
+				}
 				vMapObject.addElement(o);
 			} catch (Exception e) {
 				// an object template the data does not have is left out

@@ -10,7 +10,7 @@ public class LangLa_Button extends LangLa_Widget {
     public LangLa_Widget owner;
     /** Frame image of the button: Binary2 frame Math.abs(style) (7 when 0). */
     public int style;
-    /** Image id drawn instead of the frame and text, -1 for none. */
+    /** Image id drawn instead of the frame and text (kept when the image has no art), -1 for none. */
     public int icon = -1;
     /** Held down: drawn with the pushed frame 370. */
     public boolean pressed;
@@ -62,7 +62,8 @@ public class LangLa_Button extends LangLa_Widget {
         }
         boolean down = !disabled && (pressed || blink > 0);
         int push = down ? 1 : 0;
-        if (icon >= 0) {
+        mImage art = icon >= 0 ? Binary2.getImage(icon) : null;
+        if (art != null && art != LangLa_IconCache.placeholder && art.width > 1) {
             Binary2.drawImage(g, icon, 0, cx + width / 2 + push, cy + height / 2 + push, 3);
         } else {
             Binary2.drawFrame(g, down ? 370 : (style == 0 ? 7 : Math.abs(style)), 0, cx, cy, width, height);

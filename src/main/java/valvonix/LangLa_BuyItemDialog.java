@@ -61,8 +61,8 @@ public class LangLa_BuyItemDialog extends LangLa_Popup
         amountInput.maxValue = 9999;
         amountInput.setText("1");
         addTextBox(amountInput);
-        LangLa_Button btnMinus = createIconButton(119, 46, "", this, 1001, 58);
-        LangLa_Button btnPlus = createIconButton(140, 46, "", this, 1002, 57);
+        LangLa_Button btnMinus = createIconButton(119, 46, "-", this, 1001, 58);
+        LangLa_Button btnPlus = createIconButton(140, 46, "+", this, 1002, 57);
         // This button is labelled with the buy caption and sends id 1003, which is the purchase
         // action in onTouch.
         LangLa_Button btnCancel = addButton(Caption.buy, 1003);
@@ -101,6 +101,13 @@ public class LangLa_BuyItemDialog extends LangLa_Popup
     public int getKind()
     {
         return 5;
+    }
+
+    @Override
+    public void onClose()
+    {
+        // update() shows the guide arrow every frame; it goes with the dialog.
+        DataCenter.gI().tutorialArrow.visible = false;
     }
 
     @Override

@@ -3,7 +3,7 @@
  * game logo and version, above a scrollable list of labelled entries. Tapping an entry maps its
  * function ID to an action, and by default closes the menu. Entries that need confirmation open a
  * dialog whose answer comes back to onTouch as ids 2001–2003. Closing is animated: the slide-out
- * is started at once, and update() calls closePopup() only once no child popup remains.
+ * is started at once, and update() calls closePopup() once it has ended and no child popup remains.
  */
 package valvonix;
 
@@ -63,6 +63,8 @@ public class LangLa_GameMenu extends LangLa_Popup
 
 	@Override
 	public void paint(Graphics g) {
+		// drawn relative to the panel, which slides in and out along x
+		setTranslate(g, cx, cy);
 		Binary2.drawStretched(g, 643, 0, 0, 3, (width - 3) * DataCenter.gI().zoomLevel, (height - 3) * DataCenter.gI().zoomLevel, 30, 30, width - 3, 170, 20);
 		short hL = (short)height;
 		short wL = (short)width;
@@ -84,28 +86,9 @@ public class LangLa_GameMenu extends LangLa_Popup
 			mFont.drawBorderedString(mFont.borderFont, g, Caption.character + Char.gI().name, 63, 25, 0, -2560, -10275328);
 
 			// Level from the experience table, plus progress into the next level
-			long currExp = Char.gI().exp;
-            int lvl = 0;
-            for(lvl = 0; lvl < DataCenter.gI().exps.length; lvl++)
-            {
-                if(currExp >= DataCenter.gI().exps[lvl])
-                {
-                    currExp -= DataCenter.gI().exps[lvl];
-                } else
-                {
-                    break;
-                }
-            }
-            int percent = 0;
-            try
-            {
-                // If the lookup or division throws, the error is logged and percent stays 0.
-                percent = (int)(currExp * 100L / DataCenter.gI().exps[lvl]);
-            }
-            catch(Exception e)
-            {
-                Utlis.println(e);
-            }
+			int[] levelPercent = levelPercent();
+			int lvl = levelPercent[0];
+			int percent = levelPercent[1];
             mFont.drawBorderedString(mFont.borderFont, g, Caption.level + lvl + " + " + percent + "%", 63, 40, 0, -2560, -10275328);
 		} else {
 			g.drawImage(logoImage, 15, 10);
@@ -130,13 +113,13 @@ public class LangLa_GameMenu extends LangLa_Popup
 			if (i == 1 && menuType == 1 && GameSrc.gI().hasNotice) {
 				Binary2.drawImage(g, 713, 0, width / 2 + 50, menuList.cellSize / 2 + i * menuList.cellSize - 2, 20);
 			}
-			// Guide arrow for the current task step
-			if (menu.functionIds[i] == 12 && GameSrc.gI().Task == 0 && GameSrc.gI().idStep == 1 && !isAnimating()) {
+			// Guide arrow for the current task step (in the game's menu only)
+			if (menuType == 1 && menu.functionIds[i] == 12 && GameSrc.gI().Task == 0 && GameSrc.gI().idStep == 1 && !isAnimating()) {
 				int x = width / 2 + 20;
 				int y = mW + menuList.cellSize / 2 + i * menuList.cellSize;
 				DataCenter.gI().tutorialArrow.moveTo(x, y + 1);
 				DataCenter.gI().tutorialArrow.visible = true;
-			} else if (menu.functionIds[i] == 10 && GameSrc.gI().Task == 14 && GameSrc.gI().idStep == 0 && !isAnimating()) {
+			} else if (menuType == 1 && menu.functionIds[i] == 10 && GameSrc.gI().Task == 14 && GameSrc.gI().idStep == 0 && !isAnimating()) {
 				int x = width / 2 + 20;
 				int y = mW + menuList.cellSize / 2 + i * menuList.cellSize;
 				DataCenter.gI().tutorialArrow.moveTo(x, y + 1);
@@ -146,10 +129,37 @@ public class LangLa_GameMenu extends LangLa_Popup
 		restoreClip(g);
 	}
 
+	/** The player's level from DataCenter.exps and the percent of the way into the next: {level, percent}. */
+	static int[] levelPercent() {
+			long currExp = Char.gI().exp;
+            int lvl = 0;
+            for(lvl = 0; lvl < DataCenter.gI().exps.length; lvl++)
+            {
+                if(currExp >= DataCenter.gI().exps[lvl])
+                {
+                    currExp -= DataCenter.gI().exps[lvl];
+                } else
+                {
+                    break;
+                }
+            }
+            int percent = 0;
+            try
+            {
+                // If the lookup or division throws, the error is logged and percent stays 0.
+                percent = (int)(currExp * 100L / DataCenter.gI().exps[lvl]);
+            }
+            catch(Exception e)
+            {
+                Utlis.println(e);
+            }
+		return new int[] { lvl, percent };
+	}
+
 	@Override
 	public void update() {
-		// Closing is deferred while a child popup is open.
-		if (isClosing && popup == null) {
+		// Closing is deferred while a child popup is open and until the slide-out has ended.
+		if (isClosing && popup == null && !isAnimating()) {
 			closePopup();
 		}
 		menuList.update();
@@ -267,6 +277,7 @@ public class LangLa_GameMenu extends LangLa_Popup
 			if (close)
 			{
 				closePopup();
+				LangLa_UiEvents.getInstance().onMenuClosed();
 			}
 			break;
 		case 1101:

@@ -118,7 +118,8 @@ public class LangLa_MiniMap extends LangLa_Widget
                     y1 = 0;
                     h = mapImage.height;
                 }
-                g.drawRegion(mapImage, x1, y1, w, h, 0, 0, 0, 0);
+                // x1 and y1 are game units like the markers; the source rectangle is in picture pixels.
+                g.drawRegion(mapImage, x1 * DataCenter.gI().zoomLevel, y1 * DataCenter.gI().zoomLevel, w, h, 0, 0, 0, 0);
             }
             setTranslate(g, cx, cy);
         }

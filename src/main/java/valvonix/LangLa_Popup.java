@@ -9,8 +9,8 @@ import java.util.Vector;
 
 public class LangLa_Popup extends LangLa_Widget {
 
-    /** Id of the close button's area; the popup closes itself on it. */
-    public static final int ID_CLOSE = -1000;
+    /** Id of the close button's area and of a close button (LangLa_BuyItemDialog's); the popup closes itself on it. */
+    public static final int ID_CLOSE = -7;
     /** Top of the content, below the title bar. */
     public static final int CONTENT_Y = 28;
 
@@ -85,7 +85,7 @@ public class LangLa_Popup extends LangLa_Widget {
     public LangLa_Button createIconButton(int x, int y, String text, LangLa_Widget owner, int id, int icon) {
         LangLa_Button b = createButton(x, y, text, owner, id, 7);
         b.icon = icon;
-        b.setSize(24, 24);
+        b.setSize(20, 20);
         return b;
     }
 
@@ -611,12 +611,12 @@ public class LangLa_Popup extends LangLa_Widget {
         }
     }
 
-    /** A slot cell at (x, y) relative to the popup, its title below it. */
+    /**
+     * A slot cell at (x, y) relative to the popup; an empty one shows its title inside (the windows draw
+     * their own lines just below their slots).
+     */
     public void drawItemSlot(Graphics g, int x, int y, Item item, boolean selected, String title) {
-        drawGridItem(g, x, y, item, selected);
-        if (title != null && title.length() > 0) {
-            mFont.drawBorderedString(mFont.smallFont, g, title, x + 15, y + 38, 2, -1, 0xFF000000);
-        }
+        drawGridItem(g, x, y, item, selected, title);
     }
 
     public void drawItemSlot(Graphics g, int x, int y, Item item, boolean selected) {

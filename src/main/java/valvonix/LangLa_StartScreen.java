@@ -143,7 +143,7 @@ public class LangLa_StartScreen extends MainScreen {
 
 	/** Opens the side menu of the login screen (type 0: logo and version). */
 	void openMenu() {
-		short[] ids = { 12, 14, 16, 13, 1, 17, 6 };
+		short[] ids = { 12, 14, 16, 18, 13, 1, 17, 6 };
 		String[] labels = new String[ids.length];
 		for (int i = 0; i < ids.length; i++) {
 			labels[i] = Caption.featureTitles[ids[i]];

@@ -172,6 +172,22 @@ final class NewMount {
 		return Math.round(y - mount[3] + bob);
 	}
 
+	/**
+	 * Missing art (blank placeholder): a flat box of the size drawSaddle would draw, and the idle
+	 * seat it would return; Integer.MIN_VALUE for an item that is not custom.
+	 */
+	static int drawMissing(Graphics g, int x, int y, int item) {
+		if (!isCustom(item)) return Integer.MIN_VALUE;
+		int animated = animatedIndex(item);
+		boolean dragon = animated >= 0 && (ANIMATED[animated][0] == 29000 || ANIMATED[animated][0] == 29064);
+		int width = dragon ? 192 : 128, height = dragon ? 114 : 76;
+		g.setColor(0x60A87844);
+		g.fillRect(x - width / 2, y - height, width, height);
+		g.setColor(0xC0C9975C);
+		g.drawRect(x - width / 2, y - height, width - 1, height - 1);
+		return y - (animated >= 0 ? ANIMATED[animated][3] : item == ITEM_THREE ? 34 : item == ITEM_TWO ? 36 : 43);
+	}
+
 	private static float hipFraction(LangLa_Frame part) {
 		// Slot 3 of the part's anchor row is scaled from 0..256 to a fraction of the body height.
 		float head = TopupAttachmentAnchors.value(part.sourceId, 3) / 256f;

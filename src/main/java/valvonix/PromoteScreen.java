@@ -226,6 +226,8 @@ public class PromoteScreen extends LangLa_TabScreen
               message.send();
             } else {
               DataCenter.gI().currentScreen.showMessage(EquipmentProgression.requirement(targetTier()), -65536);
+              // the requirement line blinks for four cycles of 14 frames
+              this.effectTimer = 56;
             } 
           } catch (Exception exception) {
             // Any exception while building or sending the request is only printed.
@@ -264,20 +266,24 @@ public class PromoteScreen extends LangLa_TabScreen
   
   @Override
   public void putItem(Item item) {
-    // Slot 1 (or an empty main slot) takes the main item, and the item it held goes back;
-    // otherwise the item fills the first empty material slot.
-    if (this.pendingAction == 1 || this.mainSlots[0] == null) {
+    // The main slot (tapped last, or empty when no material cell was) takes the item and gives back
+    // the one it held; otherwise the tapped material cell, or the first empty one, takes it.
+    if (this.pendingAction == 1 || (this.pendingAction != 2 && this.mainSlots[0] == null)) {
       if (this.mainSlots[0] != null)
         Char.gI().getItemsByType(this.mainSlots[0].TYPE_TEMP)[this.mainSlots[0].index] = this.mainSlots[0];
       this.mainSlots[0] = item;
     } else {
-      int i = 0;
-      while (i < this.materials.length && this.materials[i] != null)
-        i++;
+      int i = this.slotGroups[1].selectedIndex;
+      if (this.pendingAction != 2 || i < 0 || i >= this.materials.length || this.materials[i] != null) {
+        i = 0;
+        while (i < this.materials.length && this.materials[i] != null)
+          i++;
+      }
       if (i == this.materials.length)
         return;
       this.materials[i] = item;
     }
+    this.pendingAction = 0;
     Char.gI().getItemsByType(item.TYPE_TEMP)[item.index] = null;
   }
 

@@ -103,14 +103,14 @@ public class RewardScreen extends LangLa_Popup{
     }
 
     /**
-     * Stores the drawn reward for paint to highlight, shows the VIP button and hides the free
-     * button; action 101 reverses this.
+     * Stores the drawn reward for paint to highlight, hides the draw (VIP) button and shows the
+     * reset (free) button; action 101 reverses this.
      */
     public void select(int id, int amount) {
         selectedId = id;
         selectedAmount = amount;
-        vipButton.setVisible(true);
-        freeButton.setVisible(false);
+        vipButton.setVisible(false);
+        freeButton.setVisible(true);
     }
 
     @Override
@@ -172,8 +172,8 @@ public class RewardScreen extends LangLa_Popup{
             case 101:
                 this.selectedId = -1;
                 this.selectedAmount = 0;
-                vipButton.setVisible(false);
-                freeButton.setVisible(true);
+                vipButton.setVisible(true);
+                freeButton.setVisible(false);
                 break;
             case 5001: 
                 int selected = lastLayer.source.selectedIndex;

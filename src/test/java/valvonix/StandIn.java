@@ -13,24 +13,29 @@ import java.util.function.BooleanSupplier;
 final class StandIn {
     static int port, webPort;
     private static Process process;
+    private static boolean ready;
 
     private StandIn() {
     }
 
     static synchronized void start() throws Exception {
         TestGdx.start();
-        if (process != null) return;
-        port = freePort(20000 + (int) (ProcessHandle.current().pid() % 4000) * 3);
-        webPort = freePort(port + 1);
-        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-        process = new ProcessBuilder(java, "-Dlangla.port=" + port, "-Dlangla.webport=" + webPort,
-                "stubs/StandInServer.java").inheritIO().start();
-        Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+        if (process == null) {
+            port = freePort(20000 + (int) (ProcessHandle.current().pid() % 4000) * 3);
+            webPort = freePort(port + 1);
+            String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+            process = new ProcessBuilder(java, "-Dlangla.port=" + port, "-Dlangla.webport=" + webPort,
+                    "stubs/StandInServer.java").inheritIO().start();
+            Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+        }
+        // set on every call: another test class may have pointed them elsewhere
         System.setProperty("langla.host", "127.0.0.1");
         System.setProperty("langla.port", String.valueOf(port));
         System.setProperty("langla.website", "http://127.0.0.1:" + webPort + "/");
         System.setProperty("langla.webroot", "http://127.0.0.1:" + webPort + "/web/");
-        long end = System.currentTimeMillis() + 30000;
+        if (ready) return;
+        // the source launcher compiles the stand-in first: slow on a busy machine
+        long end = System.currentTimeMillis() + 120000;
         while (true) {
             try (Socket s = new Socket("127.0.0.1", port)) {
                 break;
@@ -46,12 +51,16 @@ final class StandIn {
             DataCenter.gI().readArrDataGame(false);
             new RLoadServer(AppListener.gI()).run();
         });
+        ready = true;
     }
 
     /** Logs in with a fresh name and waits for the game screen. */
     static GameSrc login(String name) throws Exception {
         start();
         onGdx(() -> {
+            // a server list stored by another test class must not send the login elsewhere
+            Server chosen = LangLa_StartScreen.selectedServer();
+            if (chosen == null || chosen.port != port) IosStartup.installDefaultServer();
             LangLa_StartScreen.gI().setMode(0);
             DataCenter.gI().setScreen(LangLa_StartScreen.gI());
             LangLa_StartScreen.gI().login(name, "");
@@ -64,23 +73,25 @@ final class StandIn {
     /** Runs the code on the libGDX thread and waits for it. */
     static void onGdx(ThrowingRunnable r) throws Exception {
         CountDownLatch done = new CountDownLatch(1);
-        Exception[] error = new Exception[1];
+        Throwable[] error = new Throwable[1];
         Gdx.app.postRunnable(() -> {
             try {
                 r.run();
-            } catch (Exception e) {
+            } catch (Throwable e) {
+                // an assertion failing here must fail the test, not end the libGDX thread
                 error[0] = e;
             } finally {
                 done.countDown();
             }
         });
-        if (!done.await(10, TimeUnit.SECONDS)) throw new AssertionError("libGDX thread did not answer");
-        if (error[0] != null) throw error[0];
+        if (!done.await(30, TimeUnit.SECONDS)) throw new AssertionError("libGDX thread did not answer");
+        if (error[0] instanceof Error) throw (Error) error[0];
+        if (error[0] != null) throw (Exception) error[0];
     }
 
-    /** Waits (up to 10 s) until the condition, read on the libGDX thread, holds. */
+    /** Waits (up to 30 s) until the condition, read on the libGDX thread, holds. */
     static void waitFor(BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         boolean[] ok = new boolean[1];
         while (System.currentTimeMillis() < end) {
             onGdx(() -> ok[0] = condition.getAsBoolean());
