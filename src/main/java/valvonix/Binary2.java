@@ -114,10 +114,6 @@ public class Binary2 {
 		}
 	}
 
-	public static void draw(Graphics g, int id, int trans, int x, int y, int anchor) {
-		drawImage(g, id, trans, x, y, anchor);
-	}
-
 	/** An icon at percent of its size, top-left at (x, y). */
 	public static void drawIcon(Graphics g, int id, int trans, int x, int y, int percent) {
 		mImage img = getImage(id);
@@ -185,10 +181,6 @@ public class Binary2 {
 		}
 		g.drawScaled(cap, 0, 0, srcW, cap.height, 0, x, y, capW, h);
 		g.drawScaled(cap, 0, 0, srcW, cap.height, 2, x + w - capW, y, capW, h);
-	}
-
-	public static void drawPanel(Graphics g, int capId, int centreId, int x, int y, int w, int h) {
-		drawFrame(g, capId, centreId, x, y, w, h);
 	}
 
 	/** The left w by h game units of a bar image (w is the filled part). */

@@ -104,12 +104,12 @@ final class ClanReviewDialog extends LangLa_Popup {
 	public void paint(Graphics graphics) {
 		drawFrame(graphics, cx, cy, width, height, "Phê duyệt vào gia tộc", (byte) 2, false);
 		if (names.length == 0) {
-			mFont.drawString(mFont.normalFont, graphics, "Chưa có đơn xin vào tộc.", width / 2, 70, 2, -1, -16777216);
+			mFont.drawBorderedString(mFont.normalFont, graphics, "Chưa có đơn xin vào tộc.", width / 2, 70, 2, -1, -16777216);
 		}
 		for (int i = 0; i < names.length; i++) {
 			graphics.setColor(9655334);
 			graphics.fillRect(8, 34 + i * 25, width - 16, 24);
-			mFont.drawString(mFont.normalFont, graphics, names[i], 14, 41 + i * 25, 0, -1, -16777216);
+			mFont.drawBorderedString(mFont.normalFont, graphics, names[i], 14, 41 + i * 25, 0, -1, -16777216);
 		}
 		paintButtons(graphics);
 	}

@@ -101,29 +101,12 @@ public class Graphics {
 		translateY += y;
 	}
 
-	public int getTranslateX() {
-		return translateX;
-	}
-
-	public int getTranslateY() {
-		return translateY;
-	}
-
 	public void setClip(int x, int y, int w, int h) {
 		clipLeft = x + translateX;
 		clipTop = y + translateY;
 		clipWidth = Math.max(0, w);
 		clipHeight = Math.max(0, h);
 		applyClip();
-	}
-
-	/** Narrows the clip to its intersection with the given rectangle. */
-	public void clipRect(int x, int y, int w, int h) {
-		int l = Math.max(clipLeft, x + translateX);
-		int t = Math.max(clipTop, y + translateY);
-		int r = Math.min(clipLeft + clipWidth, x + translateX + w);
-		int b = Math.min(clipTop + clipHeight, y + translateY + h);
-		setClip(l - translateX, t - translateY, r - l, b - t);
 	}
 
 	public int getClipX() {

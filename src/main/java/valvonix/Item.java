@@ -64,14 +64,6 @@ public class Item {
 		return out;
 	}
 
-	public void setOptions(String options) {
-		strOptions = options == null ? "" : options;
-	}
-
-	public String getOptionsString() {
-		return strOptions == null ? "" : strOptions;
-	}
-
 	/** Joins ItemOption entries into the "id,v1,v2;..." form. */
 	public static String optionsToString(Vector options) {
 		StringBuilder sb = new StringBuilder();

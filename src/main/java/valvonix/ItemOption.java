@@ -23,10 +23,6 @@ public class ItemOption {
 		}
 	}
 
-	public int getId() {
-		return values[0];
-	}
-
 	/** Sets the first parameter (values[1]). */
 	public void setValue(int value) {
 		values[1] = value;

@@ -129,12 +129,4 @@ public class LangLa_AmountDialog extends LangLa_Popup {
 			closePopup();
 		}
 	}
-
-	@Override
-	public void performFrom(int id, Object data, LangLa_Popup from) {
-	}
-
-	@Override
-	public void perform(int id, Object data) {
-	}
 }

@@ -115,16 +115,16 @@ public class LangLa_BuyItemDialog extends LangLa_Popup
     {
         drawFrame(g, 0, 0, width, height, 80, 55, 56);
         drawItemSlot(g, priceBar.cx, priceBar.cy, item, showingSub);
-        mFont.drawString(mFont.normalFont, g, item.getItemTemplate().name, 44, 15, 0, -1, 0xff000000);
-        mFont.drawString(mFont.normalFont, g, Caption.price, 44, 30, 0, 0xff5ab9b4, 0xff000000);
-        mFont.drawString(mFont.normalFont, g, (new StringBuilder()).append(item.getPrice()).toString(), 64, 30, 0, -1, 0xff000000);
+        mFont.drawBorderedString(mFont.normalFont, g, item.getItemTemplate().name, 44, 15, 0, -1, 0xff000000);
+        mFont.drawBorderedString(mFont.normalFont, g, Caption.price, 44, 30, 0, 0xff5ab9b4, 0xff000000);
+        mFont.drawBorderedString(mFont.normalFont, g, (new StringBuilder()).append(item.getPrice()).toString(), 64, 30, 0, -1, 0xff000000);
         drawCurrency(g, 64, 30, (new StringBuilder()).append(item.getPrice()).toString());
-        mFont.drawString(mFont.normalFont, g, Caption.quantity, 9, 55, 0, 0xff5ab9b4, 0xff000000);
-        mFont.drawString(mFont.normalFont, g, Caption.total, 9, 75, 0, 0xff5ab9b4, 0xff000000);
-        mFont.drawString(mFont.normalFont, g, (new StringBuilder()).append(totalPrice).toString(), 54, 75, 0, -1, 0xff000000);
+        mFont.drawBorderedString(mFont.normalFont, g, Caption.quantity, 9, 55, 0, 0xff5ab9b4, 0xff000000);
+        mFont.drawBorderedString(mFont.normalFont, g, Caption.total, 9, 75, 0, 0xff5ab9b4, 0xff000000);
+        mFont.drawBorderedString(mFont.normalFont, g, (new StringBuilder()).append(totalPrice).toString(), 54, 75, 0, -1, 0xff000000);
         drawCurrency(g, 54, 75, (new StringBuilder()).append(totalPrice).toString());
-        mFont.drawString(mFont.normalFont, g, Caption.balance, 9, 95, 0, 0xff5ab9b4, 0xff000000);
-        mFont.drawString(mFont.normalFont, g, balanceText, 54, 95, 0, -2560, 0xff000000);
+        mFont.drawBorderedString(mFont.normalFont, g, Caption.balance, 9, 95, 0, 0xff5ab9b4, 0xff000000);
+        mFont.drawBorderedString(mFont.normalFont, g, balanceText, 54, 95, 0, -2560, 0xff000000);
         drawCurrency(g, 54, 95, balanceText);
         // Blinking "not enough" warning after a failed purchase
         if (!canAfford && (blinkTimer == 0 || blinkTimer % 10 > 5))
@@ -132,7 +132,7 @@ public class LangLa_BuyItemDialog extends LangLa_Popup
             // The currency name follows the same priority as update(), but it indexes
             // currencyNames 0..4 in the order vang, vangKhoa, bac, bacKhoa, tinhThach. That is not
             // the paymentType numbering.
-            mFont.drawString(mFont.normalFont, g, Caption.notEnough + " " + (ShopCurrency.isExchange(item) ? ShopCurrency.name(item) : (item.vangBuy > 0 ? Caption.currencyNames[0] : (item.vangKhoaBuy > 0 ? Caption.currencyNames[1] : (item.bacBuy > 0 ? Caption.currencyNames[2] : (item.bacKhoaBuy > 0 ? Caption.currencyNames[3] : (item.tinhThachBuy > 0 ? Caption.currencyNames[4] : "")))))), 9, 113, 0, 0xffff0000, 0xff000000);
+            mFont.drawBorderedString(mFont.normalFont, g, Caption.notEnough + " " + (ShopCurrency.isExchange(item) ? ShopCurrency.name(item) : (item.vangBuy > 0 ? Caption.currencyNames[0] : (item.vangKhoaBuy > 0 ? Caption.currencyNames[1] : (item.bacBuy > 0 ? Caption.currencyNames[2] : (item.bacKhoaBuy > 0 ? Caption.currencyNames[3] : (item.tinhThachBuy > 0 ? Caption.currencyNames[4] : "")))))), 9, 113, 0, 0xffff0000, 0xff000000);
         }
     }
 

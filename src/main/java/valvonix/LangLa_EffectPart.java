@@ -51,10 +51,6 @@ public class LangLa_EffectPart extends Entity {
 		return frameIndex >= getEffectData().frames.length;
 	}
 
-	public boolean isEnd() {
-		return isFinished();
-	}
-
 	@Override
 	public void update() {
 		nextFrame();

@@ -210,7 +210,7 @@ public class LangLa_ItemBoxPanel extends LangLa_TabScreen {
 			if (slotsVisible) {
 				for (int i = 0; i < slotButtons.length; i++) {
 					setTranslate(g, cx + slotButtons[i].cx,cy + slotButtons[i].cy);
-					Binary2.drawPanel(g, 26, 27, 0, 0, slotButtons[i].width, slotButtons[i].height);
+					Binary2.drawFrame(g, 26, 27, 0, 0, slotButtons[i].width, slotButtons[i].height);
 					switch (i) {
 					case 0:
 						drawCurrencyIcon(g, 0, 12, "", (byte) 0);

@@ -141,7 +141,7 @@ public class LangLa_MiniMap extends LangLa_Widget
                     int y = c.cy / 8;
                     g.setColor(0xff00ffff);
                     g.fillRect(x - 2, y - 2, 4, 4);
-                    mFont.drawString(mFont.smallFont, g, c.name, x, y - 7, 2, 0xff00ffff, 0xff313131);
+                    mFont.drawBorderedString(mFont.smallFont, g, c.name, x, y - 7, 2, 0xff00ffff, 0xff313131);
                 }
             }
 

@@ -474,12 +474,12 @@ public class LangLa_Panel extends LangLa_Widget {
             Binary2.drawBar(graphics, 30, 0, 35, 12, Char.gI().getHpBarWidth(73), 7);
             Binary2.drawBar(graphics, -9, 0, 39, 23, 66, 7);
             Binary2.drawBar(graphics, 31, 0, 39, 23, Char.gI().getMpBarWidth(66), 7);
-            Binary2.draw(graphics, 45, 0, 35, 10, 0);
+            Binary2.drawImage(graphics, 45, 0, 35, 10, 0);
 
             // The extra image is shown only once a class is chosen and potential or skill points
             // are waiting to be spent.
             if (Char.gI().idClass != 0 && (GameSrc.gI().diemTiemNang > 0 || GameSrc.gI().diemKyNang > 0)) {
-                Binary2.draw(graphics, 713, 0, 18, 37, 0);
+                Binary2.drawImage(graphics, 713, 0, 18, 37, 0);
             }
 
             mFont.drawBorderedString(Graphics.getFont(78), graphics, Char.gI().getHpText(), 72, 15, 2, -1, -10275328);
@@ -500,7 +500,7 @@ public class LangLa_Panel extends LangLa_Widget {
                         Binary2.drawBar(graphics, 30, 0, 158, 17, target.getHpBarWidth(63), 7);
                         Binary2.drawBar(graphics, -9, 0, 157, 27, 61, 7);
                         Binary2.drawBar(graphics, 31, 0, 157, 27, target.getMpBarWidth(61), 7);
-                        Binary2.draw(graphics, 28, 0, 130, 10, 0);
+                        Binary2.drawImage(graphics, 28, 0, 130, 10, 0);
                         mFont.drawShadowString(mFont.normalFont, graphics, GameSrc.gI().focusTarget.getDisplayName(), 180, 6, 2, -16646423, -11184811);
                         mFont.drawBorderedString(Graphics.getFont(78), graphics, GameSrc.gI().focusTarget.getHpText(), 188, 21, 2, -1, -10275328);
                         mFont.drawBorderedString(Graphics.getFont(78), graphics, GameSrc.gI().focusTarget.getMpText(), 188, 30, 2, -1, -10275328);
@@ -511,7 +511,7 @@ public class LangLa_Panel extends LangLa_Widget {
                         // NPC bars are drawn at their full fixed width, with no HP or MP ratio.
                         Binary2.drawBar(graphics, 30, 0, 158, 17, 63, 7);
                         Binary2.drawBar(graphics, 31, 0, 157, 27, 63, 7);
-                        Binary2.draw(graphics, 28, 0, 130, 10, 0);
+                        Binary2.drawImage(graphics, 28, 0, 130, 10, 0);
 
                         if (!DataCenter.hideNpcNames) {
                             mFont.drawShadowString(mFont.normalFont, graphics, GameSrc.gI().focusTarget.getDisplayName(), 180, 6, 2, -16646423, -11184811);
@@ -529,7 +529,7 @@ public class LangLa_Panel extends LangLa_Widget {
                             Binary2.drawBar(graphics, -9, 0, 158, 17, 63, 7);
                             Binary2.drawBar(graphics, 30, 0, 158, 17, mob.getHpBarWidth(63), 7);
                             Binary2.drawBar(graphics, 32, 0, 157, 27, 61, 7);
-                            Binary2.draw(graphics, 28, 0, 130, 10, 0);
+                            Binary2.drawImage(graphics, 28, 0, 130, 10, 0);
                             mFont.drawShadowString(mFont.normalFont, graphics, GameSrc.gI().focusTarget.getDisplayName(), 180, 6, 2, -16646423, -11184811);
                             mFont.drawBorderedString(Graphics.getFont(78), graphics, GameSrc.gI().focusTarget.getHpText(), 188, 21, 2, -1, -10275328);
                             mFont.drawBorderedString(Graphics.getFont(78), graphics, GameSrc.gI().focusTarget.getMpText(), 188, 30, 2, -1, -10275328);

@@ -95,12 +95,4 @@ public class LangLa_SkillScreen extends LangLa_Popup {
 		}
 		// id 1: the list keeps the touched row in selectedIndex, which paint shows
 	}
-
-	@Override
-	public void performFrom(int id, Object data, LangLa_Popup from) {
-	}
-
-	@Override
-	public void perform(int id, Object data) {
-	}
 }

@@ -201,12 +201,5 @@ public class LangLa_StartScreen extends MainScreen {
 			}
 		}
 
-		@Override
-		public void performFrom(int id, Object data, LangLa_Popup from) {
-		}
-
-		@Override
-		public void perform(int id, Object data) {
-		}
 	}
 }

@@ -83,12 +83,4 @@ public class SettingsTab extends LangLa_Popup {
 			closePopup();
 		}
 	}
-
-	@Override
-	public void performFrom(int id, Object data, LangLa_Popup from) {
-	}
-
-	@Override
-	public void perform(int id, Object data) {
-	}
 }

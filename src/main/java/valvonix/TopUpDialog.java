@@ -42,12 +42,12 @@ public final class TopUpDialog extends LangLa_Popup {
 			int zoom = DataCenter.gI().zoomLevel;
 			g.drawRegion(qr, 0, 0, qr.width, qr.height, 0, (width - qrSize) / 2, y, qrSize * zoom, qrSize * zoom, 20);
 		} else {
-			mFont.drawString(mFont.normalFont, g, "Kh\u00f4ng t\u1ea3i \u0111\u01b0\u1ee3c m\u00e3 QR", width / 2, y + 20, 2, -1, -16777216);
+			mFont.drawBorderedString(mFont.normalFont, g, "Kh\u00f4ng t\u1ea3i \u0111\u01b0\u1ee3c m\u00e3 QR", width / 2, y + 20, 2, -1, -16777216);
 		}
 		for (int i = 0; i < note.length; i++) {
 			// The note starts 10 px below the QR area, with one line every 14 px, which matches
 			// the 14-per-line term in fixedHeight.
-			mFont.drawString(mFont.normalFont, g, note[i], 12, y + qrSize + 10 + i * 14, 0, -1, -16777216);
+			mFont.drawBorderedString(mFont.normalFont, g, note[i], 12, y + qrSize + 10 + i * 14, 0, -1, -16777216);
 		}
 		paintButtons(g);
 	}

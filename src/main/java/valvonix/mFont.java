@@ -148,11 +148,6 @@ public class mFont {
 		draw(f, g, text, x, y, align, color, 0, 0);
 	}
 
-	/** Text with a border, as drawBorderedString. */
-	public static void drawString(mFont f, Graphics g, String text, int x, int y, int align, int color, int borderColor) {
-		drawBorderedString(f, g, text, x, y, align, color, borderColor);
-	}
-
 	/** Text outlined in borderColor. align: 0 left, 1 right, 2 centre (J2ME anchors also work). */
 	public static void drawBorderedString(mFont f, Graphics g, String text, int x, int y, int align, int color, int borderColor) {
 		int o = outline();
