@@ -84,7 +84,7 @@ public class Binary2 {
 			case 32: return 0xFFE0A030;  // mob bar
 			case 7: return 0xFFA87844;   // button
 			case 370: return 0xFF7A522C; // pressed button
-			default: return 0xD0402A16;  // frame or panel
+			default: return 0xF0402A16;  // frame or panel
 		}
 	}
 
