@@ -54,15 +54,15 @@ class ItemBagScreenTest {
             game.showPopup(bag);
             // bag grid, orientation 1: row 1, column 2 is entry 1 * 10 + 2; the popup sits right of the cell
             LangLa_GridView g = bag.grids[0];
-            tap(game, bag.cx + g.cx + 2 * 32 + 5, bag.cy + g.cy + 32 + 5);
+            StandIn.tap(game, bag.cx + g.cx + 2 * 32 + 5, bag.cy + g.cy + 32 + 5);
             assertSame(c.arrItemBag[12], ((ItemInfoPopup) bag.popup).item);
             assertEquals(bag.cx + g.cx + 3 * 32, bag.popup.cx);
             // extra grid, orientation 0 (3 lines along x of 2 cells): x cell 1, y cell 1 is entry 1 * 3 + 1
             g = bag.grids[1];
-            tap(game, bag.cx + g.cx + 32 + 5, bag.cy + g.cy + 32 + 5);
+            StandIn.tap(game, bag.cx + g.cx + 32 + 5, bag.cy + g.cy + 32 + 5);
             assertSame(c.arrItemExtend[4], ((ItemInfoPopup) bag.popup).item);
             // second currency slot: its name
-            tap(game, bag.cx + 103 + 5, bag.cy + bag.getContentY() + 123 + 5);
+            StandIn.tap(game, bag.cx + 103 + 5, bag.cy + bag.getContentY() + 123 + 5);
             assertEquals("Vàng", ((ItemInfoPopup) bag.popup).texts.elementAt(0));
             bag.closePopup();
 
@@ -70,7 +70,7 @@ class ItemBagScreenTest {
             game.showPopup(screen);
             assertEquals(302, screen.width);
             assertEquals(0, screen.getSelectedTab());
-            tap(game, screen.cx + screen.bodyGrid.cx + 5 * 32 + 5, screen.cy + screen.bodyGrid.cy + 5);
+            StandIn.tap(game, screen.cx + screen.bodyGrid.cx + 5 * 32 + 5, screen.cy + screen.bodyGrid.cy + 5);
             assertSame(c.arrItemBody[5], ((ItemInfoPopup) screen.popup).item);
             screen.closePopup();
         });
@@ -84,15 +84,15 @@ class ItemBagScreenTest {
             ItemBagScreen bag = new ItemBagScreen(game, null);
             game.showPopup(bag);
             openItemPopup(game, bag, 0);
-            tapButton(game, bag.popup, ItemInfoPopup.ID_GIVE);
+            StandIn.tapButton(game, bag.popup, ItemInfoPopup.ID_GIVE);
             LangLa_phatItem give = (LangLa_phatItem) game.popups.lastElement();
             MessageBanner.getInstance().messages.removeAllElements();
             ((mTextBox) give.fields.elementAt(0)).setText("  ");
-            tapButton(game, give, 100);
+            StandIn.tapButton(game, give, 100);
             assertTrue(game.popups.contains(give));
             assertEquals(0xffff0000, message("Vui lòng nhập tên thành viên!").color);
             ((mTextBox) give.fields.elementAt(0)).setText(" nhan5 ");
-            tapButton(game, give, 100);
+            StandIn.tapButton(game, give, 100);
             assertFalse(game.popups.contains(give));
         });
         StandIn.waitFor(() -> Char.gI().arrItemBag[0] == null);
@@ -110,7 +110,7 @@ class ItemBagScreenTest {
             bag[0] = new ItemBagScreen(game, null);
             game.showPopup(bag[0]);
             openItemPopup(game, bag[0], index[0]);
-            tapButton(game, bag[0].popup, ItemInfoPopup.ID_USE);
+            StandIn.tapButton(game, bag[0].popup, ItemInfoPopup.ID_USE);
         });
         StandIn.waitFor(() -> Char.gI().arrItemBody[Char.SLOT_COSTUME].id == 1318 && Char.gI().vEffect.size() > 0);
         StandIn.onGdx(() -> {
@@ -120,33 +120,16 @@ class ItemBagScreenTest {
             // the costume swapped into the bag (1304) casts too, but waits out the cooldown: no request
             MessageBanner.getInstance().messages.removeAllElements();
             openItemPopup(game, bag[0], index[0]);
-            tapButton(game, bag[0].popup, ItemInfoPopup.ID_USE);
+            StandIn.tapButton(game, bag[0].popup, ItemInfoPopup.ID_USE);
             assertNotNull(message("giây hồi chiêu."));
         });
         Thread.sleep(500);
         StandIn.onGdx(() -> assertEquals(1318, Char.gI().arrItemBody[Char.SLOT_COSTUME].id));
     }
 
-    /** A tap (press and release) at the screen point, routed by the game screen to its top popup. */
-    static void tap(GameSrc game, int x, int y) {
-        game.handlePointerPressed(x, y);
-        game.handlePointerReleased(x, y);
-    }
-
-    static void tapButton(GameSrc game, LangLa_Popup popup, int id) {
-        for (Object o : popup.buttons) {
-            LangLa_Button b = (LangLa_Button) o;
-            if (b.id == id) {
-                tap(game, popup.cx + b.cx + 2, popup.cy + b.cy + 2);
-                return;
-            }
-        }
-        fail("no button " + id);
-    }
-
     private static void openItemPopup(GameSrc game, ItemBagScreen bag, int index) {
         LangLa_GridView g = bag.grids[0];
-        tap(game, bag.cx + g.cx + index % 10 * 32 + 5, bag.cy + g.cy + index / 10 * 32 + 5);
+        StandIn.tap(game, bag.cx + g.cx + index % 10 * 32 + 5, bag.cy + g.cy + index / 10 * 32 + 5);
         assertSame(Char.gI().arrItemBag[index], ((ItemInfoPopup) bag.popup).item);
     }
 

@@ -28,26 +28,26 @@ class ItemBoxPanelTest {
             assertTrue(box.slotsVisible);
             bag.update(); // a frame: the two stay open together
             // box slot 1 (vàng) -> "Rút Vàng" -> dialog type 2, sent as wire currency 1
-            tap(game, box.cx + 7 + 5, box.cy + box.getContentY() + 155 + 5);
+            StandIn.tap(game, box.cx + 7 + 5, box.cy + box.getContentY() + 155 + 5);
             LangLa_AmountDialog withdraw = pick(game, box.popup, "Rút Vàng");
             assertTrue(withdraw.withdraw);
             MessageBanner.getInstance().messages.removeAllElements();
             withdraw.amountInput.setText("1001");
-            tapButton(game, withdraw, 1);
+            StandIn.tapButton(game, withdraw, 1);
             assertTrue(game.popups.contains(withdraw));
             assertNotNull(message("Không đủ Vàng!"));
             withdraw.amountInput.setText("400");
-            tapButton(game, withdraw, 1);
+            StandIn.tapButton(game, withdraw, 1);
             assertFalse(game.popups.contains(withdraw));
         });
         StandIn.waitFor(() -> Char.gI().vang == 100_400 && box.countSlot1 == 600);
         StandIn.onGdx(() -> {
             // bag slot 3 (bạc khóa) -> "Cất Bạc khóa" -> dialog type 1, sent as wire currency 2
-            tap(game, bag.cx + 199 + 5, bag.cy + bag.getContentY() + 99 + 5);
+            StandIn.tap(game, bag.cx + 199 + 5, bag.cy + bag.getContentY() + 99 + 5);
             LangLa_AmountDialog deposit = pick(game, bag.popup, "Cất Bạc khóa");
             assertFalse(deposit.withdraw);
             deposit.amountInput.setText("5000");
-            tapButton(game, deposit, 1);
+            StandIn.tapButton(game, deposit, 1);
         });
         StandIn.waitFor(() -> Char.gI().bacKhoa == 1_995_000 && box.countSlot2 == 105_000);
         StandIn.onGdx(() -> {
@@ -55,12 +55,12 @@ class ItemBoxPanelTest {
             assertEquals(500_000_000L, Char.gI().bac);
             // confirm -> yes -> -82: the stand-in sorts the box and says so
             MessageBanner.getInstance().messages.removeAllElements();
-            tapButton(game, box, 5003);
-            tapButton(game, (LangLa_Popup) game.popups.lastElement(), 1);
+            StandIn.tapButton(game, box, 5003);
+            StandIn.tapButton(game, (LangLa_Popup) game.popups.lastElement(), 1);
         });
         StandIn.waitFor(() -> message("Đã sắp xếp rương đồ.") != null);
         StandIn.onGdx(() -> {
-            tapButton(game, box, 0);
+            StandIn.tapButton(game, box, 0);
             bag.update();
             assertNull(find(game, LangLa_ItemBoxPanel.class));
             assertNull(find(game, CurrencyBagScreen.class));
@@ -71,7 +71,7 @@ class ItemBoxPanelTest {
     private static LangLa_AmountDialog pick(GameSrc game, LangLa_Popup popup, String label) {
         LangLa_Menu menu = (LangLa_Menu) popup;
         assertEquals(label, menu.data.labels[0]);
-        tap(game, menu.cx + menu.list.cx + 5, menu.cy + menu.list.cy + 5);
+        StandIn.tap(game, menu.cx + menu.list.cx + 5, menu.cy + menu.list.cy + 5);
         return (LangLa_AmountDialog) game.popups.lastElement();
     }
 }

@@ -22,30 +22,30 @@ class NpcJobsTest {
             // task 3 step 0: the guide arrow points at the buy button once the total is 3 or more
             assertTrue(DataCenter.gI().tutorialArrow.visible);
             assertEquals(d.cx + 75, DataCenter.gI().tutorialArrow.x);
-            tapButton(game, d, 1001); // minus at 1 stays 1
-            tapButton(game, d, 1002);
-            tapButton(game, d, 1002);
+            StandIn.tapButton(game, d, 1001); // minus at 1 stays 1
+            StandIn.tapButton(game, d, 1002);
+            StandIn.tapButton(game, d, 1002);
             Char.gI().bac = 299_999;
             d.update();
             assertEquals(300_000L, get(d, "totalPrice"));
             assertEquals(false, get(d, "canAfford"));
         });
         long before = sent();
-        StandIn.onGdx(() -> tapButton(game, d, 1003));
+        StandIn.onGdx(() -> StandIn.tapButton(game, d, 1003));
         assertEquals(before, sent());
         StandIn.onGdx(() -> {
             assertEquals(50, get(d, "blinkTimer"));
             Char.gI().bac = 500_000_000L;
-            tapButton(game, d, 1001);
+            StandIn.tapButton(game, d, 1001);
             d.update();
-            tapButton(game, d, 1003);
+            StandIn.tapButton(game, d, 1003);
         });
         // 121 with idBuy 0 and 2: the stand-in takes 200.000 bạc, adds two and ends the tutorial step
         StandIn.waitFor(() -> count(157) == 7 && Char.gI().bac == 499_800_000L && game.idStep == 1);
         StandIn.onGdx(() -> {
             assertFalse(DataCenter.gI().tutorialArrow.visible);
             assertTrue(game.popups.contains(d));
-            tapButton(game, d, LangLa_Popup.ID_CLOSE);
+            StandIn.tapButton(game, d, LangLa_Popup.ID_CLOSE);
             assertFalse(game.popups.contains(d));
         });
     }
@@ -55,19 +55,19 @@ class NpcJobsTest {
         GameSrc game = StandIn.login("npc6card");
         LangLa_BuyItemDialog d = openShopRow(game, 7); // type 106: 947 for 3 Giấy khen (615)
         StandIn.onGdx(() -> {
-            for (int i = 0; i < 6; i++) tapButton(game, d, 1002);
+            for (int i = 0; i < 6; i++) StandIn.tapButton(game, d, 1002);
             d.update();
             assertEquals("20", get(d, "balanceText"));
             assertEquals(false, get(d, "canAfford")); // 21 > 20
-            for (int i = 0; i < 5; i++) tapButton(game, d, 1001);
+            for (int i = 0; i < 5; i++) StandIn.tapButton(game, d, 1001);
             d.update();
-            tapButton(game, d, 1003);
+            StandIn.tapButton(game, d, 1003);
         });
         StandIn.waitFor(() -> count(615) == 14 && count(947) == 2);
-        StandIn.onGdx(() -> tapButton(game, d, LangLa_Popup.ID_CLOSE));
+        StandIn.onGdx(() -> StandIn.tapButton(game, d, LangLa_Popup.ID_CLOSE));
         LangLa_BuyItemDialog locked = openShopRow(game, 5); // type 40
         StandIn.onGdx(() -> {
-            tapButton(game, locked, 1002);
+            StandIn.tapButton(game, locked, 1002);
             locked.update();
             assertEquals(100L, get(locked, "totalPrice"));
             assertEquals(String.valueOf(Char.gI().vang), get(locked, "balanceText"));
@@ -83,26 +83,26 @@ class NpcJobsTest {
             tapRow(game, d, 0, 52); // craft a sock x1
         });
         StandIn.waitFor(() -> count(792) == 45 && count(795) == 1);
-        StandIn.onGdx(() -> tapButton(game, d, 104)); // ranking tab: kinds 3 and 4
+        StandIn.onGdx(() -> StandIn.tapButton(game, d, 104)); // ranking tab: kinds 3 and 4
         StandIn.waitFor(() -> Arrays.asList((String[]) get(d, "ranking")).toString().contains("npc6event - 10 điểm")
                 && "Điểm sự kiện: 10  ·  Điểm tiêu xài: 0".equals(get(d, "points")));
         StandIn.onGdx(() -> {
-            tapButton(game, d, 101);
+            StandIn.tapButton(game, d, 101);
             int cell = (d.width - 18) / 3;
             // reward 0's button: too few points; reward 2's cell body: its option popup
-            tap(game, d.cx + 9 + 30, d.cy + 51 + 20);
+            StandIn.tap(game, d.cx + 9 + 30, d.cy + 51 + 20);
             assertEquals(0, get(d, "flashedReward"));
-            tap(game, d.cx + 9 + 2 * cell + 4, d.cy + 51 + 42);
+            StandIn.tap(game, d.cx + 9 + 2 * cell + 4, d.cy + 51 + 42);
             Item shown = ((ItemInfoPopup) d.popup).item;
             assertEquals(530, shown.id);
             assertEquals("172,10;173,200;174,8;209,94", shown.strOptions);
             d.closePopup(d.popup);
-            tapButton(game, d, 102);
+            StandIn.tapButton(game, d, 102);
             tapRow(game, d, 0, 43); // take the task: 1.000 vàng
         });
         StandIn.waitFor(() -> Char.gI().vang == 100_000 - 30 - 1000);
         StandIn.onGdx(() -> {
-            tapButton(game, d, 103);
+            StandIn.tapButton(game, d, 103);
             tapRow(game, d, 1, 43); // glove guide: an alert receive does not take
         });
         StandIn.waitFor(() -> game.currentScreen() instanceof MainScreen.MessageBox);
@@ -132,7 +132,7 @@ class NpcJobsTest {
         assertEquals("Nạp tiền", menu.data.labels[2]);
         StandIn.onGdx(() -> choose(game, 1)); // the stand-in's own entry still goes back as -25
         StandIn.waitFor(() -> game.currentScreen() instanceof MainScreen.MessageBox);
-        StandIn.onGdx(() -> tapButton(game, (LangLa_Popup) game.currentScreen(), 0));
+        StandIn.onGdx(() -> StandIn.tapButton(game, (LangLa_Popup) game.currentScreen(), 0));
         talk(game, 6, LangLa_Menu.class);
         long before = sent();
         StandIn.onGdx(() -> choose(game, 2));
@@ -142,7 +142,7 @@ class NpcJobsTest {
         // the QR comes from the stand-in web host through WebAssets
         StandIn.waitFor(() -> WebAssets.image("resource/payment/top-up-qr.png") != null);
         StandIn.onGdx(() -> {
-            tapButton(game, d[0], 1000);
+            StandIn.tapButton(game, d[0], 1000);
             assertFalse(game.popups.contains(d[0]));
         });
     }
@@ -160,10 +160,10 @@ class NpcJobsTest {
             d[0] = find(game, ClanReviewDialog.class);
             ids[0] = (int[]) get(d[0], "ids");
             assertEquals(5, ids[0].length);
-            tapButton(game, d[0], 101); // approve row 1
+            StandIn.tapButton(game, d[0], 101); // approve row 1
             assertEquals(true, get(d[0], "waiting"));
-            tapButton(game, d[0], 121);
-            tapButton(game, d[0], 110);
+            StandIn.tapButton(game, d[0], 121);
+            StandIn.tapButton(game, d[0], 110);
         });
         // waiting: next page and delete send nothing, the approve frame alone goes out
         assertEquals(5 + 1 + 2 + 4, sent() - before);
@@ -172,10 +172,10 @@ class NpcJobsTest {
             int[] now = (int[]) get(d[0], "ids");
             assertEquals(ids[0][0], now[0]);
             assertFalse(Arrays.stream(now).anyMatch(id -> id == ids[0][1]));
-            tapButton(game, d[0], 121);
+            StandIn.tapButton(game, d[0], 121);
         });
         StandIn.waitFor(() -> (Integer) get(d[0], "page") == 1);
-        StandIn.onGdx(() -> tapButton(game, d[0], 120));
+        StandIn.onGdx(() -> StandIn.tapButton(game, d[0], 120));
         StandIn.waitFor(() -> (Integer) get(d[0], "page") == 0);
         StandIn.onGdx(() -> {
             d[0].closePopup();
@@ -198,7 +198,7 @@ class NpcJobsTest {
             r[0] = find(game, RewardScreen.class);
             assertEquals(12, r[0].items.length);
             for (int i = 0; i < LUCKY.length; i++) bag[i] = count(LUCKY[i]);
-            tapButton(game, r[0], 100);
+            StandIn.tapButton(game, r[0], 100);
         });
         // the reply names the reward, then the bag holding it comes
         StandIn.waitFor(() -> {
@@ -209,11 +209,11 @@ class NpcJobsTest {
             int id = (Integer) get(r[0], "selectedId"), amount = (Integer) get(r[0], "selectedAmount");
             assertTrue(Arrays.stream(r[0].items).anyMatch(it -> it.id == id && it.getAmount() == amount));
             assertFalse(shown(r[0], 100));
-            tapButton(game, r[0], 101); // reset
+            StandIn.tapButton(game, r[0], 101); // reset
             assertEquals(-1, get(r[0], "selectedId"));
             assertTrue(shown(r[0], 100));
             // grid orientation 0: column 5 of row 1 is item 1 * 6 + 5
-            tapArea(game, r[0], 5001, 5, 1);
+            StandIn.tapCell(game, r[0], 5001, 5, 1);
             assertSame(r[0].items[11], ((ItemInfoPopup) r[0].popup).item);
         });
     }
@@ -247,7 +247,7 @@ class NpcJobsTest {
                 if (npc.id == npcId) {
                     game.camX = Math.max(0, npc.cx - 100);
                     game.camY = 0;
-                    tap(game, npc.cx - game.camX, npc.cy - 10);
+                    StandIn.tap(game, npc.cx - game.camX, npc.cy - 10);
                 }
             }
         });
@@ -267,7 +267,7 @@ class NpcJobsTest {
     }
 
     static void choose(GameSrc game, int row) {
-        tapArea(game, find(game, LangLa_Menu.class), LangLa_Menu.ID_ENTRY, 0, row);
+        StandIn.tapCell(game, find(game, LangLa_Menu.class), LangLa_Menu.ID_ENTRY, 0, row);
     }
 
     static <T> T find(GameSrc game, Class<T> type) {
@@ -275,42 +275,14 @@ class NpcJobsTest {
         return null;
     }
 
-    static void tap(GameSrc game, int x, int y) {
-        game.handlePointerPressed(x, y);
-        game.handlePointerReleased(x, y);
-    }
-
     /** The row's button of the event dialog's list (rows of the given height, unscrolled). */
     static void tapRow(GameSrc game, SeasonalEventDialog d, int row, int height) {
-        tap(game, d.cx + d.width - 40, d.cy + 51 + row * height + 20);
-    }
-
-    static void tapArea(GameSrc game, LangLa_Popup w, int id, int column, int row) {
-        for (Object o : w.getTouchAreas()) {
-            LangLa_TouchArea a = (LangLa_TouchArea) o;
-            if (a.id == id) {
-                int size = a.source.cellSize;
-                tap(game, w.cx + a.x + column * size + 3, w.cy + a.y + row * size + 3);
-                return;
-            }
-        }
-        fail("no area " + id);
+        StandIn.tap(game, d.cx + d.width - 40, d.cy + 51 + row * height + 20);
     }
 
     static boolean shown(LangLa_Popup p, int id) {
         for (Object o : p.buttons) if (((LangLa_Button) o).id == id && p.showsButton((LangLa_Button) o)) return true;
         return false;
-    }
-
-    static void tapButton(GameSrc game, LangLa_Popup p, int id) {
-        for (Object o : p.buttons) {
-            LangLa_Button b = (LangLa_Button) o;
-            if (b.id == id && p.showsButton(b)) {
-                tap(game, p.cx + b.cx + 2, p.cy + b.cy + 2);
-                return;
-            }
-        }
-        fail("no button " + id);
     }
 
     static int count(int id) {

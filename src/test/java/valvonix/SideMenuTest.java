@@ -14,11 +14,6 @@ import org.junit.jupiter.api.Test;
 
 class SideMenuTest {
 
-    static void tap(MainScreen s, int x, int y) {
-        s.handlePointerPressed(x, y);
-        s.handlePointerReleased(x, y);
-    }
-
     /** Frames as InputCanvas runs them for the screen's popups. */
     static void frames(MainScreen s, int n) {
         for (int f = 0; f < n; f++) {
@@ -49,7 +44,7 @@ class SideMenuTest {
 
     static void pick(MainScreen s, LangLa_GameMenu m, int row) {
         LangLa_ListView list = ((LangLa_TouchArea) m.getTouchAreas().elementAt(0)).source;
-        tap(s, m.cx + list.cx + 20, m.cy + list.cy + row * list.cellSize + list.cellSize / 2 - list.scrollY);
+        StandIn.tap(s, m.cx + list.cx + 20, m.cy + list.cy + row * list.cellSize + list.cellSize / 2 - list.scrollY);
     }
 
     /** Taps the popup's button with the given id. */
@@ -57,7 +52,7 @@ class SideMenuTest {
         for (int i = 0; i < p.buttons.size(); i++) {
             LangLa_Button b = (LangLa_Button) p.buttons.elementAt(i);
             if (b.id == id) {
-                tap(s, p.cx + b.cx + 3, p.cy + b.cy + 3);
+                StandIn.tap(s, p.cx + b.cx + 3, p.cy + b.cy + 3);
                 return;
             }
         }
@@ -73,13 +68,13 @@ class SideMenuTest {
         GameSrc game = StandIn.login("menu4a");
         StandIn.onGdx(() -> {
             int h = DataCenter.gI().heightScreen;
-            tap(game, 10, h - 30);
+            StandIn.tap(game, 10, h - 30);
             LangLa_GameMenu m = (LangLa_GameMenu) top(game);
             assertTrue(m.cx < 0 && m.isAnimating());
             frames(game, 30);
             assertEquals(0, m.cx);
             DataCenter.gI().tutorialArrow.visible = true;
-            tap(game, DataCenter.gI().widthScreen - 10, h / 2);
+            StandIn.tap(game, DataCenter.gI().widthScreen - 10, h / 2);
             assertFalse(DataCenter.gI().tutorialArrow.visible);
             frames(game, 1);
             assertTrue(game.popups.contains(m) && m.cx < 0);
@@ -134,7 +129,7 @@ class SideMenuTest {
             assertTrue(KonohaScenery.active());
             pick(game, menu(game, 1, 12), 0);
             SettingsTab st = (SettingsTab) top(game);
-            tap(game, st.cx + 20, st.cy + st.getContentY() + 12);
+            StandIn.tap(game, st.cx + 20, st.cy + st.getContentY() + 12);
             assertEquals(1, mConfig.gI().readByte(18));
             assertTrue(Gdx.app.getPreferences("valvonix").getString("settings").startsWith("0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,1,"));
             assertFalse(KonohaScenery.active());
@@ -235,7 +230,7 @@ class SideMenuTest {
         StandIn.onGdx(() -> {
             LangLa_GameMenu m = menu(game, 1, 0);
             DataCenter.gI().tutorialArrow.visible = true;
-            tap(game, m.cx + 30, m.cy + 20);
+            StandIn.tap(game, m.cx + 30, m.cy + 20);
             assertTrue(top(game) instanceof LangLa_CharInfo);
             assertFalse(DataCenter.gI().tutorialArrow.visible);
             frames(game, 30);

@@ -70,6 +70,36 @@ final class StandIn {
         return GameSrc.gI();
     }
 
+    /** A tap (press and release) at a point of the screen, in game units. */
+    static void tap(MainScreen screen, int x, int y) {
+        screen.handlePointerPressed(x, y);
+        screen.handlePointerReleased(x, y);
+    }
+
+    /** Taps the shown button with the given id of a popup. */
+    static void tapButton(MainScreen screen, LangLa_Popup p, int id) {
+        for (Object o : p.buttons) {
+            LangLa_Button b = (LangLa_Button) o;
+            if (b.id == id && p.showsButton(b)) {
+                tap(screen, p.cx + b.cx + 2, p.cy + b.cy + 2);
+                return;
+            }
+        }
+        throw new AssertionError("no button " + id);
+    }
+
+    /** Taps cell (column, row) of the list or grid behind the popup's touch area id. */
+    static void tapCell(MainScreen screen, LangLa_Popup w, int id, int column, int row) {
+        for (Object o : w.getTouchAreas()) {
+            LangLa_TouchArea a = (LangLa_TouchArea) o;
+            if (a.id == id) {
+                tap(screen, w.cx + a.x + column * a.source.cellSize + 3, w.cy + a.y + row * a.source.cellSize + 3);
+                return;
+            }
+        }
+        throw new AssertionError("no area " + id);
+    }
+
     /** Runs the code on the libGDX thread and waits for it. */
     static void onGdx(ThrowingRunnable r) throws Exception {
         CountDownLatch done = new CountDownLatch(1);

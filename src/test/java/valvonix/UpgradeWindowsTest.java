@@ -23,7 +23,7 @@ class UpgradeWindowsTest {
             Item sasuke = bag(1352, -1);
             main[0] = bag(788, -1);
             // material grid, orientation 0 (5 lines of 4): row 1, column 2 is cell 1 * 5 + 2, materials[6]
-            tapCell(game, f, 1003, 2, 1);
+            StandIn.tapCell(game, f, 1003, 2, 1);
             assertEquals(1, f.getSelectedTab());
             f.update();
             for (Item it : f.bagItems) assertTrue(it == null || it.isFusable());
@@ -33,16 +33,16 @@ class UpgradeWindowsTest {
             f.update();
             assertSame(main[0], f.mainSlots[0]);
             assertEquals(1, f.resultItem.level);
-            tapCell(game, f, 1003, 0, 0);
+            StandIn.tapCell(game, f, 1003, 0, 0);
             choose(game, f, sasuke);
             assertSame(sasuke, f.materials[0]);
             // the preview: one level per material, locked, the option named as the other costume
             assertEquals(2, f.resultItem.level);
             assertTrue(f.resultItem.isLock);
             assertEquals("434,0,0", f.resultItem.strOptions);
-            tapCell(game, f, 1001, 0, 0);
+            StandIn.tapCell(game, f, 1001, 0, 0);
             assertSame(f.resultItem, ((ItemInfoPopup) f.popup).item);
-            tapCell(game, f, 1003, 2, 1);
+            StandIn.tapCell(game, f, 1003, 2, 1);
             assertSame(main[0], ((ItemInfoPopup) f.popup).item);
             confirm(game, f);
         });
@@ -75,7 +75,7 @@ class UpgradeWindowsTest {
             f.putItem(items[3]);
             assertEquals(0, f.resultItem.level);
             refused(game, f, Caption.fuseHint);
-            tap(game, f.cx + f.width - 10, f.cy + 10);
+            StandIn.tap(game, f.cx + f.width - 10, f.cy + 10);
             assertFalse(game.popups.contains(f));
             for (Item it : items) assertSame(it, Char.gI().arrItemBag[it.index]);
         });
@@ -91,7 +91,7 @@ class UpgradeWindowsTest {
                 PromoteScreen p = w[0] = find(game, PromoteScreen.class);
                 refused(game, p, Caption.missingItemsMessage);
                 // the empty main slot leads to the bag tab: the gems and this tier's gear only
-                tapCell(game, p, 1001, 0, 0);
+                StandIn.tapCell(game, p, 1001, 0, 0);
                 p.update();
                 TreeSet ids = new TreeSet();
                 for (Item it : p.bagItems) if (it != null) ids.add(it.id);
@@ -100,17 +100,17 @@ class UpgradeWindowsTest {
                 choose(game, p, gem);
                 assertSame(gem, p.mainSlots[0]);
                 // material grid, orientation 1 (3 lines of 2): row 1, column 1 is cell 1 * 2 + 1
-                tapCell(game, p, 1002, 1, 1);
+                StandIn.tapCell(game, p, 1002, 1, 1);
                 choose(game, p, bag(565, -1));
                 assertEquals(565, p.materials[3].id);
                 refused(game, p, EquipmentProgression.requirement(mode[2]));
                 assertTrue(p.effectTimer > 0);
                 // the filled main slot shows its item; the gear chosen next takes its place
-                tapCell(game, p, 1001, 0, 0);
+                StandIn.tapCell(game, p, 1001, 0, 0);
                 assertSame(gem, ((ItemInfoPopup) p.popup).item);
                 choose(game, p, bag(mode[1], -1));
                 assertSame(gem, Char.gI().arrItemBag[gem.index]);
-                tapButton(game, p, 0);
+                StandIn.tapButton(game, p, 0);
             });
             // the stand-in promotes only through the command of the tier (-17, -117, -118)
             StandIn.waitFor(() -> w[0].mainSlots[1] != null);
@@ -133,7 +133,7 @@ class UpgradeWindowsTest {
             game.openFunc(54);
             TransferPanel t = w[0] = find(game, TransferPanel.class);
             refused(game, t, Caption.transferMissingItems);
-            tapCell(game, t, 1001, 0, 0);
+            StandIn.tapCell(game, t, 1001, 0, 0);
             assertEquals(Caption.pickSourceItem, ((ItemInfoPopup) t.popup).texts.firstElement());
             assertEquals(0, t.getSelectedTab());
             Item sword = bag(5, 12);
@@ -168,7 +168,7 @@ class UpgradeWindowsTest {
             assertNull(t.upgradeItems[2]);
             assertNotNull(t.effect);
             refused(game, t, Caption.transferAlreadyDone);
-            tap(game, t.cx + t.width - 10, t.cy + 10);
+            StandIn.tap(game, t.cx + t.width - 10, t.cy + 10);
             assertNull(t.upgradeItems[0]);
             assertEquals(12, Char.gI().arrItemBag[darts[0].index].level);
             // +17 and above: charm 1123 and message 102
@@ -209,48 +209,20 @@ class UpgradeWindowsTest {
         return null;
     }
 
-    static void tap(GameSrc game, int x, int y) {
-        game.handlePointerPressed(x, y);
-        game.handlePointerReleased(x, y);
-    }
-
-    /** Taps cell (column, row) of the list or grid behind the window's touch area id. */
-    static void tapCell(GameSrc game, LangLa_Popup w, int id, int column, int row) {
-        for (Object o : w.getTouchAreas()) {
-            LangLa_TouchArea a = (LangLa_TouchArea) o;
-            if (a.id == id) {
-                tap(game, w.cx + a.x + column * a.source.cellSize + 3, w.cy + a.y + row * a.source.cellSize + 3);
-                return;
-            }
-        }
-        fail("no area " + id);
-    }
-
-    static void tapButton(GameSrc game, LangLa_Popup p, int id) {
-        for (Object o : p.buttons) {
-            LangLa_Button b = (LangLa_Button) o;
-            if (b.id == id && p.showsButton(b)) {
-                tap(game, p.cx + b.cx + 2, p.cy + b.cy + 2);
-                return;
-            }
-        }
-        fail("no button " + id);
-    }
-
     /** The bag tab's item popup, "Chọn": back on the first tab with the item in the window. */
     static void choose(GameSrc game, LangLa_TabScreen w, Item item) {
-        if (w.getSelectedTab() != w.getBagTab()) tapCell(game, w, LangLa_TabScreen.ID_TABS, w.getBagTab(), 0);
+        if (w.getSelectedTab() != w.getBagTab()) StandIn.tapCell(game, w, LangLa_TabScreen.ID_TABS, w.getBagTab(), 0);
         w.update();
         int i = Arrays.asList(w.bagItems).indexOf(item);
         assertTrue(i >= 0, "not listed: " + item.id);
-        tapCell(game, w, LangLa_TabScreen.ID_BAG, i % w.bagGrid.columns, i / w.bagGrid.columns);
-        tapButton(game, w.popup, ItemInfoPopup.ID_CHOOSE);
+        StandIn.tapCell(game, w, LangLa_TabScreen.ID_BAG, i % w.bagGrid.columns, i / w.bagGrid.columns);
+        StandIn.tapButton(game, w.popup, ItemInfoPopup.ID_CHOOSE);
         assertEquals(0, w.getSelectedTab());
         assertNull(Char.gI().arrItemBag[item.index]);
     }
 
     static void put(GameSrc game, TransferPanel t, int slot, Item item) {
-        tapCell(game, t, slot, 0, 0);
+        StandIn.tapCell(game, t, slot, 0, 0);
         choose(game, t, item);
         assertSame(item, t.upgradeItems[slot - 1001]);
     }
@@ -258,7 +230,7 @@ class UpgradeWindowsTest {
     /** The action button shows the message and asks nothing. */
     static void refused(GameSrc game, LangLa_Popup w, String text) {
         MessageBanner.getInstance().messages.removeAllElements();
-        tapButton(game, w, 0);
+        StandIn.tapButton(game, w, 0);
         boolean shown = false;
         for (Object m : MessageBanner.getInstance().messages) shown |= ((BannerMessage) m).text.contains(text);
         assertTrue(shown, text);
@@ -267,9 +239,9 @@ class UpgradeWindowsTest {
 
     /** The action button, then "Đồng ý" in the confirm box. */
     static void confirm(GameSrc game, LangLa_Popup w) {
-        tapButton(game, w, 0);
+        StandIn.tapButton(game, w, 0);
         LangLa_Popup box = (LangLa_Popup) game.popups.lastElement();
         assertNotSame(w, box);
-        tapButton(game, box, 1);
+        StandIn.tapButton(game, box, 1);
     }
 }
