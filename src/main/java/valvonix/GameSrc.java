@@ -92,6 +92,7 @@ public class GameSrc extends MainScreen {
 	private LangLa_ImageItem ringToggle;
 	private int ringX;
 	private LangLa_Widget infoAnchor = new LangLa_Widget();
+	private LangLa_Widget skillAnchor = new LangLa_Widget();
 	private LangLa_MiniMap miniMap;
 	public int camX, camY;
 	/** Tap-to-walk target x in map units, -1 when standing. */
@@ -120,8 +121,6 @@ public class GameSrc extends MainScreen {
 		skillPanel = new LangLa_Panel(this, (byte) 3, 5);
 		ringPanel = new LangLa_Panel(this, (byte) 3, 3);
 		miniMap = new LangLa_MiniMap(0, 80, 84, 50, this);
-		// the bag is sorted and sent again once, so the client starts from the server's order
-		bagAction(0);
 	}
 
 	// ---- calls from the other screens ----
@@ -221,13 +220,16 @@ public class GameSrc extends MainScreen {
 			skillPanel.removeChild((LangLa_Widget) skillPanel.children.lastElement());
 		}
 		skillPanel.skillSlots = new Vector();
+		// the panel paints its last child over the cooldowns: a blank anchor, so every slot shows its own
+		skillAnchor.setXY(w - 36, h - 36);
+		skillPanel.addChildAtStart(skillAnchor);
 		for (int i = 0; i < skillBar.size(); i++) {
 			SkillSlot s = new SkillSlot();
 			s.slot = i;
 			s.setSize(28, 28);
 			s.setXY(w - (skillBar.size() - i) * 32 - 4, h - 36);
 			skillPanel.addChildAtStart(s);
-			skillPanel.skillSlots.insertElementAt(s, 0);
+			skillPanel.skillSlots.addElement(s);
 		}
 		layoutRing(w, h);
 		laidOutWidth = w;

@@ -16,7 +16,7 @@ public class LangLa_GridView extends LangLa_ListView {
         this.columns = columns;
     }
 
-    /** Point relative to the owner; -1 outside the window or past the last of rows * columns cells. */
+    /** Point relative to the owner; -1 outside the window or past the last of the `rows` lines. */
     @Override
     public int indexAt(int x, int y) {
         if (!contains(x, y) || cellSize <= 0) {
@@ -25,6 +25,6 @@ public class LangLa_GridView extends LangLa_ListView {
         int column = (x - cx + scrollX) / cellSize;
         int row = (y - cy + scrollY) / cellSize;
         int index = orientation == 0 ? row * rows + column : row * columns + column;
-        return index < rows * columns ? index : -1;
+        return (orientation == 0 ? column : row) < rows ? index : -1;
     }
 }

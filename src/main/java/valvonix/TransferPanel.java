@@ -237,7 +237,12 @@ public class TransferPanel extends LangLa_TabScreen {
 	
 	@Override
 	public void putItem(Item item) {
-		// The slot tapped last (selectedSlot is 1-based) takes the item, and the item it held goes back.
+		// The slot tapped last (selectedSlot is 1-based) takes the item, and the item it held goes back;
+		// a finished transfer takes nothing more, as tryUpgrade refuses it.
+		if (this.resultPending) {
+			DataCenter.gI().currentScreen.showMessage(Caption.transferAlreadyDone, -2560);
+			return;
+		}
 		int slot = this.selectedSlot >= 1 && this.selectedSlot <= 3 ? this.selectedSlot - 1 : 0;
 		if (this.upgradeItems[slot] != null)
 			Char.gI().getItemsByType(this.upgradeItems[slot].TYPE_TEMP)[this.upgradeItems[slot].index] = this.upgradeItems[slot];

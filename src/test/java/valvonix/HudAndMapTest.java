@@ -69,6 +69,25 @@ class HudAndMapTest {
     }
 
     @Test
+    void eachSkillSlotUsesTheSkillOfItsLabelAndNoSlotCoversItsCooldown() throws Exception {
+        StandIn.onGdx(() -> {
+            game.update();
+            Vector bar = game.skillBar;
+            int n = bar.size(), w = DataCenter.gI().widthScreen, h = DataCenter.gI().heightScreen;
+            assertTrue(n > 1);
+            for (Object s : bar) ((Skill) s).time = 0;
+            for (int i = 0; i < n; i++) {
+                StandIn.tap(game, w - (n - i) * 32 - 4 + 5, h - 36 + 5); // slot i, labelled i + 1
+                for (int j = 0; j < n; j++) assertEquals(j <= i, ((Skill) bar.elementAt(j)).getCooldownLeft() > 0, i + "/" + j);
+            }
+            Field f = GameSrc.class.getDeclaredField("skillPanel");
+            f.setAccessible(true);
+            assertFalse(((LangLa_Panel) f.get(game)).getLastChild() instanceof GameSrc.SkillSlot); // painted over the cooldowns
+            for (Object s : bar) ((Skill) s).time = 0;
+        });
+    }
+
+    @Test
     void panelBoundsTweensMoveAndRing() {
         LangLa_Panel p = new LangLa_Panel(null, (byte) 0, 0);
         LangLa_Widget a = widget(10, 20, 30, 10), b = widget(5, 40, 20, 20);

@@ -38,6 +38,17 @@ class LoginTest {
     }
 
     @Test
+    void theGameScreenSendsNothingBeforeLogin() throws Exception {
+        StandIn.start();
+        StandIn.onGdx(() -> {
+            Session.gI().close();
+            int queued = Session.gI().vMessage.size();
+            new GameSrc(); // a fresh game screen, as at start: the next login fills it
+            assertEquals(queued, Session.gI().vMessage.size());
+        });
+    }
+
+    @Test
     void emptyNameShowsMessageAndSendsNothing() throws Exception {
         StandIn.start();
         try (ServerSocket server = listen()) {

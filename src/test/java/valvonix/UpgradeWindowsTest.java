@@ -22,13 +22,13 @@ class UpgradeWindowsTest {
             FuseScreen f = w[0] = find(game, FuseScreen.class);
             Item sasuke = bag(1352, -1);
             main[0] = bag(788, -1);
-            // material grid, orientation 0 (5 lines of 4): row 1, column 2 is cell 1 * 5 + 2, materials[6]
-            StandIn.tapCell(game, f, 1003, 2, 1);
+            // material grid, orientation 0 (5 lines of 4): row 4, column 3 is cell 4 * 5 + 3, materials[19]
+            StandIn.tapCell(game, f, 1003, 3, 4);
             assertEquals(1, f.getSelectedTab());
             f.update();
             for (Item it : f.bagItems) assertTrue(it == null || it.isFusable());
             choose(game, f, main[0]);
-            assertSame(main[0], f.materials[6]);
+            assertSame(main[0], f.materials[19]);
             assertNull(Char.gI().arrItemBag[main[0].index]);
             f.update();
             assertSame(main[0], f.mainSlots[0]);
@@ -40,10 +40,10 @@ class UpgradeWindowsTest {
             assertEquals(2, f.resultItem.level);
             assertTrue(f.resultItem.isLock);
             assertEquals("434,0,0", f.resultItem.strOptions);
+            StandIn.tapCell(game, f, 1003, 3, 4);
+            assertSame(main[0], ((ItemInfoPopup) f.popup).item);
             StandIn.tapCell(game, f, 1001, 0, 0);
             assertSame(f.resultItem, ((ItemInfoPopup) f.popup).item);
-            StandIn.tapCell(game, f, 1003, 2, 1);
-            assertSame(main[0], ((ItemInfoPopup) f.popup).item);
             confirm(game, f);
         });
         // the stand-in fuses into the first item it gets: the main one, though it sits after the other
@@ -168,8 +168,16 @@ class UpgradeWindowsTest {
             assertNull(t.upgradeItems[2]);
             assertNotNull(t.effect);
             refused(game, t, Caption.transferAlreadyDone);
+            // a finished transfer takes nothing more from the bag tab, so closing loses nothing
+            Item charm = bag(1123, -1);
+            StandIn.tapCell(game, t, LangLa_TabScreen.ID_TABS, t.getBagTab(), 0);
+            t.update();
+            int i = Arrays.asList(t.bagItems).indexOf(charm);
+            StandIn.tapCell(game, t, LangLa_TabScreen.ID_BAG, i % t.bagGrid.columns, i / t.bagGrid.columns);
+            StandIn.tapButton(game, t.popup, ItemInfoPopup.ID_CHOOSE);
             StandIn.tap(game, t.cx + t.width - 10, t.cy + 10);
             assertNull(t.upgradeItems[0]);
+            assertSame(charm, Char.gI().arrItemBag[charm.index]);
             assertEquals(12, Char.gI().arrItemBag[darts[0].index].level);
             // +17 and above: charm 1123 and message 102
             game.openFunc(54);
@@ -188,6 +196,8 @@ class UpgradeWindowsTest {
         LangLa_GridView g = new LangLa_GridView((byte) 0, 10, 20, 64, 128, 32, 5, 4);
         g.scrollTo(32, 0);
         assertEquals(1 * 5 + 2, g.indexAt(10 + 32 + 5, 20 + 32 + 5));
+        // FuseScreen's grid, 4 wide and 5 high: its fifth row gives 20 to 23, past rows * columns
+        assertEquals(4 * 5 + 3, new LangLa_GridView((byte) 0, 0, 0, 128, 160, 32, 5, 4).indexAt(100, 150));
         assertEquals(-1, g.indexAt(9, 25));
         // orientation 1: `rows` lines along y; it selects r * columns + c
         g = new LangLa_GridView((byte) 1, 10, 20, 64, 64, 32, 3, 2);
