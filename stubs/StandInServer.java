@@ -16,7 +16,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class StandInServer {
 	// Item list kinds (Item.TYPE_TEMP on the client).
 	static final int BAG = 0, BODY = 1, BOX = 2, EXTEND = 3;
-	static final int COSTUME_SLOT = 14;
+	static final int COSTUME_SLOT = 14, CAPE_SLOT = 18;
 	// Item ids of the stand-in character (templates in the client's data/items.tsv; body slot = template type).
 	static final int HAT = 0, SHIRT = 1, SWORD = 5, DARTS = 6;
 	static final String[] CUR = {"bạc", "vàng", "bạc khóa", "vàng khóa"};
@@ -43,7 +43,7 @@ public class StandInServer {
 	static class Player {
 		int id; String name; Conn conn;
 		long[] cur = {500_000_000L, 100_000, 2_000_000, 5_000}, box = {1_000_000, 1_000, 100_000, 100};
-		long tinhThach = 500, coin = 100, points, spent, exp = 123456;
+		long tinhThach = 8000, coin = 100, points, spent, exp = 8674823; // exp: level 40 + 12% under the client's data/exps.tsv
 		int level = 40, hp = 5000, hpFull = 5000, mp = 3000, mpFull = 3000, x = 245, y = 300, task = -1;
 		int step; // step of the tutorial task 3: 0 buy at the shop (the buy dialog's guide arrow), 1 done
 		int map = 86, arenaPoints; long arenaStart; boolean arenaRunning; // the arena (map 87) and its match
@@ -163,9 +163,11 @@ public class StandInServer {
 		bag[i++] = new It(1327, 0, "");                           // Susano costume with a drawn foreground (Sasuke)
 		bag[i++] = new It(SWORD, 18, "0,260");                    // transfer source (+18: charm 1123, message 102)
 		bag[i++] = new It(HAT, 0, "0,20");                        // transfer target below Nón Hiền Nhân's levelNeed (refused)
+		bag[i++] = new It(1360, 0, "");                           // costume drawn through resource/catalog/custom-frames.csv (300)
 		body[HAT] = new It(HAT, 5, "0,30"); body[SHIRT] = new It(SHIRT, 5, "2,40"); body[SWORD] = new It(SWORD, 3, "0,60");
 		body[COSTUME_SLOT] = new It(1304, 0, "");
 		body[15] = new It(1332, 0, ""); body[16] = new It(1343, 0, "");  // held weapon (Tato1 Cáo Lửa), mount (Cáo Tuyết)
+		body[CAPE_SLOT] = new It(1370, 0, "");                    // cape (Áo choàng Hokage)
 		p.items[BOX][0] = new It(435, 2); p.items[BOX][1] = new It(437, 1); p.items[BOX][2] = new It(1400, 1);
 		p.items[EXTEND][0] = new It(20, 5); p.items[EXTEND][1] = new It(21, 5);
 		return p;
@@ -367,10 +369,16 @@ public class StandInServer {
 		It[] bag = p.items[BAG];
 		if (index < 0 || index >= bag.length || bag[index] == null) return;
 		It it = bag[index];
-		boolean costume = it.id == 788 || it.id == 1304 || it.id == 1318 || it.id == 1327 || (it.id >= 1352 && it.id <= 1356) || (";" + it.opts + ";").contains(";333,0;");
+		boolean recovered = it.id >= 1360 && it.id <= 1368; // costumes 300-308 (custom-frames.csv): worn, no Susano
+		boolean costume = recovered || it.id == 788 || it.id == 1304 || it.id == 1318 || it.id == 1327 || (it.id >= 1352 && it.id <= 1356) || (";" + it.opts + ";").contains(";333,0;");
 		if (!costume) { notice(p, "Không thể sử dụng vật phẩm này."); return; }
 		bag[index] = p.items[BODY][COSTUME_SLOT];
 		p.items[BODY][COSTUME_SLOT] = it;
+		if (recovered) {
+			sendItems(p, BAG); sendItems(p, BODY);
+			for (Player o : online) if (o != p && o.map == p.map) sendMap(o); // the others see the costume
+			notice(p, "Đã mặc cải trang."); return;
+		}
 		long now = System.currentTimeMillis();
 		p.effects.removeIf(e -> e[0] == 101);
 		p.effects.add(new long[]{101, now, 60000});
@@ -479,9 +487,13 @@ public class StandInServer {
 		boolean ok = main != null && n > 0 && !opts.contains(";" + tier + ",")
 				&& (from < 0 ? !opts.contains(";361,") && (opts.contains(";159,") || opts.contains(";163,") || opts.contains(";164,") || opts.contains(";165,")) : opts.contains(";" + from + ","));
 		if (!ok) { send(p, new Out(22).b(1).z(false).u("Trang bị không đủ điều kiện nâng cấp.")); return; }
-		// the silver the promote window shows: levelNeed / 10 x 10 000 000 + 15 000 000, plus the tier's extra
+		// the costs the promote window shows: levelNeed / 10 x 100 + 150 tinh thạch and levelNeed / 10 x 10 000 000
+		// + 15 000 000 bạc, plus the tier's extra
+		long gems = levelNeed(main.id) / 10 * 100 + 150 + (tier == 379 ? 2000 : tier == 380 ? 4000 : 0);
 		long silver = levelNeed(main.id) / 10 * 10_000_000L + 15_000_000L + (tier == 379 ? 100_000_000L : tier == 380 ? 200_000_000L : 0);
+		if (p.tinhThach < gems) { send(p, new Out(22).b(1).z(false).u("Không đủ tinh thạch.")); return; }
 		if (!pay(p, 0, silver)) { send(p, new Out(22).b(1).z(false).u("Không đủ bạc.")); return; }
+		p.tinhThach -= gems;
 		for (int m : mats) { It it = at(p, BAG, m); if (it != null && it != main && --it.amount <= 0) p.items[BAG][m] = null; }
 		main.opts = tier + ",0" + (main.opts.isEmpty() ? "" : ";" + main.opts);
 		send(p, new Out(22).b(1).z(true).u("Nâng cấp thành công!").b(type).s(index).item(main));

@@ -18,7 +18,7 @@ public class Char extends Entity {
 	// Item.TYPE_TEMP values: which array getItemsByType answers.
 	public static final byte TYPE_BAG = 0, TYPE_BODY = 1, TYPE_BOX = 2, TYPE_EXTEND = 3;
 	// Body slots hold items by template type.
-	public static final int SLOT_COSTUME = 14, SLOT_HELD = 15, SLOT_MOUNT = 16;
+	public static final int SLOT_COSTUME = 14, SLOT_HELD = 15, SLOT_MOUNT = 16, SLOT_CAPE = 18;
 
 	public int id;
 	public String username = "";
@@ -42,8 +42,6 @@ public class Char extends Entity {
 	public int mapId;
 	/** Sheet id of the look without a costume; -1 uses idChar (class * 2 + gender). */
 	public int appearanceId = -1;
-	/** Sheet id of a worn cape, -1 when none. */
-	public int capeId = -1;
 	public DanhHieu danhHieu;
 
 	public Item[] getItemsByType(int type) {
@@ -121,6 +119,12 @@ public class Char extends Entity {
 		return t.idMob > 0 ? t.idMob : t.idChar > 0 ? t.idChar : -1;
 	}
 
+	/** Sheet id of the worn cape (type 18 items are shown through their idChar), -1 if none. */
+	public int getCapeAppearance() {
+		ItemTemplate t = template(bodyItem(SLOT_CAPE));
+		return t != null && t.type == 18 && t.idChar > 0 ? t.idChar : -1;
+	}
+
 	public Item getMount() {
 		Item item = bodyItem(SLOT_MOUNT);
 		ItemTemplate t = template(item);
@@ -187,9 +191,10 @@ public class Char extends Entity {
 			if (weapon >= 401 && weapon <= 403) TopupWeaponRig.markTantoParts(tracks, start);
 			else TopupWeaponRig.markWeaponParts(tracks, start);
 		}
-		if (capeId > 0) {
+		int cape = getCapeAppearance();
+		if (cape > 0) {
 			int start = tracks.size();
-			addParts(tracks, capeId);
+			addParts(tracks, cape);
 			TopupCapeRig.markCapeParts(tracks, start);
 		}
 		TopupWeaponRig.fitHeldWeapons(tracks);
@@ -293,7 +298,7 @@ public class Char extends Entity {
 	 * body its outline around the stand-in figure; answers the box top (MAX_VALUE when nothing).
 	 */
 	private float drawMissingPart(Graphics g, LangLa_FrameSet t, boolean isBody, LangLa_Frame f, int x, int y, boolean flip) {
-		if (f.width <= 0 || f.height <= 0 || isBody && (template(bodyItem(SLOT_COSTUME)) == null || getMount() != null)) {
+		if (f.width <= 0 || f.height <= 0 || isBody && template(bodyItem(SLOT_COSTUME)) == null) {
 			return Float.MAX_VALUE;
 		}
 		int dx = x + (flip ? -f.offsetY : f.offsetY) - f.width / 2;

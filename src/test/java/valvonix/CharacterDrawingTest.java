@@ -27,6 +27,15 @@ class CharacterDrawingTest {
             assertTrue(weapon.heldTanto); // 1332 is shown through 401
             assertEquals(28300, weapon.frames[0].sourceId);
             assertEquals(1343, me.getMount().id);
+            // the worn cape (body slot 18) is fitted by fitCapes; another
+            // character in the same costume wears none
+            LangLa_FrameSet cape = null;
+            for (Object t : tracks) if (((LangLa_FrameSet) t).wornCape) cape = (LangLa_FrameSet) t;
+            assertEquals(8200, cape.capeSourceFrames[0].sourceId);
+            assertNotSame(cape.capeSourceFrames, cape.frames);
+            Char other = new Char();
+            other.arrItemBody[Char.SLOT_COSTUME] = me.arrItemBody[Char.SLOT_COSTUME];
+            for (Object t : other.buildTracks()) assertFalse(((LangLa_FrameSet) t).wornCape);
             assertEquals(-23296, me.danhHieu.color); // "Danh hiệu Hokage đệ thất"
             assertEquals(3, me.disciple.arrItemBody[0].level); // Disciple.read
         });
@@ -38,7 +47,7 @@ class CharacterDrawingTest {
             Char c = new Char();
             c.appearanceId = 541; // Minato: frames 29928...
             c.arrItemBody[Char.SLOT_HELD] = new Item(1332, false);
-            c.capeId = 1;
+            c.arrItemBody[Char.SLOT_CAPE] = new Item(1370, false); // Áo choàng Hokage: sheet 50
             Vector tracks = c.buildTracks();
             LangLa_FrameSet body = TopupWeaponRig.findBody(tracks), weapon = null, cape = null;
             for (Object t : tracks) {
@@ -50,9 +59,22 @@ class CharacterDrawingTest {
             assertArrayEquals(new int[] {-2, 14}, new int[] {weapon.weaponSourceFrames[0].offsetY, weapon.weaponSourceFrames[0].layer});
             assertArrayEquals(new int[] {8, 12}, new int[] {weapon.frames[0].offsetY, weapon.frames[0].layer});
             assertEquals(weapon.weaponSourceFrames[30].offsetY, weapon.frames[30].offsetY); // pose 30 is never moved
-            // shoulder (109, 149) is (-2.90, -27.59) against the native (-2, -24): the cape moves by (-1, -4)
-            assertArrayEquals(new int[] {1, -1, -2}, new int[] {cape.frames[0].offsetX, cape.frames[0].offsetY, cape.frames[0].layer});
+            // shoulder (109, 149) is (-2.90, -27.59) against the native (-2, -24): the cape's (-6, -6) moves by (-1, -4)
+            assertArrayEquals(new int[] {1, -7, -10}, new int[] {cape.frames[0].offsetX, cape.frames[0].offsetY, cape.frames[0].layer});
             assertTrue(tracks.indexOf(cape) < tracks.indexOf(body));
+        });
+    }
+
+    @Test
+    void recoveredCostumeIsBuiltFromTheBundledRowsThatHaveArt() throws Exception {
+        StandIn.onGdx(() -> {
+            Char c = new Char();
+            c.arrItemBody[Char.SLOT_COSTUME] = new Item(1360, false); // idChar 300
+            LangLa_FrameSet body = (LangLa_FrameSet) c.buildTracks().elementAt(0);
+            LangLa_Frame idle = body.frames[1], run = body.frames[12];
+            // poses 0-9 take variant 0 (9009 has no art, so only 9000), 10-19 variant 1
+            assertArrayEquals(new int[] {9000, 0, 0, 22, 46}, new int[] {idle.sourceId, idle.offsetY, idle.layer, idle.width, idle.height});
+            assertArrayEquals(new int[] {9001, 2}, new int[] {run.sourceId, run.offsetY});
         });
     }
 
