@@ -374,15 +374,11 @@ public class StandInServer {
 		if (!costume) { notice(p, "Không thể sử dụng vật phẩm này."); return; }
 		bag[index] = p.items[BODY][COSTUME_SLOT];
 		p.items[BODY][COSTUME_SLOT] = it;
-		if (recovered) {
-			sendItems(p, BAG); sendItems(p, BODY);
-			for (Player o : online) if (o != p && o.map == p.map) sendMap(o); // the others see the costume
-			notice(p, "Đã mặc cải trang."); return;
-		}
+		sendItems(p, BAG); sendItems(p, BODY);
+		if (recovered) { notice(p, "Đã mặc cải trang."); return; }
 		long now = System.currentTimeMillis();
 		p.effects.removeIf(e -> e[0] == 101);
 		p.effects.add(new long[]{101, now, 60000});
-		sendItems(p, BAG); sendItems(p, BODY);
 		for (Player o : online) {
 			send(o, new Out(23).i(p.id).s(101).i(0).i(60000));
 			send(o, new Out(24).s(1).s(p.x).s(p.y - 20).b(2));
