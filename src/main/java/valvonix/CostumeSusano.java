@@ -131,8 +131,9 @@ enum CostumeSusano {
 	}
 
 	static void drawForeground(Graphics graphics, Char value, int x, int y) {
-		if (value.hp <= 0 || value.iDead || value.arrItemBody[14] == null
-				|| value.arrItemBody[14].id != SASUKE.itemId) return;
+		Item[] body = value.arrItemBody;
+		if (value.hp <= 0 || value.iDead || body == null || body.length <= 14 || body[14] == null
+				|| body[14].id != SASUKE.itemId) return;
 		for (Effect effect : (Vector<Effect>) value.vEffect) {
 			if (effect.id != EFFECT_ID) continue;
 			long elapsed = Math.max(0, Utlis.time() - effect.timeStart);

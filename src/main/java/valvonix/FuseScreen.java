@@ -191,7 +191,7 @@ public class FuseScreen extends LangLa_TabScreen
           // Tapping the preview with no main item switches tab and shows a message instead of
           // opening a menu.
           if (this.mainSlots[0] == null) {
-            selectTab(2);
+            selectTab(getBagTab());
             DataCenter.gI().currentScreen.showMessage(Caption.selectMainItemMessage, -1);
           } else {
             this.pendingAction = 1;

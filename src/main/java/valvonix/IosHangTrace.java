@@ -41,9 +41,9 @@ public final class IosHangTrace {
 				try {
 					Thread.sleep(1000L);
 					long now = System.nanoTime();
-					long stalledFor = now - heartbeat;
+					long beat = heartbeat, stalledFor = now - beat;
 					// A zero heartbeat means paused or not yet stamped.
-					if (heartbeat == 0L || stalledFor < 5000000000L) continue;
+					if (beat == 0L || stalledFor < 5000000000L) continue;
 					if (now - lastReportAt < 15000000000L) continue;
 					lastReportAt = now;
 					StringBuilder text = new StringBuilder("Build: ").append("20261112-textfix-1")

@@ -46,8 +46,7 @@ public final class IosStartup implements Runnable {
 		server.name = "Làng Lá Duck";
 		server.id = 100;
 		server.ip = NetworkConfig.host();
-		// The cast to short keeps only the low 16 bits of the port value.
-		server.port = (short) NetworkConfig.port();
+		server.port = NetworkConfig.port();
 		server.portCheck = 2908;
 		server.version1 = 81;
 		server.version2 = 131;

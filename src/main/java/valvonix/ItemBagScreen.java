@@ -76,7 +76,7 @@ public class ItemBagScreen extends LangLa_TabScreen {
             createTabs(tabbar, 170, (width - 36) / nTab, 4);
             tabStyle = 4;
         } else {
-            createTabs(tabbar, 170, 80, 4);
+            createTabs(tabbar, 170, 80, 5);
             tabStyle = 5;
         }
         closeButton = createButton(width - 70, height - 33, Caption.bagActionLabel, this, 0, -8);
@@ -370,10 +370,10 @@ public class ItemBagScreen extends LangLa_TabScreen {
     public void update() {
         super.update();
         // Rebuilds when a width change alters the column count, the bag length alters the row
-        // count, or the extra grid's cells no longer equal arrItemExtend's length. Example: 10
+        // count, or arrItemExtend's length alters the extra grid's row count. Example: 10
         // columns and a bag growing from 50 to 60 changes the row count from 5 to 6. The check
         // runs before the tab test, so grids stay sized while other tabs are shown.
-        if ((grids[0].columns != (width - 11) / 32) || grids[0].rows != Utlis.ceilDiv(Char.gI().arrItemBag.length, grids[0].columns) || (grids[1].rows * grids[1].columns != Char.gI().arrItemExtend.length)) {
+        if ((grids[0].columns != (width - 11) / 32) || grids[0].rows != Utlis.ceilDiv(Char.gI().arrItemBag.length, grids[0].columns) || grids[1].rows != Utlis.ceilDiv(Char.gI().arrItemExtend.length, grids[1].columns)) {
             refreshItems();
             initGrids();
         }

@@ -137,8 +137,8 @@ public class LangLa_MiniMap extends LangLa_Widget
                 // found on the current map are drawn.
                 if (c != null && !c.name.equals(Char.gI().name))
                 {
-                    int x = c.cx / 8;
-                    int y = c.cy / 8;
+                    int x = c.cx / tileScale;
+                    int y = c.cy / tileScale;
                     g.setColor(0xff00ffff);
                     g.fillRect(x - 2, y - 2, 4, 4);
                     mFont.drawBorderedString(mFont.smallFont, g, c.name, x, y - 7, 2, 0xff00ffff, 0xff313131);
@@ -146,8 +146,8 @@ public class LangLa_MiniMap extends LangLa_Widget
             }
 
         }
-        int mapX = Char.gI().cx / 8;
-        int mapY = Char.gI().cy / 8;
+        int mapX = Char.gI().cx / tileScale;
+        int mapY = Char.gI().cy / tileScale;
         // The player's marker is white for 10 of every 30 game ticks and blue for the other 20.
         if (DataCenter.gI().gameTick % 30 < 10)
         {

@@ -136,7 +136,7 @@ public class LangLa_Panel extends LangLa_Widget {
      * remaining children.
      */
     public void removeChild(LangLa_Widget childScreen) {
-        childScreen.parent = this;
+        childScreen.parent = null;
         children.remove(childScreen);
         updateBounds();
     }

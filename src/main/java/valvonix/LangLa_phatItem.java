@@ -51,8 +51,8 @@ public class LangLa_phatItem extends LangLa_Popup
     @Override
     public Vector getTouchAreas()
     {
-        // The parent's areas are discarded. One full-popup area routes all touches here, including
-        // the send button's id 100.
+        // The parent's areas are discarded. One full-popup area takes the touches that miss the send
+        // button; the button (id 100) is hit first and reaches onTouch on its own.
         super.getTouchAreas();
         Vector v = new Vector();
         v.addElement(new LangLa_TouchArea(0, 0, 0, width, height, parentList, this));

@@ -223,9 +223,10 @@ public class MessageBanner extends LangLa_Widget {
 				}
 			}
 		}
-		// Caps the queue: once it holds more than 50 entries, the oldest is removed before adding.
+		// Caps the queue: once it holds more than 50 entries, the oldest not yet shown is removed
+		// before adding; the head on screen stays until its timer ends.
 		if (messages.size() > 50) {
-			messages.removeElementAt(0);
+			messages.removeElementAt(1);
 		}
 		messages.addElement(new BannerMessage(this, str, type, mode));
 	}

@@ -73,8 +73,8 @@ public class RLoadServer implements Runnable {
                             }
                             s.id = Short.parseShort(ipN[0]);
                             s.ip = ipN[1];
-                            s.port = Short.parseShort(ipN[2]);
-                            s.portCheck = Short.parseShort(ipN[3]);
+                            s.port = Integer.parseInt(ipN[2]);
+                            s.portCheck = Integer.parseInt(ipN[3]);
                             if (ipN.length > 4) {
                                 s.STR_STATUS = ipN[4];
                             }
@@ -132,8 +132,11 @@ public class RLoadServer implements Runnable {
                 DataCenter.gI().arrayServers[i] = (ArrayServer) vS.get(i);
             }
             if (DataCenter.gI().defaultServer == null) {
-                // With no SELECT entry, the default becomes the last server of the last group.
-                DataCenter.gI().defaultServer = DataCenter.gI().arrayServers[DataCenter.gI().arrayServers.length - 1].servers[DataCenter.gI().arrayServers[DataCenter.gI().arrayServers.length - 1].servers.length - 1];
+                // With no SELECT entry, the default becomes the last server of the last group that has one.
+                for (int i = DataCenter.gI().arrayServers.length - 1; i >= 0 && DataCenter.gI().defaultServer == null; i--) {
+                    Server[] servers = DataCenter.gI().arrayServers[i].servers;
+                    if (servers.length > 0) DataCenter.gI().defaultServer = servers[servers.length - 1];
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

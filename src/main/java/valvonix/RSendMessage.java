@@ -1,8 +1,8 @@
 /*
  * Runs a sender loop for one Session. It drains the queued byte arrays in vMessage to the session
  * writer, flushing after each one and adding its length to countSend. It then waits on
- * lockSendMessage for up to an hour and loops again while the session is connected. Any write
- * failure closes the session.
+ * lockSendMessage, if the queue is empty, for up to an hour and loops again while the session is
+ * connected. Any write failure closes the session.
  */
 package valvonix;
 
@@ -33,9 +33,10 @@ public class RSendMessage implements Runnable {
                 }
                 synchronized (session.lockSendMessage) {
                     try {
-                        // Wakes on notify or after one hour, whichever comes first, and then
-                        // checks the queue again.
-                        session.lockSendMessage.wait(60 * 60000);
+                        // Waits only while the queue is empty, checked under the lock that the
+                        // producer notifies on, so a message queued after the drain is not missed.
+                        // Wakes on notify or after one hour, whichever comes first.
+                        if (session.vMessage.isEmpty()) session.lockSendMessage.wait(60 * 60000);
                     } catch (Exception e) {
                         Utlis.println(e);
                     }

@@ -99,7 +99,10 @@ public class RewardScreen extends LangLa_Popup{
             shuffleRewards(items, vip);
             vipButton = addButton(vip ? "1 vé VIP" : Caption.luckyTicketLabel, 100);
             grid = new LangLa_GridView((byte) 0, 9, getContentY() + 5, 192, 128, 32, 6, 4);
-        }catch(Exception e){}
+        }catch(Exception e){
+            // A short or bad body leaves no screen to show: the caller gets the error.
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

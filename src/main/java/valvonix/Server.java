@@ -11,8 +11,8 @@ public class Server {
 	public String TEXT = "";
 	public short id;
 	public String ip = "";
-	public short port;
-	public short portCheck;
+	public int port;
+	public int portCheck;
 	public String STR_STATUS = "";
 	public boolean SELECT;
 	public int version1, version2;

@@ -99,12 +99,6 @@ public class Session {
 				byte[] data = new byte[length];
 				dis.readFully(data);
 				dispatch(new Message(command, data));
-				// A wake-up for the sender in case a notify came between its drain and its wait.
-				if (!vMessage.isEmpty()) {
-					synchronized (lockSendMessage) {
-						lockSendMessage.notifyAll();
-					}
-				}
 			}
 		} catch (Exception e) {
 			if (socket == s) {

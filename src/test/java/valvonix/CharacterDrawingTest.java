@@ -101,6 +101,10 @@ class CharacterDrawingTest {
             Char.gI().vEffect.removeAllElements();
             Char.gI().vEffect.addAll(saved);
         });
+        Char pupil = new Char();
+        pupil.hp = 1;
+        pupil.arrItemBody = new Item[10]; // Disciple.read sizes it by its count byte
+        CostumeSusano.drawForeground(null, pupil, 0, 0); // nothing to draw, no error
     }
 
     @Test

@@ -41,6 +41,14 @@ class ItemBagScreenTest {
             bag[0].update();
             assertEquals(7, bag[0].grids[0].rows);
             assertEquals(10, bag[0].grids[0].columns);
+            Item[] extend = Char.gI().arrItemExtend;
+            Char.gI().arrItemExtend = new Item[5]; // odd: 3 rows of 2, built once and then kept
+            bag[0].update();
+            LangLa_GridView extra = bag[0].grids[1];
+            bag[0].update();
+            assertSame(extra, bag[0].grids[1]);
+            assertEquals(3, extra.rows);
+            Char.gI().arrItemExtend = extend;
         });
     }
 

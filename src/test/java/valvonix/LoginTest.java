@@ -52,7 +52,7 @@ class LoginTest {
     void emptyNameShowsMessageAndSendsNothing() throws Exception {
         StandIn.start();
         try (ServerSocket server = listen()) {
-            short old = useServerPort(server.getLocalPort());
+            int old = useServerPort(server.getLocalPort());
             try {
                 StandIn.onGdx(() -> {
                     showLogin();
@@ -74,7 +74,7 @@ class LoginTest {
         StandIn.start();
         // the test's server takes the login frame, passes it to the stand-in and relays its replies
         try (ServerSocket server = listen()) {
-            short old = useServerPort(server.getLocalPort());
+            int old = useServerPort(server.getLocalPort());
             try {
                 StandIn.onGdx(() -> {
                     showLogin();
@@ -132,7 +132,7 @@ class LoginTest {
         return false;
     }
 
-    /** A loopback server socket on a port below 32768 (a Server keeps its port as a short). */
+    /** A loopback server socket on a free port after the stand-in's. */
     private static ServerSocket listen() {
         for (int p = StandIn.webPort + 1; ; p++) {
             try {
@@ -144,10 +144,10 @@ class LoginTest {
     }
 
     /** Points the chosen server at the port; returns the port it had. */
-    private static short useServerPort(int port) {
+    private static int useServerPort(int port) {
         Server s = LangLa_StartScreen.selectedServer();
-        short old = s.port;
-        s.port = (short) port;
+        int old = s.port;
+        s.port = port;
         DataCenter.gI().setServer(s);
         return old;
     }

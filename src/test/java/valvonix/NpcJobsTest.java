@@ -219,6 +219,22 @@ class NpcJobsTest {
     }
 
     @Test
+    void aRewardListCutShortShowsNoScreen() throws Exception {
+        GameSrc game = StandIn.login("npc6cut");
+        StandIn.onGdx(() -> {
+            Message m = new Message(GameSrc.REWARDS);
+            m.writeShort(2); // two items, one sent
+            m.writeShort(435);
+            m.writeByte(0);
+            m.writeInt(1);
+            m.writeBoolean(false);
+            m.writeUTF("");
+            assertThrows(IllegalStateException.class, () -> game.onMessage(new Message(GameSrc.REWARDS, m.getData())));
+            assertNull(find(game, RewardScreen.class));
+        });
+    }
+
+    @Test
     void shuffleNeverRepeatsTheLastLayoutOfItsKind() {
         Item[] items = {new Item(435, false), new Item(437, false)};
         String last = null;

@@ -78,6 +78,14 @@ class RLoadServerTest {
     }
 
     @Test
+    void portsPastAShortAreRead() {
+        Binary.save(Utlis.ipsv, "id = G\r\nBig = 3:127.0.0.1:40000:40001\r\n".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        DataCenter d = load();
+        assertEquals(40000, d.arrayServers[0].servers[0].port);
+        assertEquals(40000, d.portServer);
+    }
+
+    @Test
     void savedServerWinsOverDefault() {
         Binary.save(Utlis.ipsv, LIST.getBytes(java.nio.charset.StandardCharsets.UTF_8));
         Binary.saveUTF("arr_server", "127.0.0.2:1002");

@@ -131,7 +131,7 @@ final class StandIn {
         throw new AssertionError("timed out waiting");
     }
 
-    /** A free port below 32768 (RLoadServer reads ports as shorts). */
+    /** A free port from the given one on. */
     private static int freePort(int from) throws Exception {
         for (int p = from; ; p++) {
             try (ServerSocket s = new ServerSocket(p)) {

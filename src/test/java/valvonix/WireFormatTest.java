@@ -6,9 +6,11 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Vector;
 import org.junit.jupiter.api.Test;
 
 class WireFormatTest {
@@ -50,6 +52,42 @@ class WireFormatTest {
                 Session.gI().close();
             }
         }
+    }
+
+    @Test
+    void aMessageQueuedBetweenTheDrainAndTheWaitIsSent() throws Exception {
+        Session s = new Session();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        s.writer = new Session.Writer();
+        s.writer.dos = new DataOutputStream(out);
+        s.isConnected = true;
+        // the producer queues and notifies just as the sender finds the queue empty
+        Vector late = new Vector() {
+            boolean queued;
+
+            @Override
+            public synchronized int size() {
+                int n = super.size();
+                if (n == 0 && !queued) {
+                    queued = true;
+                    addElement(new byte[] {7});
+                    synchronized (s.lockSendMessage) {
+                        s.lockSendMessage.notifyAll();
+                    }
+                }
+                return n;
+            }
+        };
+        Field f = Session.class.getDeclaredField("vMessage");
+        f.setAccessible(true);
+        f.set(s, late);
+        Thread sender = new Thread(new RSendMessage(s));
+        sender.setDaemon(true);
+        sender.start();
+        long end = System.currentTimeMillis() + 5000;
+        while (out.size() == 0 && System.currentTimeMillis() < end) Thread.sleep(20);
+        s.isConnected = false;
+        assertArrayEquals(new byte[] {7}, out.toByteArray());
     }
 
     @Test
