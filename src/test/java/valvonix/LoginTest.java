@@ -51,7 +51,7 @@ class LoginTest {
     @Test
     void emptyNameShowsMessageAndSendsNothing() throws Exception {
         StandIn.start();
-        try (ServerSocket server = listen()) {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             int old = useServerPort(server.getLocalPort());
             try {
                 StandIn.onGdx(() -> {
@@ -73,7 +73,7 @@ class LoginTest {
     void droppedConnectionReturnsToLoginWithMessage() throws Exception {
         StandIn.start();
         // the test's server takes the login frame, passes it to the stand-in and relays its replies
-        try (ServerSocket server = listen()) {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             int old = useServerPort(server.getLocalPort());
             try {
                 StandIn.onGdx(() -> {
@@ -130,17 +130,6 @@ class LoginTest {
             if (text.equals(((BannerMessage) m).text)) return true;
         }
         return false;
-    }
-
-    /** A loopback server socket on a free port after the stand-in's. */
-    private static ServerSocket listen() {
-        for (int p = StandIn.webPort + 1; ; p++) {
-            try {
-                return new ServerSocket(p, 1, InetAddress.getLoopbackAddress());
-            } catch (IOException busy) {
-                // try the next one
-            }
-        }
     }
 
     /** Points the chosen server at the port; returns the port it had. */
