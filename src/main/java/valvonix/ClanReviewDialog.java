@@ -1,7 +1,7 @@
 /*
  * Shows a paged list of clan join requests from the server, with approve and delete buttons on
  * each row. send writes a request with opcode -91, and receive parses the server's page reply and
- * passes it to update, which rebuilds the buttons. LangLa_Button ids carry both action and row: 100+i
+ * passes it to update, which rebuilds the buttons. Button ids carry both action and row: 100+i
  * approves row i, 110+i deletes it, 120 and 121 turn the page, and 122 refreshes. After an approve
  * or delete is sent, only refresh is accepted until the next reply clears the waiting flag.
  */

@@ -1,6 +1,6 @@
 // A scrolling grid of cellSize squares: `rows` lines along the scroll axis (orientation 0: x, 1: y) of `columns`
 // cells each. A touch in visible cell (row, column), scroll included, selects
-// orientation == 0 ? row * rows + column : row * columns + column (DESIGN section 3).
+// orientation == 0 ? row * rows + column : row * columns + column.
 package valvonix;
 
 public class LangLa_GridView extends LangLa_ListView {

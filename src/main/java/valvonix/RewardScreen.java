@@ -3,7 +3,7 @@
  * never appears twice in a row for the same kind of draw. The constructor reads a count, the items
  * and an optional VIP flag from the message, shuffles the items and builds the grid. select
  * records the drawn reward and swaps the buttons, and paint then blinks a frame around that
- * reward. LangLa_Button 100 sends a message to the server, button 101 clears the selection, and touching
+ * reward. Button 100 sends a message to the server, button 101 clears the selection, and touching
  * a cell opens an item info popup placed next to that cell.
  */
 package valvonix;

@@ -1,7 +1,7 @@
 /*
  * Dialog that shows a payment QR image above a wrapped note, sized to fit the screen, with one
  * close button. The image is loaded in the constructor, loaded again on paint while it is still
- * null, and released by dispose. LangLa_Button presses, action callbacks and messages all close the
+ * null, and released by dispose. Button presses, action callbacks and messages all close the
  * dialog on id 1000.
  */
 package valvonix;

@@ -1,4 +1,4 @@
-// Character drawing (job 15): the stand-in's character with costume, weapon, mount and title, and the rules
+// Character drawing: the stand-in's character with costume, weapon, mount and title, and the rules
 // Char.paint joins (Minato fitting, seats, Susano, titles, icon cache order).
 package valvonix;
 

@@ -1,4 +1,4 @@
-// HUD and map (jobs 13-14): what GameSrc holds from the stand-in and the rules its drawing rests on
+// HUD and map: what GameSrc holds from the stand-in and the rules its drawing rests on
 // (panel bounds and tweens, ring, minimap clamping, skill effect cycles, banner merges). Nothing paints.
 package valvonix;
 
