@@ -44,8 +44,8 @@ public class DanhHieu {
             try {
                 data = new Char.DanhHieuByValvonix(28200, 28201, 28202, 28203, 28204, 28205, 28206, 28207, 28208, 28209, 28210, 28211, 28212, 28213, 28214, 28215, 28216, 28217, 28218, 28219, 28220, 28221, 28222, 28223);
                 data.y = -35;
-                // The cast binds to 1000f alone, so this evaluates as 1000 / 8 = 125 ms per frame.
-                data.timeMS = (int) 1000f / 8;
+                // 1000 / 8 = 125 ms per frame.
+                data.timeMS = 1000 / 8;
                 data.size = 86;
                 isNew = true;
                 return;
@@ -78,7 +78,7 @@ public class DanhHieu {
                 {
                     data = new Char.DanhHieuByValvonix(listIcon);
                     data.y = -35;
-                    data.timeMS = (int) 1000f / 8;
+                    data.timeMS = 1000 / 8;
                     data.size =  86;
                     isNew = true;
                     return;
@@ -90,7 +90,7 @@ public class DanhHieu {
 
         // The key is Caption.titlePrefix, one space, then the trimmed title, all lowercased; the
         // first template whose lowercased name equals it decides the outcome.
-        String key = (com.tgame.model.Caption.titlePrefix + " " + title).toLowerCase();
+        String key = (Caption.titlePrefix + " " + title).toLowerCase();
         for (int j = 0; j < DataCenter.gI().ItemTemplate.length; j++) {
             if (DataCenter.gI().ItemTemplate[j].name.toLowerCase().equals(key)) {
                 try {

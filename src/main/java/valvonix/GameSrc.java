@@ -670,7 +670,7 @@ public class GameSrc extends MainScreen {
 			int maintain = m.readInt();
 			if (c != null) {
 				for (int i = c.vEffect.size() - 1; i >= 0; i--) {
-					if (((Effect) c.vEffect.elementAt(i)).id == id) {
+					if (c.vEffect.elementAt(i).id == id) {
 						c.vEffect.removeElementAt(i);
 					}
 				}

@@ -163,7 +163,7 @@ public class ItemBagScreen extends LangLa_TabScreen {
                     if (this instanceof CurrencyBagScreen) {
                         showSlotMenu(10000, Caption.menuPrefix+" "+Caption.silverNames[0], b.source);
                     } else {
-                        popup = showHint(Caption.silverNames[0], this, ((LangLa_ListView)b.source).cx+30, ((LangLa_ListView)b.source).cy, 30);
+                        popup = showHint(Caption.silverNames[0], this, b.source.cx+30, b.source.cy, 30);
                         popup.width = 60;
                     }
                 }
@@ -174,7 +174,7 @@ public class ItemBagScreen extends LangLa_TabScreen {
                     if (this instanceof CurrencyBagScreen) {
                         showSlotMenu(10001, Caption.menuPrefix+" "+Caption.goldNames[0], b.source);
                     } else {
-                        popup = showHint(Caption.goldNames[0], this, ((LangLa_ListView)b.source).cx+30, ((LangLa_ListView)b.source).cy, 30);
+                        popup = showHint(Caption.goldNames[0], this, b.source.cx+30, b.source.cy, 30);
                         popup.width = 60;
                     }
                 }
@@ -185,7 +185,7 @@ public class ItemBagScreen extends LangLa_TabScreen {
                     if (this instanceof CurrencyBagScreen) {
                         showSlotMenu(10002, Caption.menuPrefix+" "+Caption.silverNames[1], b.source);
                     }else {
-                        popup = showHint(Caption.silverNames[1], this, ((LangLa_ListView)b.source).cx+30, ((LangLa_ListView)b.source).cy, 30);
+                        popup = showHint(Caption.silverNames[1], this, b.source.cx+30, b.source.cy, 30);
                         popup.width = 60;
                     }
                 }
@@ -196,7 +196,7 @@ public class ItemBagScreen extends LangLa_TabScreen {
                     if (this instanceof CurrencyBagScreen) {
                         showSlotMenu(10003, Caption.menuPrefix+" "+Caption.goldNames[1], b.source);
                     }else {
-                        popup = showHint(Caption.goldNames[1], this, ((LangLa_ListView)b.source).cx+30, ((LangLa_ListView)b.source).cy, 30);
+                        popup = showHint(Caption.goldNames[1], this, b.source.cx+30, b.source.cy, 30);
                         popup.width = 60;
                     }
                 }

@@ -120,7 +120,7 @@ public class ItemInfoPopup extends LangLa_Popup {
 
     @Override
     public void paint(Graphics g) {
-        drawFrame(g, cx, cy, width, height, (String) null, (byte) 2, false);
+        drawFrame(g, cx, cy, width, height, null, (byte) 2, false);
         for (int i = 0; i < lines.size(); i++) {
             int color = item != null && i == 0 ? -2560 : -1;
             mFont.drawBorderedString(mFont.normalFont, g, (String) lines.elementAt(i), 6, 11 + i * LINE, 0, color, 0xFF000000);

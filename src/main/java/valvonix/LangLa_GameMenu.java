@@ -171,9 +171,9 @@ public class LangLa_GameMenu extends LangLa_Popup
 		// does nothing), and the full screen (1102, which closes the menu).
 		Vector vc = new Vector();
 		vc.add(menuList.createTouchArea(1100, this));
-		vc.add(new LangLa_TouchArea(1103, 15, 5, 58, 48, (LangLa_ListView) null, this));
-		vc.add(new LangLa_TouchArea(1101, 0, 0, width, height, (LangLa_ListView) null, this));
-		vc.add(new LangLa_TouchArea(1102, 0, 0, DataCenter.gI().widthScreen, DataCenter.gI().heightScreen, (LangLa_ListView) null, this));
+		vc.add(new LangLa_TouchArea(1103, 15, 5, 58, 48, null, this));
+		vc.add(new LangLa_TouchArea(1101, 0, 0, width, height, null, this));
+		vc.add(new LangLa_TouchArea(1102, 0, 0, DataCenter.gI().widthScreen, DataCenter.gI().heightScreen, null, this));
 
 		return vc;
 	}

@@ -71,7 +71,7 @@ public class LangLa_ItemBoxPanel extends LangLa_TabScreen {
 				}
 				break;
 			case 5002:
-				popup = showItemInfo(ab, this, (Item) null);
+				popup = showItemInfo(ab, this, null);
 				break;
 			case 5003:
 				DataCenter.gI().currentScreen.showConfirm(Caption.confirmQuestion, 2000, this);

@@ -72,7 +72,7 @@ public class LangLa_Menu extends LangLa_Popup {
 
     @Override
     public void paint(Graphics g) {
-        drawFrame(g, cx, cy, width, height, (String) null, (byte) 2, false);
+        drawFrame(g, cx, cy, width, height, null, (byte) 2, false);
         for (int i = 0; data.labels != null && i < data.labels.length; i++) {
             int y = list.cy + i * ROW;
             if (i == list.pressedIndex) {

@@ -502,7 +502,7 @@ public class LangLa_Popup extends LangLa_Widget {
     /** A frame with its title bar and buttons; content drawn afterwards is relative to the popup. */
     @Override
     public void paint(Graphics g) {
-        drawFrame(g, cx, cy, width, height, (String) null, (byte) 2, closeVisible);
+        drawFrame(g, cx, cy, width, height, null, (byte) 2, closeVisible);
     }
 
     /**

@@ -136,7 +136,7 @@ public class LangLa_TabScreen extends LangLa_Popup {
     /** The frame with the tab row, and on the bag tab the bag grid; ends at the popup's origin. */
     @Override
     public void paint(Graphics g) {
-        drawFrame(g, cx, cy, width, height, (String) null, (byte) 2, closeVisible);
+        drawFrame(g, cx, cy, width, height, null, (byte) 2, closeVisible);
         if (tabBar != null) {
             Binary2.drawImage(g, tabImage, 0, tabBar.cx, tabBar.cy, tabBar.width, tabBar.height);
             for (int i = 0; i < tabLabels.length; i++) {

@@ -139,7 +139,7 @@ public class RewardScreen extends LangLa_Popup{
                 if (c < items.length) {
                     drawGridItem(gr, j * grid.cellSize, i * grid.cellSize, items[c], i * grid.rows + j == grid.selectedIndex, 0);
                 } else {
-                    drawGridItem(gr, j * grid.cellSize, i * grid.cellSize, (Item) null, i * grid.rows + j == grid.selectedIndex, 0);
+                    drawGridItem(gr, j * grid.cellSize, i * grid.cellSize, null, i * grid.rows + j == grid.selectedIndex, 0);
                 }
                 // blinking frame around the first cell holding the drawn reward
                 if (c < items.length && !highlighted && items[c].id == this.selectedId && items[c].getAmount() == this.selectedAmount) {

@@ -65,7 +65,7 @@ public class SettingsTab extends LangLa_Popup {
 	@Override
 	public Vector getTouchAreas() {
 		Vector v = new Vector();
-		v.addElement(new LangLa_TouchArea(1, 10, rowY(), width - 20, 24, (LangLa_ListView) null, this));
+		v.addElement(new LangLa_TouchArea(1, 10, rowY(), width - 20, 24, null, this));
 		Vector base = super.getTouchAreas();
 		if (base != null) {
 			v.addAll(base);

@@ -171,8 +171,8 @@ public class TransferPanel extends LangLa_TabScreen {
 						this.selectedSlot = 1;
 						this.setSelected(button.source, button.source.selectedIndex);
 						if (this.upgradeItems[0] == null) {
-							this.popup = super.showHint(Caption.pickSourceItem, this, ((LangLa_ListView)button.source).cx + 32,
-									((LangLa_ListView)button.source).cy,100);
+							this.popup = super.showHint(Caption.pickSourceItem, this, button.source.cx + 32,
+									button.source.cy,100);
 						} else {
 							this.popup = super.showItemInfo(button, this, this.upgradeItems[0]);
 						}
@@ -182,8 +182,8 @@ public class TransferPanel extends LangLa_TabScreen {
 						this.selectedSlot = 2;
 						this.setSelected(button.source, button.source.selectedIndex);
 						if (this.upgradeItems[1] == null) {
-							this.popup = super.showHint(Caption.pickTargetItem, this, ((LangLa_ListView)button.source).cx + 32,
-									((LangLa_ListView)button.source).cy,100);
+							this.popup = super.showHint(Caption.pickTargetItem, this, button.source.cx + 32,
+									button.source.cy,100);
 						} else {
 							this.popup = super.showItemInfo(button, this, this.upgradeItems[1]);
 						}
@@ -193,8 +193,8 @@ public class TransferPanel extends LangLa_TabScreen {
 						this.selectedSlot = 3;
 						this.setSelected(button.source, button.source.selectedIndex);
 						if (this.upgradeItems[2] == null) {
-							this.popup = super.showHint(Caption.pickCharm, this, ((LangLa_ListView)button.source).cx + 32,
-									((LangLa_ListView)button.source).cy,100);
+							this.popup = super.showHint(Caption.pickCharm, this, button.source.cx + 32,
+									button.source.cy,100);
 						} else {
 							this.popup = super.showItemInfo(button, this, this.upgradeItems[2]);
 						}
