@@ -122,18 +122,18 @@ public class Char extends Entity {
 	/** Sheet id of the worn cape (type 18 items are shown through their idChar), -1 if none. */
 	public int getCapeAppearance() {
 		ItemTemplate t = template(bodyItem(SLOT_CAPE));
-		return t != null && t.type == 18 && t.idChar > 0 ? t.idChar : -1;
+		return t != null && t.type == SLOT_CAPE && t.idChar > 0 ? t.idChar : -1;
 	}
 
 	public Item getMount() {
 		Item item = bodyItem(SLOT_MOUNT);
 		ItemTemplate t = template(item);
-		return t != null && t.type == 16 ? item : null;
+		return t != null && t.type == SLOT_MOUNT ? item : null;
 	}
 
 	/** Catalog pose (0-32) for the current state; see TopupCostumes' pose tables. */
 	public int getPose() {
-		int tick = (int) DataCenter.gI().gameTick;
+		int tick = DataCenter.gI().gameTick;
 		if (iDead) return 30;
 		switch (status) {
 		case STATUS_RUN:

@@ -88,19 +88,19 @@ enum CostumeSusano {
 
 	static boolean replacesShisui(Char value) {
 		Item[] body = value.arrItemBody;
-		return body != null && body.length > 14 && body[14] != null
-				&& hasCustomArt(body[14].id);
+		return body != null && body.length > Char.SLOT_COSTUME && body[Char.SLOT_COSTUME] != null
+				&& hasCustomArt(body[Char.SLOT_COSTUME].id);
 	}
 
 	static void draw(Graphics graphics, Char value, int x, int y) {
 		Item[] body = value.arrItemBody;
-		if (value.hp <= 0 || value.iDead || body == null || body.length <= 14 || body[14] == null) return;
-		CostumeSusano susano = forItem(body[14].id);
+		if (value.hp <= 0 || value.iDead || body == null || body.length <= Char.SLOT_COSTUME || body[Char.SLOT_COSTUME] == null) return;
+		CostumeSusano susano = forItem(body[Char.SLOT_COSTUME].id);
 		if (susano == null) return;
 		// Only the first effect 101 counts: the method returns after it whether it is still
 		// running or expired. A negative maintain means it never expires.
 		for (int i = 0; i < value.vEffect.size(); i++) {
-			Effect effect = (Effect) value.vEffect.elementAt(i);
+			Effect effect = value.vEffect.elementAt(i);
 			if (effect.id != EFFECT_ID) continue;
 			long elapsed = Math.max(0, Utlis.time() - effect.timeStart);
 			if (effect.maintain < 0 || elapsed < effect.maintain) {
@@ -132,9 +132,9 @@ enum CostumeSusano {
 
 	static void drawForeground(Graphics graphics, Char value, int x, int y) {
 		Item[] body = value.arrItemBody;
-		if (value.hp <= 0 || value.iDead || body == null || body.length <= 14 || body[14] == null
-				|| body[14].id != SASUKE.itemId) return;
-		for (Effect effect : (Vector<Effect>) value.vEffect) {
+		if (value.hp <= 0 || value.iDead || body == null || body.length <= Char.SLOT_COSTUME || body[Char.SLOT_COSTUME] == null
+				|| body[Char.SLOT_COSTUME].id != SASUKE.itemId) return;
+		for (Effect effect : value.vEffect) {
 			if (effect.id != EFFECT_ID) continue;
 			long elapsed = Math.max(0, Utlis.time() - effect.timeStart);
 			if (effect.maintain < 0 || elapsed < effect.maintain) {

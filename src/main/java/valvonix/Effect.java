@@ -25,7 +25,7 @@ public class Effect {
 	}
 
 	/** True for effects the HUD row skips: expired ones and those without an icon. */
-	public boolean isExpiredWeakness() {
+	public boolean isExpiredOrIconless() {
 		return isExpired() || getIcon() < 0;
 	}
 

@@ -65,13 +65,13 @@ public class LangLa_BuyItemDialog extends LangLa_Popup
         LangLa_Button btnPlus = createIconButton(140, 46, "+", this, 1002, 57);
         // This button is labelled with the buy caption and sends id 1003, which is the purchase
         // action in onTouch.
-        LangLa_Button btnCancel = addButton(Caption.buy, 1003);
-        btnCancel.shiftY(-8);
-        btnCancel.setXY(btnCancel.cx - 26, btnCancel.cy);
-        LangLa_Button btnOk = addButton(Caption.close, -7);
-        btnOk.shiftY(-8);
-        btnOk.setXY(btnOk.cx + 40, btnOk.cy);
-        priceBar = new LangLa_GridView((byte)1, 9, 9, 30, 30, 30, 1, 1);
+        LangLa_Button btnBuy = addButton(Caption.buy, 1003);
+        btnBuy.shiftY(-8);
+        btnBuy.setXY(btnBuy.cx - 26, btnBuy.cy);
+        LangLa_Button btnClose = addButton(Caption.close, ID_CLOSE);
+        btnClose.shiftY(-8);
+        btnClose.setXY(btnClose.cx + 40, btnClose.cy);
+        itemSlot = new LangLa_GridView((byte)1, 9, 9, 30, 30, 30, 1, 1);
         // Buy type 40 freezes the quantity at its initial "1" by disabling both step buttons and
         // locking the box.
         if (buyType == 40)
@@ -114,7 +114,7 @@ public class LangLa_BuyItemDialog extends LangLa_Popup
     public void paint(Graphics g)
     {
         drawFrame(g, 0, 0, width, height, 80, 55, 56);
-        drawItemSlot(g, priceBar.cx, priceBar.cy, item, showingSub);
+        drawItemSlot(g, itemSlot.cx, itemSlot.cy, item, showingSub);
         mFont.drawBorderedString(mFont.normalFont, g, item.getItemTemplate().name, 44, 15, 0, -1, 0xff000000);
         mFont.drawBorderedString(mFont.normalFont, g, Caption.price, 44, 30, 0, 0xff5ab9b4, 0xff000000);
         mFont.drawBorderedString(mFont.normalFont, g, (new StringBuilder()).append(item.getPrice()).toString(), 64, 30, 0, -1, 0xff000000);
@@ -185,7 +185,7 @@ public class LangLa_BuyItemDialog extends LangLa_Popup
         if (item.vangBuy > 0)
         {
             balanceText = (new StringBuilder()).append(Char.gI().vang).toString();
-			if (((Char)Char.gI()).vang < totalPrice)
+			if (Char.gI().vang < totalPrice)
 			{
                 canAfford = false;
             }
@@ -193,7 +193,7 @@ public class LangLa_BuyItemDialog extends LangLa_Popup
         if (item.vangKhoaBuy > 0)
         {
             balanceText = (new StringBuilder()).append(Char.gI().vangKhoa).toString();
-			if (((Char)Char.gI()).vangKhoa < totalPrice)
+			if (Char.gI().vangKhoa < totalPrice)
 			{
                 canAfford = false;
             }
@@ -201,7 +201,7 @@ public class LangLa_BuyItemDialog extends LangLa_Popup
         if (item.bacBuy > 0)
         {
             balanceText = (new StringBuilder()).append(Char.gI().bac).toString();
-			if (((Char)Char.gI()).bac < totalPrice)
+			if (Char.gI().bac < totalPrice)
 			{
                 canAfford = false;
             }
@@ -209,7 +209,7 @@ public class LangLa_BuyItemDialog extends LangLa_Popup
         if (item.bacKhoaBuy > 0)
         {
             balanceText = (new StringBuilder()).append(Char.gI().bacKhoa).toString();
-			if (((Char)Char.gI()).bacKhoa < totalPrice)
+			if (Char.gI().bacKhoa < totalPrice)
 			{
                 canAfford = false;
             }
@@ -217,7 +217,7 @@ public class LangLa_BuyItemDialog extends LangLa_Popup
         if (item.tinhThachBuy > 0)
         {
             balanceText = (new StringBuilder()).append(GameSrc.gI().tinhThach).toString();
-			if (((GameSrc)GameSrc.gI()).tinhThach < totalPrice)
+			if (GameSrc.gI().tinhThach < totalPrice)
 			{
                 canAfford = false;
             }
@@ -249,7 +249,7 @@ public class LangLa_BuyItemDialog extends LangLa_Popup
         // full-popup area are returned.
         super.getTouchAreas();
         Vector v = new Vector();
-        v.addElement(priceBar.createTouchArea(1000, this));
+        v.addElement(itemSlot.createTouchArea(1000, this));
         v.addElement(new LangLa_TouchArea(0, 0, 0, width, height, parentList, this));
         return v;
     }
@@ -316,7 +316,7 @@ public class LangLa_BuyItemDialog extends LangLa_Popup
     public byte buyType;
     private mTextBox amountInput;
     private Item item;
-    private LangLa_GridView priceBar;
+    private LangLa_GridView itemSlot;
     private byte paymentType;
     /**
      * Unit price × quantity, refreshed only in update().

@@ -20,8 +20,8 @@ public final class LangLa_DragonManager {
 		LangLa_Dragon next = null, first = null;
 		for (LangLa_Dragon d : list) {
 			if (d == null) continue;
-			if (first == null || d.tier < first.tier) first = d;
-			if (d.tier > hour && (next == null || d.tier < next.tier)) next = d;
+			if (first == null || d.hour < first.hour) first = d;
+			if (d.hour > hour && (next == null || d.hour < next.hour)) next = d;
 		}
 		return next != null ? next : first;
 	}

@@ -13,6 +13,7 @@ package valvonix;
 import com.tgame.model.Caption;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.Vector;
 
 public class LangLa_Panel extends LangLa_Widget {
@@ -60,7 +61,7 @@ public class LangLa_Panel extends LangLa_Widget {
     private LangLa_Tween moveX;
     private LangLa_Tween moveY;
     private MainScreen owner;
-    private boolean closeWhenDone;
+    private boolean expandWhenDone;
     /**
      * Chooses which corner or edge the clip window hugs while the size tweens run (cases 0 to 7 in
      * paint).
@@ -100,10 +101,10 @@ public class LangLa_Panel extends LangLa_Widget {
      * The tweens are built before any child is added, so they start from whatever width and height
      * the inherited fields hold; flag is narrowed to a byte for drawMode.
      */
-    public LangLa_Panel(MainScreen cx, byte behavior, int flag) {
+    public LangLa_Panel(MainScreen screen, byte behavior, int flag) {
         widthAnim = new LangLa_Tween(this, (byte) 2, width);
         heightAnim = new LangLa_Tween(this, (byte) 3, height);
-        owner = cx;
+        owner = screen;
         layoutMode = behavior;
         drawMode = (byte) flag;
     }
@@ -112,10 +113,10 @@ public class LangLa_Panel extends LangLa_Widget {
      * This form never uses flag: layoutMode is 2, so the clip window hugs the bottom edge, and
      * drawMode stays 0, so no extra content is drawn.
      */
-    public LangLa_Panel(MainScreen cx, byte flag) {
+    public LangLa_Panel(MainScreen screen, byte flag) {
         widthAnim = new LangLa_Tween(this, (byte) 2, width);
         heightAnim = new LangLa_Tween(this, (byte) 3, height);
-        owner = cx;
+        owner = screen;
         layoutMode = 2;
     }
 
@@ -124,8 +125,8 @@ public class LangLa_Panel extends LangLa_Widget {
      * while the panel is closed and not animating, and afterwards shifts every other child by the
      * same amount.
      */
-    public void startMoveTo(int targetX, int targetY, boolean autoCollapse) {
-        closeWhenDone = autoCollapse;
+    public void startMoveTo(int targetX, int targetY, boolean expandWhenDone) {
+        this.expandWhenDone = expandWhenDone;
         LangLa_Widget lastChild = getLastChild();
         moveX = new LangLa_Tween(lastChild, (byte) 0, targetX);
         moveY = new LangLa_Tween(lastChild, (byte) 1, targetY);
@@ -267,11 +268,11 @@ public class LangLa_Panel extends LangLa_Widget {
                 int deltaY = lastChild.cy - startY;
                 moveChildren(deltaX, deltaY, lastChild);
 
-                // When both tweens are done the move is cleared, and if autoCollapse was passed as
+                // When both tweens are done the move is cleared, and if expandWhenDone was passed as
                 // true, expand() starts opening the panel.
                 if (!moveX.isRunning() && !moveY.isRunning()) {
                     moveX = moveY = null;
-                    if (closeWhenDone) {
+                    if (expandWhenDone) {
                         expand();
                     }
                 }
@@ -334,9 +335,8 @@ public class LangLa_Panel extends LangLa_Widget {
         // Content is drawn when the panel is open at rest, or while an open or close animation is
         // running and width or cy is above zero.
         if ((animating && (width > 0 || cy > 0)) || defaultExpanded) {
-            // Translates to the panel origin plus the offset of the current screen, which is cast
-            // to MainScreen.
-            setTranslate(graphics, cx + ((MainScreen) DataCenter.gI().currentScreen).cx, cy + ((MainScreen) DataCenter.gI().currentScreen).cy);
+            // Translates to the panel origin plus the offset of the current screen.
+            setTranslate(graphics, cx + DataCenter.gI().currentScreen.cx, cy + DataCenter.gI().currentScreen.cy);
 
             // In mode 3 every child but the last is read as an image item. Its image is drawn at
             // its position relative to the panel, scaled by zoomLevel, and images of 1 pixel or
@@ -348,7 +348,7 @@ public class LangLa_Panel extends LangLa_Widget {
                     for (int k = 0; k < children.size() - 1; k++) {
                         LangLa_ImageItem child = (LangLa_ImageItem) children.elementAt(k);
                         if (!child.hidden) {
-                            mImage areaImage = Binary2.getImage((int) child.imageId);
+                            mImage areaImage = Binary2.getImage(child.imageId);
                             if (areaImage != null && areaImage.width > 1 && areaImage.height > 1) {
                                 graphics.drawRegion(areaImage, 0, 0, areaImage.width, areaImage.height, 0, child.cx - cx, child.cy - cy, child.width * zoomLevel, child.height * zoomLevel, 20);
                             }
@@ -370,7 +370,7 @@ public class LangLa_Panel extends LangLa_Widget {
 
             // Translation goes back to the panel origin so the text below is placed relative to
             // the panel.
-            setTranslate(graphics, cx + ((MainScreen) DataCenter.gI().currentScreen).cx, cy + ((MainScreen) DataCenter.gI().currentScreen).cy);
+            setTranslate(graphics, cx + DataCenter.gI().currentScreen.cx, cy + DataCenter.gI().currentScreen.cy);
 
             String text;
             int currentY;
@@ -380,8 +380,7 @@ public class LangLa_Panel extends LangLa_Widget {
                 case 2: // Game Info
                     currentY = height + 10;
 
-                    DataCenter.gI();
-                    text = "XY: " + ((Char) Char.gI()).cx + ", " + ((Char) Char.gI()).cy;
+                    text = "XY: " + Char.gI().cx + ", " + Char.gI().cy;
                     mFont.drawString(graphics, text, width - 5, currentY, 1, -1);
 
                     if (GameSrc.gI().isActivityMap() && GameSrc.gI().timeHoatDong != 0) {
@@ -439,10 +438,7 @@ public class LangLa_Panel extends LangLa_Widget {
                         // screen row 82. Example: cy 40 and currentY 30 give max(40, 42) = 42.
                         currentY = Math.max(currentY + 10, 82 - cy);
 
-                        String type = dragon.type;
-                        int tier = dragon.tier;
-
-                        text = (type + Caption.dragonTimeSeparator) + Utlis.formatTime(Utlis.secondsUntil(tier));
+                        text = (dragon.type + Caption.dragonTimeSeparator) + Utlis.formatTime(Utlis.secondsUntil(dragon.hour));
                         // For 6 of every 16 ticks the text uses the other colour, so it blinks.
                         if ((DataCenter.gI().gameTick % 16) >= 10) {
                             mFont.drawShadowString(mFont.normalFont, graphics, text, width - 5, currentY, 1, -2560, -16777216);
@@ -465,7 +461,6 @@ public class LangLa_Panel extends LangLa_Widget {
             // The HUD is drawn in screen coordinates, not relative to the panel.
             setTranslate(graphics, 0, 0);
 
-            DataCenter.gI();
             mFont.drawBorderedString(Graphics.getFont(80), graphics, GameSrc.gI().getMapTemplate().name, DataCenter.gI().widthScreen - 53, 7, 2, -6488, -10275328);
 
             // Each bar is drawn twice, first a background of fixed width and then a fill whose
@@ -764,7 +759,7 @@ public class LangLa_Panel extends LangLa_Widget {
                     if (progressVal <= 25.0F && progressVal > 0.0F) { // Dark overlay
                         // The overlay height is progressVal/25 of the slot, times zoomLevel.
                         // Example: progress 5 on a 30-pixel slot gives 6 pixels before zoom.
-                        Binary2.drawRegion(g, 102, 0, 0, slotHeight, slotWidth * DataCenter.gI().zoomLevel, ((int) (progressVal * slotHeight / 25.0F)) * DataCenter.gI().zoomLevel, 0, 25 - (int) progressVal, 25, (int) progressVal, 20 | 16);
+                        Binary2.drawRegion(g, 102, 0, 0, slotHeight, slotWidth * DataCenter.gI().zoomLevel, ((int) (progressVal * slotHeight / 25.0F)) * DataCenter.gI().zoomLevel, 0, 25 - (int) progressVal, 25, (int) progressVal, 20);
                     }
 
                     if (targetSkill.getCooldownLeft() > 0.0F) {
@@ -772,15 +767,15 @@ public class LangLa_Panel extends LangLa_Widget {
                         float seconds = targetSkill.getCooldownLeft() / 1000.0F;
 
                         // Float.toString goes through BigDecimal to get two decimals with half-up
-                        // rounding (mode 4). Example: 1234 ms gives 1.234, shown as "1.23".
-                        String text = String.valueOf(new BigDecimal(Float.toString(seconds)).setScale(2, 4));
+                        // rounding. Example: 1234 ms gives 1.234, shown as "1.23".
+                        String text = String.valueOf(new BigDecimal(Float.toString(seconds)).setScale(2, RoundingMode.HALF_UP));
                         mFont.drawShadowString(mFont.smallFont, g, text, slotWidth / 2, slotHeight / 2, 2, -1, -16777216);
                     }
                 }
             }
         }
         // Translation goes back to the panel origin after the per-slot offsets.
-        setTranslate(g, cx + ((MainScreen) DataCenter.gI().currentScreen).cx, cy + ((MainScreen) DataCenter.gI().currentScreen).cy);
+        setTranslate(g, cx + DataCenter.gI().currentScreen.cx, cy + DataCenter.gI().currentScreen.cy);
     }
 
     private static void paintEffects(Graphics graphics) {
@@ -799,9 +794,9 @@ public class LangLa_Panel extends LangLa_Widget {
         }
 
         for (int i = 0; i < Char.gI().vEffect.size(); i++) {
-            Effect eff = (Effect) Char.gI().vEffect.elementAt(i);
+            Effect eff = Char.gI().vEffect.elementAt(i);
             // Effects for which this check returns true are skipped and take no slot in the row.
-            if (!eff.isExpiredWeakness()) {
+            if (!eff.isExpiredOrIconless()) {
                 eff.paint(graphics, xPos, yPos, Char.gI());
                 eff.setXY(xPos, yPos);
                 xPos += 18;
@@ -815,8 +810,8 @@ public class LangLa_Panel extends LangLa_Widget {
             // The disciple's list can be null, in which case only the player's icons appear.
             if (Char.gI().disciple.vEffect != null) {
                 for (int j = 0; j < Char.gI().disciple.vEffect.size(); j++) {
-                    Effect eff = (Effect) Char.gI().disciple.vEffect.elementAt(j);
-                    if (!eff.isExpiredWeakness()) {
+                    Effect eff = Char.gI().disciple.vEffect.elementAt(j);
+                    if (!eff.isExpiredOrIconless()) {
                         eff.paint(graphics, xPos, yPos, Char.gI().disciple);
                         eff.setXY(xPos, yPos);
                         xPos += 18;

@@ -325,7 +325,7 @@ class NpcJobsTest {
             d.writeByte(0);
             d.writeUTF("Đơn " + i);
         }
-        return new Message((byte) -91, b.toByteArray());
+        return new Message(GameSrc.CLAN, b.toByteArray());
     }
 
     /** A private field the client holds. */
