@@ -34,11 +34,11 @@ public class Disciple {
 		mpFull = msg.readInt();
 
 		exp = msg.readLong();
-		byte srcTrangBi = msg.readByte();
+		byte slTrangBi = msg.readByte();
 		// The array is sized by the count byte, and a slot whose presence flag is false stays
 		// null.
-		arrItemBody = new Item[srcTrangBi];
-		for (int i = 0; i < srcTrangBi; i++) {
+		arrItemBody = new Item[slTrangBi];
+		for (int i = 0; i < slTrangBi; i++) {
 			if (msg.readBoolean()) {
 				Item item = new Item();
 				item.read(msg);
@@ -54,9 +54,9 @@ public class Disciple {
 		for (int i = 0; i < arrayTiemNang.length; i++) {
 			arrayTiemNang[i] = msg.readInt();
 		}
-		byte SlSkill = msg.readByte();
-		arraySkill = new Skill[SlSkill];
-		for (int i = 0; i < SlSkill; i++) {
+		byte slSkill = msg.readByte();
+		arraySkill = new Skill[slSkill];
+		for (int i = 0; i < slSkill; i++) {
 			if (msg.readBoolean()) {
 				// The id and level are consumed even when the lookup below is skipped, which keeps
 				// the stream aligned; an unknown id or an absent skill table leaves the slot null.

@@ -79,10 +79,10 @@ public class InputCanvas extends Canvas {
 				// Each popup gets preUpdate, updateState and postUpdate in that order before the
 				// next popup is handled.
 				for (int i = 0; i < screen.popups.size(); i++) {
-					LangLa_Popup chatPopup = (LangLa_Popup) screen.popups.elementAt(i);
-					chatPopup.preUpdate();
-					chatPopup.updateState();
-					chatPopup.postUpdate();
+					LangLa_Popup popup = (LangLa_Popup) screen.popups.elementAt(i);
+					popup.preUpdate();
+					popup.updateState();
+					popup.postUpdate();
 				}
 				// The Binary2 update is skipped while an overlay layer is active.
 				if (!(screen.activeLayer instanceof LangLa_Overlay) && Binary2.instance != null) {
@@ -99,7 +99,7 @@ public class InputCanvas extends Canvas {
 	/**
 	 * Horizontal scroll offset of the banner, grown by 2 on every paint.
 	 */
-	public int num;
+	public int bannerOffset;
 
 	@Override
 	public void paint(Graphics g) {
@@ -110,16 +110,16 @@ public class InputCanvas extends Canvas {
 			MainScreen screen = DataCenter.gI().currentScreen;
 			try {
 				for (int i = 0; i < screen.popups.size(); i++) {
-					LangLa_Popup chatPopup = (LangLa_Popup) screen.popups.elementAt(i);
-					if (chatPopup != null) {
-						chatPopup.paint(g);
+					LangLa_Popup popup = (LangLa_Popup) screen.popups.elementAt(i);
+					if (popup != null) {
+						popup.paint(g);
 						if (!LangLa_Popup.childrenHidden) {
-							for (int j = 0; j < chatPopup.fields.size(); j++) {
-								mTextBox chatTextField = (mTextBox) chatPopup.fields.elementAt(j);
+							for (int j = 0; j < popup.fields.size(); j++) {
+								mTextBox textBox = (mTextBox) popup.fields.elementAt(j);
 								// Only top-level fields whose host is not an overlay are drawn
 								// here.
-								if (chatTextField.parent == null && !(chatTextField.host instanceof LangLa_Overlay)) {
-									chatTextField.paint(g);
+								if (textBox.parent == null && !(textBox.host instanceof LangLa_Overlay)) {
+									textBox.paint(g);
 								}
 							}
 						}
@@ -127,14 +127,14 @@ public class InputCanvas extends Canvas {
 				}
 				// Scrolling banner along the bottom edge
 				String s = "Chào Mừng Bạn Tới Làng Lá Wren Chúc Bạn Chơi Game Vui Vẻ Mob By-wren";
-				num += 2;
-				// The text starts at the right edge and moves left as num grows.
-				mFont.drawString(g, s, screen.width - num, screen.height - 8, 0, -1);
-				// Resets once num reaches a multiple of 50 times the text length, that is after 25
+				bannerOffset += 2;
+				// The text starts at the right edge and moves left as bannerOffset grows.
+				mFont.drawString(g, s, screen.width - bannerOffset, screen.height - 8, 0, -1);
+				// Resets once bannerOffset reaches a multiple of 50 times the text length, that is after 25
 				// paints per character. It also resets on every paint during any wall-clock second
 				// divisible by 60, holding the banner at its start for that second.
-				if (num % (s.length() * 50) == 0 || System.currentTimeMillis() / 1000 % 60 == 0) {
-					num = 0;
+				if (bannerOffset % (s.length() * 50) == 0 || System.currentTimeMillis() / 1000 % 60 == 0) {
+					bannerOffset = 0;
 				}
 				// SmallMessage2 renders only on the game screen and only when its overlays are
 				// shown; the start screen renders none of these messages.

@@ -28,8 +28,8 @@ public class ItemBagScreen extends LangLa_TabScreen {
     /**
      * Which grid was touched last: 0 for the bag grid, 1 for the extra grid.
      */
-    private int selectedTab;
-    public LangLa_Button closeButton, upgradeButton;
+    private int selectedGrid;
+    public LangLa_Button sortButton, upgradeButton;
 
     /**
      * Refers to the same array as Char.gI().arrItemBag; refreshItems takes the reference again
@@ -38,7 +38,7 @@ public class ItemBagScreen extends LangLa_TabScreen {
     public Item[] items = Char.gI().arrItemBag;
 
     public int getSelectedGrid() {
-        return selectedTab;
+        return selectedGrid;
     }
 
     public ItemBagScreen(MainScreen p, String[] tabs) {
@@ -79,10 +79,10 @@ public class ItemBagScreen extends LangLa_TabScreen {
             createTabs(tabbar, 170, 80, 5);
             tabStyle = 5;
         }
-        closeButton = createButton(width - 70, height - 33, Caption.bagActionLabel, this, 0, -8);
+        sortButton = createButton(width - 70, height - 33, Caption.bagActionLabel, this, 0, -8);
         upgradeButton = createButton(width - 132, height - 33, Caption.bagFunctionLabel, this, 5000, -8);
         // Both buttons are attached to the bag tab, so they appear only while it is shown.
-        addButton(closeButton, getBagTab());
+        addButton(sortButton, getBagTab());
         addButton(upgradeButton, getBagTab());
         // Must run before initGrids, which sizes the bag grid from items.length.
         refreshItems();
@@ -139,7 +139,7 @@ public class ItemBagScreen extends LangLa_TabScreen {
                 GameSrc.gI().openFunc(98);
                 break;
             case 5001:
-                selectedTab = 0;
+                selectedGrid = 0;
                 selectCell(b.source, b.source.selectedIndex);
                 // Out-of-range indexes select the cell but open no popup.
                 if (b.source.selectedIndex >= 0 && b.source.selectedIndex < items.length) {
@@ -147,7 +147,7 @@ public class ItemBagScreen extends LangLa_TabScreen {
                 }
                 break;
             case 5002:
-                selectedTab = 1;
+                selectedGrid = 1;
                 selectCell(b.source, b.source.selectedIndex);
                 if (b.source.selectedIndex >= 0 && b.source.selectedIndex < Char.gI().arrItemExtend.length) {
                     popup = showItemInfo(b, this, Char.gI().arrItemExtend[b.source.selectedIndex]);

@@ -16,11 +16,11 @@ import java.util.Vector;
 public class LangLa_GameMenu extends LangLa_Popup
 {
 
-	public LangLa_GameMenu(MainScreen mainScreen, LangLa_MenuData mW, int type)
+	public LangLa_GameMenu(MainScreen mainScreen, LangLa_MenuData menuData, int type)
 	{
 		isClosing = false;
 		this.mainScreen = mainScreen;
-		menu = mW;
+		menu = menuData;
 		menuType = type;
 		setPopupSize(220, DataCenter.gI().heightScreen);
 		setXY(0, 0);
@@ -32,11 +32,11 @@ public class LangLa_GameMenu extends LangLa_Popup
 		int itemMaxDraw;
 		// The list shows at most 10 rows, which share the height below the 50-px header. With
 		// height 480 and 12 labels, itemH = 430 / 10 = 43.
-		if ((itemMaxDraw = mW.labels.length) > 10) {
+		if ((itemMaxDraw = menuData.labels.length) > 10) {
 			itemMaxDraw = 10;
 		}
 		int itemH = (height - 50) / itemMaxDraw;
-		menuList = new LangLa_ListView((byte)1, 2, 50, width - 4, itemMaxDraw * itemH, itemH, mW.labels.length);
+		menuList = new LangLa_ListView((byte)1, 2, 50, width - 4, itemMaxDraw * itemH, itemH, menuData.labels.length);
 		popupMode = 2;
 		verText = Utlis.formatVersion(DataCenter.gI().VER2);
 		if (type == 0)
@@ -66,17 +66,13 @@ public class LangLa_GameMenu extends LangLa_Popup
 		// drawn relative to the panel, which slides in and out along x
 		setTranslate(g, cx, cy);
 		Binary2.drawStretched(g, 643, 0, 0, 3, (width - 3) * DataCenter.gI().zoomLevel, (height - 3) * DataCenter.gI().zoomLevel, 30, 30, width - 3, 170, 20);
-		short hL = (short)height;
-		short wL = (short)width;
 		int olx = g.translateX;
 		int oly = g.translateY;
-		byte a2 = 0;
-		byte a3 = 0;
 
 		g.translate(0, 0);
-		Binary2.drawTiles(g, 646, a2, a3, 0, (wL - 20), 20);
-		Binary2.drawTiles(g, 645, -360, (wL - 20), 20, 20, (hL - 20));
-		Binary2.drawImage(g, 644, -360, wL, 0, 24);
+		Binary2.drawTiles(g, 646, 0, 0, 0, (width - 20), 20);
+		Binary2.drawTiles(g, 645, -360, (width - 20), 20, 20, (height - 20));
+		Binary2.drawImage(g, 644, -360, width, 0, 24);
 		setTranslate(g, olx, oly);
 		g.resetClip();
 		if (menuType == 1) {
@@ -100,7 +96,7 @@ public class LangLa_GameMenu extends LangLa_Popup
 		clipList(g, menuList);
 		// The vertical translation after clipping is saved so tutorial arrow positions are in
 		// screen coordinates.
-		int mW = g.translateY;
+		int listY = g.translateY;
 		for (int i = 0; i < menu.labels.length; i++) {
 			// The pressed row's label is drawn 1 px right and down to look pushed.
 			if (i == menuList.pressedIndex) {
@@ -116,12 +112,12 @@ public class LangLa_GameMenu extends LangLa_Popup
 			// Guide arrow for the current task step (in the game's menu only)
 			if (menuType == 1 && menu.functionIds[i] == 12 && GameSrc.gI().Task == 0 && GameSrc.gI().idStep == 1 && !isAnimating()) {
 				int x = width / 2 + 20;
-				int y = mW + menuList.cellSize / 2 + i * menuList.cellSize;
+				int y = listY + menuList.cellSize / 2 + i * menuList.cellSize;
 				DataCenter.gI().tutorialArrow.moveTo(x, y + 1);
 				DataCenter.gI().tutorialArrow.visible = true;
 			} else if (menuType == 1 && menu.functionIds[i] == 10 && GameSrc.gI().Task == 14 && GameSrc.gI().idStep == 0 && !isAnimating()) {
 				int x = width / 2 + 20;
-				int y = mW + menuList.cellSize / 2 + i * menuList.cellSize;
+				int y = listY + menuList.cellSize / 2 + i * menuList.cellSize;
 				DataCenter.gI().tutorialArrow.moveTo(x, y + 1);
 				DataCenter.gI().tutorialArrow.visible = true;
 			}

@@ -23,8 +23,8 @@ public class LangLa_MapObject extends Entity {
 		}
 	}
 
-	public LangLa_MapObject(int mapVertex) {
-		templateId = (short) mapVertex;
+	public LangLa_MapObject(int templateId) {
+		this.templateId = (short) templateId;
 		entityType = getBlockMap().type;
 	}
 

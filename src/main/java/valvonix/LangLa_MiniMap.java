@@ -123,8 +123,6 @@ public class LangLa_MiniMap extends LangLa_Widget
             }
             setTranslate(g, cx, cy);
         }
-        int rangeX = g.translateX;
-        int rangeY = g.translateY;
         setTranslate(g, getDrawX(), getDrawY());
         clipList(g, mapView);
         if (GameSrc.gI().party != null)

@@ -104,16 +104,15 @@ public class MessageBanner extends LangLa_Widget {
 			}
 		}catch(Exception e){}
 	}
-	public void addMessage(String str, mFont type, int mode) {
+	public void addMessage(String str, mFont font, int color) {
 		// A notice containing the alert keyword also turns on the alert state and makes it
 		// visible.
 		if(str.contains(Caption.alertKeyword)){
-			AlertState cl = GameSrc.gI().alertState;
 			GameSrc.gI().alertState.active = true;
-			cl.visible = true;
+			GameSrc.gI().alertState.visible = true;
 		}
-		if (type == null) {
-			type = mFont.defaultFont;
+		if (font == null) {
+			font = mFont.defaultFont;
 		}
 		// a new world chat notice replaces the one on display
 		if (str.toLowerCase().contains(Caption.worldChatKeyword.toLowerCase()) && this.current != null && this.current.text.toLowerCase().contains(Caption.worldChatKeyword.toLowerCase())) {
@@ -138,7 +137,7 @@ public class MessageBanner extends LangLa_Widget {
 			BannerMessage m = (BannerMessage) messages.elementAt(i);
 			
 			// merges "received" notices: same caption adds the amounts, otherwise the caption is appended
-			if(m.font.equals(type) && m.color == mode && m.text!= null && m.text.length() < 80 && m.text.startsWith(Caption.receivedPrefix) && str.startsWith(Caption.receivedPrefix)){
+			if(m.font.equals(font) && m.color == color && m.text!= null && m.text.length() < 80 && m.text.startsWith(Caption.receivedPrefix) && str.startsWith(Caption.receivedPrefix)){
 				// The amount starts after the prefix and one space. Each longer substring is
 				// parsed with dots removed until a space is reached, and missing or non-positive
 				// amounts count as 1. Example: queued "<prefix> 1.000 Gold" plus "<prefix> 500
@@ -146,14 +145,14 @@ public class MessageBanner extends LangLa_Widget {
 				// caption is appended instead, as ", 500 Silver".
 				int startLength = Caption.receivedPrefix.length()+1;
 				int prevValue = 0, newValue = 0;
-				String m_a_ = m.text+" ";
-				String str_ = str+" ";
+				String prevText = m.text+" ";
+				String newText = str+" ";
 				int index1 = startLength;
-				for(; index1 < m_a_.length(); index1++){
+				for(; index1 < prevText.length(); index1++){
 					try{
-						prevValue = Integer.parseInt(replaceAll(m_a_.substring(startLength, index1),".","").trim());
+						prevValue = Integer.parseInt(replaceAll(prevText.substring(startLength, index1),".","").trim());
 					}catch(Exception e){}
-					if(m_a_.charAt(index1) == ' ')
+					if(prevText.charAt(index1) == ' ')
 					{
 						break;
 					}
@@ -161,14 +160,14 @@ public class MessageBanner extends LangLa_Widget {
 				if(prevValue <=0){
 					prevValue = 1;
 				}
-				String prevCaption = m_a_.substring(index1).trim();
+				String prevCaption = prevText.substring(index1).trim();
 				
 				int index2 = startLength;
-				for(; index2 < str_.length(); index2++){
+				for(; index2 < newText.length(); index2++){
 					try{
-						newValue = Integer.parseInt(replaceAll(str_.substring(startLength, index2),".","").trim());
+						newValue = Integer.parseInt(replaceAll(newText.substring(startLength, index2),".","").trim());
 					}catch(Exception e){}
-					if(str_.charAt(index2) == ' ')
+					if(newText.charAt(index2) == ' ')
 					{
 						break;
 					}
@@ -176,7 +175,7 @@ public class MessageBanner extends LangLa_Widget {
 				if(newValue <=0){
 					newValue = 1;
 				}
-				String newCaption = str_.substring(index2).trim();
+				String newCaption = newText.substring(index2).trim();
 				if(newCaption.equals(prevCaption)){
 					m.text = Caption.receivedPrefix +" "+ Utlis.numberFormat(prevValue+ newValue)+" "+newCaption;
 				}else{
@@ -201,7 +200,7 @@ public class MessageBanner extends LangLa_Widget {
 			// With the same font and colour, a notice already contained in a queued text is
 			// dropped. If the first 8 characters match, only the differing tail is appended.
 			// Example: "You got apple" plus "You got pear" gives "You got apple, pear".
-			if (m.font.equals(type) && m.color == mode && m.text != null && m.text.length() < 80) {
+			if (m.font.equals(font) && m.color == color && m.text != null && m.text.length() < 80) {
 				if (m.text.equals(str) || m.text.indexOf(str) >= 0) {
 					if (i == 0) {
 						layoutBanner();
@@ -228,7 +227,7 @@ public class MessageBanner extends LangLa_Widget {
 		if (messages.size() > 50) {
 			messages.removeElementAt(1);
 		}
-		messages.addElement(new BannerMessage(this, str, type, mode));
+		messages.addElement(new BannerMessage(this, str, font, color));
 	}
 	/**
 	 * Replaces every literal occurrence of targetString without regular expressions; used to strip

@@ -36,19 +36,19 @@ public final class NetworkConfig {
 		return "id = L\u00e0ng L\u00e1\r\nL\u00e0ng L\u00e1 Duck = 100:" + host() + ":" + port() + ":2908";
 	}
 
-	public static String validServerList(String index) {
+	public static String validServerList(String text) {
 		// Input without both "id" and "=" is treated as invalid and replaced by the built-in list.
-		if (index == null || !index.contains("id") || !index.contains("=")) {
+		if (text == null || !text.contains("id") || !text.contains("=")) {
 			return serverList();
 		}
 		// Strips byte order marks and normalises every line ending to LF so the multiline regex
 		// sees one line per entry.
-		index = index.replace("\ufeff", "").replace("\r\n", "\n").replace('\r', '\n');
+		text = text.replace("\ufeff", "").replace("\r\n", "\n").replace('\r', '\n');
 		// quoteReplacement keeps any '$' or '\' in the host literal inside replaceAll.
-		String world = java.util.regex.Matcher.quoteReplacement("L\u00e0ng L\u00e1 Duck = 100:" + host() + ":" + port());
+		String world = Matcher.quoteReplacement("L\u00e0ng L\u00e1 Duck = 100:" + host() + ":" + port());
 		// Only the "name = 100:host:port" prefix of a line is replaced; the lookahead keeps the
 		// trailing ":2908"-style field untouched.
-		return index
+		return text
 				.replaceAll("(?im)^[^=\\n]+=[ \\t]*100:[^:\\n]+:[0-9]+(?=:)", world)
 				.replace("\n", "\r\n");
 	}

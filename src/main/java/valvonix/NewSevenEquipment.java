@@ -137,11 +137,11 @@ final class NewSevenEquipment {
 			// Phases 0-9, 10-19, 20-29, 30-39, 40-59 and 60+ pick rows of variant
 			// 0-5 (column 5), falling back to variant 0 and then to every row.
 			for (int phase = 0; phase < 1024; phase++) {
-				int source = phase >= 60 ? 5 : phase >= 40 ? 4 : phase >= 30 ? 3
+				int variant = phase >= 60 ? 5 : phase >= 40 ? 4 : phase >= 30 ? 3
 						: phase >= 20 ? 2 : phase >= 10 ? 1 : 0;
 				List<int[]> matching = new ArrayList<int[]>();
 				for (int[] part : parts) {
-					if (part[5] == source) matching.add(part);
+					if (part[5] == variant) matching.add(part);
 				}
 				if (matching.isEmpty()) {
 					for (int[] part : parts) {

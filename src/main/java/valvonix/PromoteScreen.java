@@ -148,12 +148,12 @@ public class PromoteScreen extends LangLa_TabScreen
         // Costs grow with every ten points of levelNeed: levelNeed 45 gives 45 / 10 = 4, so 4 *
         // 100 + 150 = 550 gems and 4 * 10000000 + 15000000 = 55000000 silver, before extraGems and
         // extraSilver are added.
-        int i = this.mainSlots[0].getItemTemplate().levelNeed / 10 * 100 + 150;
-        int j = this.mainSlots[0].getItemTemplate().levelNeed / 10 * 10000000 + 15000000;
-        i += EquipmentProgression.extraGems(targetTier());
-        j += EquipmentProgression.extraSilver(targetTier());
-        mFont.drawBorderedString(mFont.defaultFont, graphics, Utlis.replaceAll(Caption.gemCostFormat, Utlis.numberFormat(i)) + Caption.gemCostSuffix, 89, getContentY() + 80, 0, -10831436, -16777216);
-        mFont.drawBorderedString(mFont.defaultFont, graphics, Utlis.replaceAll(Caption.silverCostFormat, Utlis.numberFormat(j)), 89, getContentY() + 95, 0, -10831436, -16777216);
+        int gems = this.mainSlots[0].getItemTemplate().levelNeed / 10 * 100 + 150;
+        int silver = this.mainSlots[0].getItemTemplate().levelNeed / 10 * 10000000 + 15000000;
+        gems += EquipmentProgression.extraGems(targetTier());
+        silver += EquipmentProgression.extraSilver(targetTier());
+        mFont.drawBorderedString(mFont.defaultFont, graphics, Utlis.replaceAll(Caption.gemCostFormat, Utlis.numberFormat(gems)) + Caption.gemCostSuffix, 89, getContentY() + 80, 0, -10831436, -16777216);
+        mFont.drawBorderedString(mFont.defaultFont, graphics, Utlis.replaceAll(Caption.silverCostFormat, Utlis.numberFormat(silver)), 89, getContentY() + 95, 0, -10831436, -16777216);
       } 
       drawItemSlot(graphics, (this.slotGroups[0]).cx, (this.slotGroups[0]).cy, this.mainSlots[0], (this.slotGroups[0].selectedIndex >= 0), Caption.bagTitle);
       drawItemSlot(graphics, (this.slotGroups[2]).cx, (this.slotGroups[0]).cy, this.mainSlots[1], (this.slotGroups[2].selectedIndex >= 0), Caption.resultTitle);

@@ -53,7 +53,7 @@ public class RLoadServer implements Runnable {
                             // SELECT true and version1 5.
                             String[] s3 = Utlis.split(s2[j], "|");
                             String[] t = s3[0].split("=");
-                            String[] ip = t[0].split(":");
+                            String[] tagName = t[0].split(":");
                             String[] ipN = t[1].split(":");
                             // These are set for every line parsed, including hidden and id 101
                             // lines, so the last line in the text wins.
@@ -61,11 +61,11 @@ public class RLoadServer implements Runnable {
                             DataCenter.gI().portServer = Integer.parseInt(ipN[2]);
                             s = new Server();
                             s.array = a;
-                            if (ip.length <= 1) {
+                            if (tagName.length <= 1) {
                                 s.name = t[0];
                             } else {
-                                s.TEXT = ip[0];
-                                s.name = ip[1];
+                                s.TEXT = tagName[0];
+                                s.name = tagName[1];
                             }
 
                             if (s.TEXT.toUpperCase().equals(Caption.HIDDEN_SERVER)) {

@@ -20,14 +20,14 @@ public class RSendMessage implements Runnable {
             try {
 
                 int len;
-                byte[] messages;
+                byte[] message;
                 // Cleared before draining the queue, which marks the thread as busy.
                 session.waitThreadSend = false;
                 while (session.vMessage.size() > 0) {
-                    messages = (byte[]) session.vMessage.firstElement();
-                    session.vMessage.removeElement(messages);
-                    len = messages.length;
-                    session.writer.dos.write(messages);
+                    message = (byte[]) session.vMessage.firstElement();
+                    session.vMessage.removeElement(message);
+                    len = message.length;
+                    session.writer.dos.write(message);
                     session.writer.dos.flush();
                     session.countSend += len;
                 }

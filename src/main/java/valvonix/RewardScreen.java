@@ -163,9 +163,9 @@ public class RewardScreen extends LangLa_Popup{
     }
 
     @Override
-    public void onTouch(LangLa_TouchArea lastLayer, int xo, int yo) {
-        super.onTouch(lastLayer, xo, yo);
-        switch (lastLayer.id) {
+    public void onTouch(LangLa_TouchArea area, int xo, int yo) {
+        super.onTouch(area, xo, yo);
+        switch (area.id) {
             case 100:
                 try{
                     Message m = new Message((byte) -85);
@@ -179,18 +179,18 @@ public class RewardScreen extends LangLa_Popup{
                 freeButton.setVisible(false);
                 break;
             case 5001: 
-                int selected = lastLayer.source.selectedIndex;
-                LangLa_ListView c = lastLayer.source;
+                int selected = area.source.selectedIndex;
+                LangLa_ListView c = area.source;
                 // Clears the grid's selection, then puts back the touched view's index.
                 grid.selectedIndex = -1;
                 c.selectedIndex = selected;
-                if (lastLayer.source.selectedIndex >= 0 && lastLayer.source.selectedIndex < items.length) {
-                    Item item = items[lastLayer.source.selectedIndex];
+                if (area.source.selectedIndex >= 0 && area.source.selectedIndex < items.length) {
+                    Item item = items[area.source.selectedIndex];
                     ItemInfoPopup menu = null;
                     LangLa_GridView itemTab;
                     // The index must also fall inside the grid's rows × columns cells before
                     // a popup is placed.
-                    if (item != null && (itemTab = (LangLa_GridView) lastLayer.source).selectedIndex >= 0 && itemTab.selectedIndex < itemTab.rows * itemTab.columns) {
+                    if (item != null && (itemTab = (LangLa_GridView) area.source).selectedIndex >= 0 && itemTab.selectedIndex < itemTab.rows * itemTab.columns) {
                         itemTab.stopScroll();
                         int column = itemTab.selectedIndex % itemTab.rows;
                         // Converts the index to on-screen cell coordinates by removing the
@@ -212,9 +212,9 @@ public class RewardScreen extends LangLa_Popup{
 
     @Override
     public Vector getTouchAreas() {
-        Vector lastLayer = super.getTouchAreas();
-        lastLayer.addElement(grid.createTouchArea(5001, this));
-        return lastLayer;
+        Vector areas = super.getTouchAreas();
+        areas.addElement(grid.createTouchArea(5001, this));
+        return areas;
     }
     
 }

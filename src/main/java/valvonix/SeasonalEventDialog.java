@@ -58,10 +58,10 @@ public final class SeasonalEventDialog extends LangLa_Popup {
         // For example, a 320-pixel-wide screen gives dialogWidth 220, because 320*68/100=217 is
         // raised to the 220 minimum and stays under 320-12.
         this.mainScreen = screen; this.npc = npc; setPopupSize(dialogWidth(data.widthScreen), dialogHeight(data.heightScreen));
-        final int columns = TABS.length, width0 = (width - 16) / columns;
+        final int columns = TABS.length, tabWidth = (width - 16) / columns;
         // All five tabs fit on one row because columns equals TABS.length; with width 220 each tab
         // is (220-16)/5=40 wide and placed at x=8+i*40.
-        for (int i = 0; i < TABS.length; i++) createButton(8 + i % columns * width0, 30 + i / columns * 20, TABS[i], this, 100 + i, 7).setSize(width0 - 2, 19);
+        for (int i = 0; i < TABS.length; i++) createButton(8 + i % columns * tabWidth, 30 + i / columns * 20, TABS[i], this, 100 + i, 7).setSize(tabWidth - 2, 19);
         top = 51; rebuild();
     }
 
@@ -231,12 +231,12 @@ public final class SeasonalEventDialog extends LangLa_Popup {
         }
         // Walks the rows, adding each row's height, to find the row whose button band holds the
         // release; the row index becomes the action id offset for the current tab.
-        int top0 = top - scroll;
+        int rowTop = top - scroll;
         for (int i = 0; i < count(); i++) {
-            if (buttonPressed && x - cx >= width - 58 && x - cx < width - 16 && localY >= top0 + 16 && localY < top0 + 35) {
+            if (buttonPressed && x - cx >= width - 58 && x - cx < width - 16 && localY >= rowTop + 16 && localY < rowTop + 35) {
                 if (tab == 0) action(200 + i); if (tab == 1) action(210 + i); if (tab == 2) action(230 + i); if (tab == 3) action(240 + i); return;
             }
-            top0 += rowHeight(i);
+            rowTop += rowHeight(i);
         }
     }
 

@@ -50,13 +50,12 @@ public class Session {
 			final Socket s = new Socket();
 			s.connect(new InetSocketAddress(host, port), 5000);
 			s.setTcpNoDelay(true);
-			final Session session = this;
 			writer = new Writer();
 			writer.dos = new DataOutputStream(s.getOutputStream()) {
 				@Override
 				public void flush() throws IOException {
 					super.flush();
-					pendingCount = session.vMessage.size();
+					pendingCount = vMessage.size();
 				}
 			};
 			// Messages queued before this connection belong to no session.

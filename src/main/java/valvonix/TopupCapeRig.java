@@ -154,10 +154,10 @@ public final class TopupCapeRig {
                 f.height = s.height;
                 // Shift by the body's shoulder against the native shoulder;
                 // frame 30 is left unshifted.
-                float[] body5 = shoulder(body[i]);
-                float[] pose = nativeShoulder(i);
-                int dx = i == 30 ? 0 : Math.round(body5[0] - pose[0]);
-                int dy = i == 30 ? 0 : Math.round(body5[1] - pose[1]);
+                float[] bodyShoulder = shoulder(body[i]);
+                float[] poseShoulder = nativeShoulder(i);
+                int dx = i == 30 ? 0 : Math.round(bodyShoulder[0] - poseShoulder[0]);
+                int dy = i == 30 ? 0 : Math.round(bodyShoulder[1] - poseShoulder[1]);
                 // The x gap goes into offsetY and the y gap into layer: body shoulder {6, -25} at
                 // pose 0 against native {-2, -24} gives dx 8 and dy -1.
                 f.offsetY = (short)(s.offsetY + dx);

@@ -232,15 +232,15 @@ public final class TopupWeaponRig {
     }
 
     /** Draws the hand region of the current body frame when a weapon is held. */
-    public static void drawHand(Graphics graphics, Vector tracks, LangLa_FrameSet body, int englishId,
+    public static void drawHand(Graphics graphics, Vector tracks, LangLa_FrameSet body, int catalogPose,
                                 int cx, int vy, boolean flip) {
-        if (body == null || englishId == 30) return;
+        if (body == null || catalogPose == 30) return;
         boolean hasWeapon = false;
         for (int t = 0; t < tracks.size(); t++) {
             if (((LangLa_FrameSet) tracks.elementAt(t)).heldWeapon) { hasWeapon = true; break; }
         }
         if (!hasWeapon) return;
-        LangLa_Frame pose = body.frames[TopupCostumes.pose(englishId)];
+        LangLa_Frame pose = body.frames[TopupCostumes.pose(catalogPose)];
         if (!TopupGripAnchors.hasLandmark(pose.sourceId)) return;
         mImage bitmap = LangLa_IconCache.requestIconChar(pose.sourceId);
         if (bitmap == null || bitmap.width <= 1 || bitmap.height <= 1) return;

@@ -408,7 +408,7 @@ public final class WebAssets {
             if (img == null || img.width <= 1) throw new IOException("Invalid game image");
             // The source zoom comes from the path: "zoom2/" or "data/2/" gives 2, so catalog/zoom4
             // art is scaled 4 to z. Without a match, z is used and no resizing happens.
-            Matcher sourceZoom0 = Pattern.compile("(?:zoom|data/)([1-6])/").matcher(path); resizeForZoom(img, sourceZoom0.find() ? Integer.parseInt(sourceZoom0.group(1)) : z, z);
+            Matcher sourceZoom = Pattern.compile("(?:zoom|data/)([1-6])/").matcher(path); resizeForZoom(img, sourceZoom.find() ? Integer.parseInt(sourceZoom.group(1)) : z, z);
             // If the zoom changed while the job ran, the image is dropped; a call at the new zoom
             // schedules its own job.
             img.smoothScaling = true; if (DataCenter.gI().zoomLevel != z) { img.dispose(); return; } loaded.put(img, z); cache.put(key, img);
