@@ -117,12 +117,12 @@ public class LangLa_BuyItemDialog extends LangLa_Popup
         drawItemSlot(g, itemSlot.cx, itemSlot.cy, item, showingSub);
         mFont.drawBorderedString(mFont.normalFont, g, item.getItemTemplate().name, 44, 15, 0, -1, 0xff000000);
         mFont.drawBorderedString(mFont.normalFont, g, Caption.price, 44, 30, 0, 0xff5ab9b4, 0xff000000);
-        mFont.drawBorderedString(mFont.normalFont, g, (new StringBuilder()).append(item.getPrice()).toString(), 64, 30, 0, -1, 0xff000000);
-        drawCurrency(g, 64, 30, (new StringBuilder()).append(item.getPrice()).toString());
+        mFont.drawBorderedString(mFont.normalFont, g, String.valueOf(item.getPrice()), 64, 30, 0, -1, 0xff000000);
+        drawCurrency(g, 64, 30, String.valueOf(item.getPrice()));
         mFont.drawBorderedString(mFont.normalFont, g, Caption.quantity, 9, 55, 0, 0xff5ab9b4, 0xff000000);
         mFont.drawBorderedString(mFont.normalFont, g, Caption.total, 9, 75, 0, 0xff5ab9b4, 0xff000000);
-        mFont.drawBorderedString(mFont.normalFont, g, (new StringBuilder()).append(totalPrice).toString(), 54, 75, 0, -1, 0xff000000);
-        drawCurrency(g, 54, 75, (new StringBuilder()).append(totalPrice).toString());
+        mFont.drawBorderedString(mFont.normalFont, g, String.valueOf(totalPrice), 54, 75, 0, -1, 0xff000000);
+        drawCurrency(g, 54, 75, String.valueOf(totalPrice));
         mFont.drawBorderedString(mFont.normalFont, g, Caption.balance, 9, 95, 0, 0xff5ab9b4, 0xff000000);
         mFont.drawBorderedString(mFont.normalFont, g, balanceText, 54, 95, 0, -2560, 0xff000000);
         drawCurrency(g, 54, 95, balanceText);
@@ -179,12 +179,12 @@ public class LangLa_BuyItemDialog extends LangLa_Popup
         if (ShopCurrency.isExchange(item))
         {
             long bal = ShopCurrency.balance(item);
-            balanceText = (new StringBuilder()).append(bal).toString();
+            balanceText = String.valueOf(bal);
             canAfford = bal >= totalPrice;
         } else
         if (item.vangBuy > 0)
         {
-            balanceText = (new StringBuilder()).append(Char.gI().vang).toString();
+            balanceText = String.valueOf(Char.gI().vang);
 			if (Char.gI().vang < totalPrice)
 			{
                 canAfford = false;
@@ -192,7 +192,7 @@ public class LangLa_BuyItemDialog extends LangLa_Popup
         } else
         if (item.vangKhoaBuy > 0)
         {
-            balanceText = (new StringBuilder()).append(Char.gI().vangKhoa).toString();
+            balanceText = String.valueOf(Char.gI().vangKhoa);
 			if (Char.gI().vangKhoa < totalPrice)
 			{
                 canAfford = false;
@@ -200,7 +200,7 @@ public class LangLa_BuyItemDialog extends LangLa_Popup
         } else
         if (item.bacBuy > 0)
         {
-            balanceText = (new StringBuilder()).append(Char.gI().bac).toString();
+            balanceText = String.valueOf(Char.gI().bac);
 			if (Char.gI().bac < totalPrice)
 			{
                 canAfford = false;
@@ -208,7 +208,7 @@ public class LangLa_BuyItemDialog extends LangLa_Popup
         } else
         if (item.bacKhoaBuy > 0)
         {
-            balanceText = (new StringBuilder()).append(Char.gI().bacKhoa).toString();
+            balanceText = String.valueOf(Char.gI().bacKhoa);
 			if (Char.gI().bacKhoa < totalPrice)
 			{
                 canAfford = false;
@@ -216,7 +216,7 @@ public class LangLa_BuyItemDialog extends LangLa_Popup
         } else
         if (item.tinhThachBuy > 0)
         {
-            balanceText = (new StringBuilder()).append(GameSrc.gI().tinhThach).toString();
+            balanceText = String.valueOf(GameSrc.gI().tinhThach);
 			if (GameSrc.gI().tinhThach < totalPrice)
 			{
                 canAfford = false;

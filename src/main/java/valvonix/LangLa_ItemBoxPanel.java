@@ -141,7 +141,7 @@ public class LangLa_ItemBoxPanel extends LangLa_TabScreen {
 				return;
 			}
 
-		} catch (java.lang.Exception e) {
+		} catch (Exception e) {
 			Utlis.println(e);
 		}
 

@@ -58,14 +58,14 @@ public class LangLa_MiniMap extends LangLa_Widget
                 {
                     // The cached name is "mapscale_" plus the map ID, and the download path is
                     // "mapscale/<mapID>.png".
-                    String nameItem = (new StringBuilder()).append("mapscale_").append(GameSrc.gI().mapID).toString();
+                    String nameItem = "mapscale_" + GameSrc.gI().mapID;
                     // Not cached yet: queue a download of the map picture
                     if ((mapImage = Binary.createImage(nameItem)) == null)
                     {
                         LangLa_AssetRequest res = new LangLa_AssetRequest();
                         res.params = new Hashtable();
                         res.id = GameSrc.gI().mapID;
-                        res.path = (new StringBuilder()).append("mapscale/").append(GameSrc.gI().mapID).append(".png").toString();
+                        res.path = "mapscale/" + GameSrc.gI().mapID + ".png";
                         res.name = nameItem;
                         LangLa_AssetLoader.downloadQueue.add(res);
                         LangLa_AssetLoader.start();

@@ -683,28 +683,28 @@ public class LangLa_Panel extends LangLa_Widget {
                 xOffset = LangLa_MathUtil.sinTable[90 - adjustedAngle] * r / 1000;
                 yOffset = LangLa_MathUtil.sinTable[adjustedAngle] * r / 1000;
 
-                item.cx = (short) ((xOffset + 0) + centerX);
-                item.cy = (short) ((yOffset + 0) + centerY);
+                item.cx = (short) (xOffset + centerX);
+                item.cy = (short) (yOffset + centerY);
             } else if (currentAngle > 180) {
                 int adjustedAngle = currentAngle - 180;
                 xOffset = LangLa_MathUtil.sinTable[adjustedAngle] * r / 1000;
                 yOffset = LangLa_MathUtil.sinTable[90 - adjustedAngle] * r / 1000;
 
-                item.cx = (short) ((0 - xOffset) + centerX);
-                item.cy = (short) ((yOffset + 0) + centerY);
+                item.cx = (short) (centerX - xOffset);
+                item.cy = (short) (yOffset + centerY);
             } else if (currentAngle > 90) {
                 int adjustedAngle = currentAngle - 90;
                 xOffset = LangLa_MathUtil.sinTable[90 - adjustedAngle] * r / 1000;
                 yOffset = LangLa_MathUtil.sinTable[adjustedAngle] * r / 1000;
 
-                item.cx = (short) ((0 - xOffset) + centerX);
-                item.cy = (short) ((0 - yOffset) + centerY);
+                item.cx = (short) (centerX - xOffset);
+                item.cy = (short) (centerY - yOffset);
             } else {
                 xOffset = LangLa_MathUtil.sinTable[currentAngle] * r / 1000;
                 yOffset = LangLa_MathUtil.sinTable[90 - currentAngle] * r / 1000;
 
-                item.cx = (short) ((xOffset + 0) + centerX);
-                item.cy = (short) ((0 - yOffset) + centerY);
+                item.cx = (short) (xOffset + centerX);
+                item.cy = (short) (centerY - yOffset);
             }
 
             // cx and cy hold the ring point at this stage; setXY then shifts the item so its

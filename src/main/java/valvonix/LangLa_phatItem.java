@@ -40,7 +40,7 @@ public class LangLa_phatItem extends LangLa_Popup
     {
         drawFrame(g, 0, 0, width, height, 80, 55, 56);
         mFont.drawBorderedString(mFont.normalFont, g, Caption.giveItemTitle, width / 2, 10, 1, -1, 0xff000000);
-        mFont.drawBorderedString(mFont.normalFont, g, (new StringBuilder()).append(Caption.infoLabels[3]).append(":").toString(), 10, 35, 0, -1, 0xff000000);
+        mFont.drawBorderedString(mFont.normalFont, g, Caption.infoLabels[3] + ":", 10, 35, 0, -1, 0xff000000);
     }
 
     @Override

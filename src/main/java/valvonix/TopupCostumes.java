@@ -271,8 +271,8 @@ public final class TopupCostumes {
             // ids, uses NATIVE_POSES.
             int srcIndex = animated
                 ? (MinatoPoseAnchors.contains(src[0].sourceId) ? MINATO_POSES : ANIMATED_CATALOG_POSES)[ai]
-                : newSeven ? TopupCostumes.NEW_SEVEN_POSES[ai] : raikage ? RAIKAGE_OBITO_POSES[ai]
-                : sasuke ? TopupCostumes.SASUKE_POSES[ai] : new25 ? TopupCostumes.NEW25_POSES[ai]
+                : newSeven ? NEW_SEVEN_POSES[ai] : raikage ? RAIKAGE_OBITO_POSES[ai]
+                : sasuke ? SASUKE_POSES[ai] : new25 ? NEW25_POSES[ai]
                 : sourceFrame(ai);
             LangLa_Frame f0 = src[srcIndex];
             if (f0 == null) throw new IllegalArgumentException("Missing topup source pose "

@@ -53,8 +53,7 @@ public class TransferPanel extends LangLa_TabScreen {
 			super.update();
 			// Non-zero tabs rebuild the bag list every frame, so items moved in or out of the bag
 			// appear immediately.
-			int k = super.getSelectedTab();
-			switch (k) {
+			switch (super.getSelectedTab()) {
 				case 0: {
 					for (int i = 0; i < 3; ++i) {
 						this.slotButtons[i].update();
@@ -90,8 +89,7 @@ public class TransferPanel extends LangLa_TabScreen {
 				super.paint(g);
 			}
 
-			int k = super.getSelectedTab();
-			switch (k) {
+			switch (super.getSelectedTab()) {
 				case 0: {
 					mFont.drawBorderedString(mFont.defaultFont, g, Caption.transferHint, 4 + (super.width - 8) / 2, this.getContentY() + 9, 2, -10831436, -16777216);
 					super.drawItemSlot(g, this.slotButtons[0].cx, this.slotButtons[0].cy, this.upgradeItems[0], this.slotButtons[0].selectedIndex >= 0, Caption.equipment);
@@ -129,8 +127,7 @@ public class TransferPanel extends LangLa_TabScreen {
 	@Override
 	public Vector getTouchAreas() {
 		Vector buttons = super.getTouchAreas();
-		int k = super.getSelectedTab();
-		switch (k) {
+		switch (super.getSelectedTab()) {
 			case 0: {
 				// Click ids are 1001 + slot index, the values that onTouch switches on.
 				for (int i = 0; i < this.slotButtons.length; ++i) {
@@ -144,16 +141,16 @@ public class TransferPanel extends LangLa_TabScreen {
 	
 	@Override
 	public void onTouch(LangLa_TouchArea button, int x, int y) {
-		int k = super.getSelectedTab();
-		int k2 = super.getBagTab();
+		int tab = super.getSelectedTab();
+		int bagTab = super.getBagTab();
 		// Items leave the slots before the base class handles the click.
-		if (k == k2 && button.id == 0) {
+		if (tab == bagTab && button.id == 0) {
 			this.returnItems();
 		}
 		super.onTouch(button, x, y);
 		// The tab is read again because super.onTouch may have changed it.
-		k = super.getSelectedTab();
-		switch (k) {
+		tab = super.getSelectedTab();
+		switch (tab) {
 			case 0: {
 				// Unknown ids return early. Each slot case stores a 1-based selectedSlot,
 				// highlights that slot, and shows either a pick hint or the info for the item

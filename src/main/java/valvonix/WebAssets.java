@@ -147,9 +147,9 @@ public final class WebAssets {
     private static void refreshIndex() {
         try {
             URLConnection c = new URL(base() + "manifest.tsv?v=" + System.currentTimeMillis()).openConnection();
-            c.setConnectTimeout(4000); c.setReadTimeout(4000); java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            c.setConnectTimeout(4000); c.setReadTimeout(4000); ByteArrayOutputStream out = new ByteArrayOutputStream();
             // The size is checked after every chunk, so reading stops once the body passes 4 MiB.
-            try (java.io.InputStream in = c.getInputStream()) { byte[] b = new byte[8192]; for (int n; (n = in.read(b)) != -1; ) { out.write(b, 0, n); if (out.size() > 4 * 1024 * 1024) throw new java.io.IOException("Oversized manifest"); } }
+            try (InputStream in = c.getInputStream()) { byte[] b = new byte[8192]; for (int n; (n = in.read(b)) != -1; ) { out.write(b, 0, n); if (out.size() > 4 * 1024 * 1024) throw new IOException("Oversized manifest"); } }
             String remote = new String(out.toByteArray(), "UTF-8"); applyIndex(remote); Utlis.external("web-cache/manifest.tsv").writeString(remote, false, "UTF-8");
         } catch (Exception ignored) { try { FileHandle cached = Utlis.external("web-cache/manifest.tsv"); if (cached.exists()) applyIndex(cached.readString("UTF-8")); } catch (Exception ignoredAgain) {} }
     }
@@ -178,7 +178,7 @@ public final class WebAssets {
      * in the manifest's format.
      */
     private static String digest(byte[] data) throws Exception { byte[] h = MessageDigest.getInstance("SHA-256").digest(data); StringBuilder b = new StringBuilder(64); for (byte x : h) b.append(String.format(Locale.ROOT, "%02x", x & 255)); return b.toString(); }
-    private static byte[] checked(Entry e, byte[] data) throws Exception { if (data.length != e.size || !digest(data).equals(e.sha)) throw new java.io.IOException("Invalid downloaded asset"); return data; }
+    private static byte[] checked(Entry e, byte[] data) throws Exception { if (data.length != e.size || !digest(data).equals(e.sha)) throw new IOException("Invalid downloaded asset"); return data; }
     /**
      * The langla.webroot property overrides the default root; a missing trailing slash is added so
      * manifest.tsv and <sha>.bin append cleanly.
@@ -201,9 +201,9 @@ public final class WebAssets {
             FileHandle f = e.cache(); if (f.exists()) { byte[] b = f.readBytes(); if (b.length == e.size && (e.verified || digest(b).equals(e.sha))) { e.verified = true; return b; } }
             URLConnection c = new URL(base() + e.sha + ".bin").openConnection(); c.setConnectTimeout(8000); c.setReadTimeout(15000); c.setRequestProperty("User-Agent", "LangLa-WebLite/1");
             // Initial capacity is capped at 1 MiB; the buffer still grows up to the declared size.
-            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream(Math.min(e.size, 1024 * 1024));
+            ByteArrayOutputStream out = new ByteArrayOutputStream(Math.min(e.size, 1024 * 1024));
             // Aborts as soon as the body exceeds the declared size, without reading the rest.
-            try (InputStream in = c.getInputStream()) { byte[] b = new byte[16 * 1024]; for (int n; (n = in.read(b)) != -1; ) { out.write(b, 0, n); if (out.size() > e.size) throw new java.io.IOException("Oversized web asset"); } }
+            try (InputStream in = c.getInputStream()) { byte[] b = new byte[16 * 1024]; for (int n; (n = in.read(b)) != -1; ) { out.write(b, 0, n); if (out.size() > e.size) throw new IOException("Oversized web asset"); } }
             // Bytes go to a .tmp file that is then moved onto the cache name, so that name only
             // ever receives content that already passed checked.
             byte[] data = checked(e, out.toByteArray()); f.parent().mkdirs(); FileHandle tmp = Utlis.external("web-cache/v1/" + e.sha + ".tmp"); tmp.writeBytes(data, false); tmp.moveTo(f); e.verified = true; return data;
@@ -341,7 +341,7 @@ public final class WebAssets {
     /**
      * Remembers existence checks, negative results included, for the life of the process.
      */
-    private static final java.util.Map<String, Boolean> bundledFiles = new java.util.concurrent.ConcurrentHashMap<String, Boolean>();
+    private static final Map<String, Boolean> bundledFiles = new ConcurrentHashMap<String, Boolean>();
 
     private static boolean bundledExists(String path) {
         Boolean cached = bundledFiles.get(path); if (cached == null) { cached = Gdx.files.internal(path).exists(); bundledFiles.put(path, cached); } return cached;
@@ -436,7 +436,7 @@ public final class WebAssets {
         /**
          * The whole asset is loaded into memory before the stream is returned.
          */
-        @Override public InputStream read() { return new java.io.ByteArrayInputStream(readBytes()); }
+        @Override public InputStream read() { return new ByteArrayInputStream(readBytes()); }
         @Override public FileHandle parent() { int slash = remotePath.lastIndexOf('/'); return new RemoteDirectory(slash < 0 ? "" : remotePath.substring(0, slash)); }
         @Override public FileHandle child(String name) { return internal(remotePath + "/" + name); }
         @Override public FileHandle sibling(String name) { return parent().child(name); }

@@ -16,7 +16,7 @@ public final class WebTitleFrames {
         // Strips accents, lowercases, collapses spaces and removes a leading "danh hieu ", so
         // accented or prefixed names still reach the exact matches.
         String n = title == null ? ""
-                : java.text.Normalizer.normalize(title, java.text.Normalizer.Form.NFD)
+                : Normalizer.normalize(title, Normalizer.Form.NFD)
                 .replaceAll("\\p{M}+", "").toLowerCase(Locale.ROOT)
                 .replaceAll("[\\s\\u00a0]+", " ").trim().replaceFirst("^danh hieu ", "");
         // Exact names take priority over the single-icon-id fallback.
