@@ -208,11 +208,11 @@ public class ItemBagScreen extends LangLa_TabScreen {
      * Builds a single-option menu that fires actionID, places it 30 pixels right of the slot, and
      * makes it the current popup.
      */
-    public void showSlotMenu(int actionID, String name, LangLa_ListView j){
+    public void showSlotMenu(int actionID, String name, LangLa_ListView slot){
         LangLa_Menu option = createMenu(
                 this,
-                j.cx+30,
-                j.cy,
+                slot.cx+30,
+                slot.cy,
                 new LangLa_MenuData(0, new short[]{(short)actionID}, new String[]{name})
         );
         option.setWidth(70);
@@ -406,11 +406,11 @@ public class ItemBagScreen extends LangLa_TabScreen {
      * Clears both grids so only one grid cell is selected at a time; the currency slots are not
      * cleared here.
      */
-    private void selectCell(LangLa_ListView g, int selected) {
+    private void selectCell(LangLa_ListView grid, int selected) {
         for (int i = 0; i < grids.length; i++) {
             grids[i].selectedIndex = -1;
         }
-        g.selectedIndex = selected;
+        grid.selectedIndex = selected;
     }
 
     public void selectItem(int index) {

@@ -47,7 +47,6 @@ public class LangLa_ItemBoxPanel extends LangLa_TabScreen {
 	@Override
 	public void onTouch(LangLa_TouchArea ab, int x, int y) {
 		super.onTouch(ab, x, y);
-		String temp = "";
 		if (getSelectedTab() == 0) {
 			switch (ab.id) {
 			case 0:
@@ -81,29 +80,25 @@ public class LangLa_ItemBoxPanel extends LangLa_TabScreen {
 			case 5004:
 				selectCell(ab.source, ab.source.selectedIndex);
 				if (ab.source.selectedIndex >= 0) {
-					temp = Caption.silverNames[0];
-					showSlotMenu(11000, Caption.actionPrefix + " " + temp, ab.source);
+					showSlotMenu(11000, Caption.actionPrefix + " " + Caption.silverNames[0], ab.source);
 				}
 				break;
 			case 5005:
 				selectCell(ab.source, ab.source.selectedIndex);
 				if (ab.source.selectedIndex >= 0) {
-					temp = Caption.goldNames[0];
-					showSlotMenu(11001, Caption.actionPrefix + " " + temp, ab.source);
+					showSlotMenu(11001, Caption.actionPrefix + " " + Caption.goldNames[0], ab.source);
 				}
 				break;
 			case 5006:
 				selectCell(ab.source, ab.source.selectedIndex);
 				if (ab.source.selectedIndex >= 0) {
-					temp = Caption.silverNames[1];
-					showSlotMenu(11002, Caption.actionPrefix + " " + temp, ab.source);
+					showSlotMenu(11002, Caption.actionPrefix + " " + Caption.silverNames[1], ab.source);
 				}
 				break;
 			case 5007:
 				selectCell(ab.source, ab.source.selectedIndex);
 				if (ab.source.selectedIndex >= 0) {
-					temp = Caption.goldNames[1];
-					showSlotMenu(11003, Caption.actionPrefix + " " + temp, ab.source);
+					showSlotMenu(11003, Caption.actionPrefix + " " + Caption.goldNames[1], ab.source);
 				}
 				break;
 			default:
@@ -286,9 +281,7 @@ public class LangLa_ItemBoxPanel extends LangLa_TabScreen {
 	 */
 	@Override
 	public void showSlotMenu(int id, String string, LangLa_ListView slot) {
-		String[] temp = { string };
-		short[] temp1 = { (short) id };
-		LangLa_MenuData menuData = new LangLa_MenuData(0, temp1, temp);
+		LangLa_MenuData menuData = new LangLa_MenuData(0, new short[] { (short) id }, new String[] { string });
 		LangLa_Menu menu = createMenu(this, slot.cx + 30, slot.cy, menuData);
 		menu.setWidth(70);
 		popup = menu;

@@ -285,9 +285,9 @@ public final class SeasonalEventDialog extends LangLa_Popup {
         return false;
     }
     @Override
-    public void onTouch(LangLa_TouchArea event, int x, int y) { action(event.id); }
+    public void onTouch(LangLa_TouchArea area, int x, int y) { action(area.id); }
     @Override
-    public void performFrom(int id, Object data, LangLa_Popup event) { if (id == 100 && popup != null) closePopup(popup); else action(id); }
+    public void performFrom(int id, Object data, LangLa_Popup source) { if (id == 100 && popup != null) closePopup(popup); else action(id); }
     @Override
     public void perform(int id, Object data) { if (id == 100 && popup != null) closePopup(popup); else action(id); }
     @Override

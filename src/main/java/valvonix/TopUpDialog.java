@@ -71,8 +71,8 @@ public final class TopUpDialog extends LangLa_Popup {
 	}
 
 	@Override
-	public void onTouch(LangLa_TouchArea item, int x, int y) {
-		if (item.id == 1000) {
+	public void onTouch(LangLa_TouchArea area, int x, int y) {
+		if (area.id == 1000) {
 			closePopup();
 		}
 	}
