@@ -58,15 +58,15 @@ public class LangLa_MiniMap extends LangLa_Widget
                 {
                     // The cached name is "mapscale_" plus the map ID, and the download path is
                     // "mapscale/<mapID>.png".
-                    String nameItem = "mapscale_" + GameSrc.gI().mapID;
+                    String cacheName = "mapscale_" + GameSrc.gI().mapID;
                     // Not cached yet: queue a download of the map picture
-                    if ((mapImage = Binary.createImage(nameItem)) == null)
+                    if ((mapImage = Binary.createImage(cacheName)) == null)
                     {
                         LangLa_AssetRequest res = new LangLa_AssetRequest();
                         res.params = new Hashtable();
                         res.id = GameSrc.gI().mapID;
                         res.path = "mapscale/" + GameSrc.gI().mapID + ".png";
-                        res.name = nameItem;
+                        res.name = cacheName;
                         LangLa_AssetLoader.downloadQueue.add(res);
                         LangLa_AssetLoader.start();
                     }

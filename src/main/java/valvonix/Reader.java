@@ -40,18 +40,18 @@ public class Reader {
      * EOFException.
      */
     public byte[] read() throws IOException {
-        int siz = this.dis.readInt();
-        if (siz < 0) {
-            throw new IOException("Invalid length: " + siz);
+        int size = this.dis.readInt();
+        if (size < 0) {
+            throw new IOException("Invalid length: " + size);
         }
-        if (siz <= 65536) {
-            byte[] array = new byte[siz];
+        if (size <= 65536) {
+            byte[] array = new byte[size];
             this.dis.readFully(array);
             return array;
         }
         ByteArrayOutputStream baos = new ByteArrayOutputStream(65536);
         byte[] buffer = new byte[65536];
-        int remaining = siz;
+        int remaining = size;
         while (remaining > 0) {
             int s = this.dis.read(buffer, 0, Math.min(buffer.length, remaining));
             if (s == -1) {

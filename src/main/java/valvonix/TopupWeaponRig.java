@@ -206,8 +206,8 @@ public final class TopupWeaponRig {
                 int layer = s.layer + dy;
                 // Layer is clamped to the byte range; for example, 120 + 15 gives 127. The short
                 // cast above is not clamped.
-                if (layer < -128) layer = -128;
-                if (layer > 127) layer = 127;
+                if (layer < Byte.MIN_VALUE) layer = Byte.MIN_VALUE;
+                if (layer > Byte.MAX_VALUE) layer = Byte.MAX_VALUE;
                 c.layer = (byte) layer;
                 result[p] = c;
             }
