@@ -438,7 +438,7 @@ public class LangLa_Panel extends LangLa_Widget {
                         // screen row 82. Example: cy 40 and currentY 30 give max(40, 42) = 42.
                         currentY = Math.max(currentY + 10, 82 - cy);
 
-                        text = (dragon.type + Caption.dragonTimeSeparator) + Utlis.formatTime(Utlis.secondsUntil(dragon.hour));
+                        text = dragon.type + Caption.dragonTimeSeparator + Utlis.formatTime(Utlis.secondsUntil(dragon.hour));
                         // For 6 of every 16 ticks the text uses the other colour, so it blinks.
                         if ((DataCenter.gI().gameTick % 16) >= 10) {
                             mFont.drawShadowString(mFont.normalFont, graphics, text, width - 5, currentY, 1, -2560, -16777216);
